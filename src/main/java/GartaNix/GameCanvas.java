@@ -1,0 +1,2368 @@
+package GartaNix;
+
+import java.util.Random;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class GameCanvas extends Canvas implements Runnable 
+{
+ 
+       private GartaNixMidlet midlet;
+ private GameResources state;
+ private GameDataStore store;
+  
+    /**
+     * Sets up screens, loads images, and on first run seeds the record store. Then it restores the
+     * unlocked level and best score, and starts on the logo screen with three lives.
+     */
+    GameCanvas(GartaNixMidlet midlet)
+    {
+ 
+        this.midlet = midlet;
+        this.state = new GameResources();  
+         
+         setFullScreenMode(true);
+        this.state.loadImages();
+   
+          this.store = new GameDataStore();
+                // A zero marker means the store was never initialised; the marker, the current
+                // unlock level and the score records are written once, in that order.
+                if (store.readDbValue()==0)
+                {
+                    store.appendDbRecord("1");
+                    store.appendLevelRecord(""+state.selectedIndex);
+                    store.initScoreRecords();
+                }
+
+                // Restores the highest unlocked level and the saved best score for the level
+                // select locks and the high score screen.
+                state.selectedIndex=store.readLevelValue();
+        state.loadProgress=store.readScore(1);
+ 
+        // xPos and yPos hold the canvas size; all layout below is computed from them. Full-screen
+        // mode is set first so the size includes the whole display.
+        this.state.xPos = getWidth();
+        this.state.yPos = getHeight();
+        GameResources.gameState = 1;
+       this.state.livesLeft=3;
+        this.resetLevel();
+  
+    }
+    
+    /**
+     * Resets per-attempt play state. Countdown time is reloaded only at full lives (3), so losing
+     * a life keeps the running clock. Obstacle flags start true, meaning nothing is showing yet.
+     */
+    private void resetLevel()
+    {
+
+        state.isLoaded=false;
+        state.isSelected=false;
+        state.buttonY = 0;
+        state.buttonX = 0;
+        state.spawnX = 0;
+        state.spawnLane = 0;
+        state.giftTarget = 0;
+
+// Only a fresh attempt with full lives resets the countdown and the gift bar; a retry after a lost
+// life keeps both.
+if (state.livesLeft==3)
+{
+  state.textY = state.yPos   ;
+
+// Time allowed grows by 30 per level: 60, 90, 120, 150, 180. hudY keeps the starting value for the
+// score formula. With tickCount 0 (level select not yet used) neither is set.
+if (state.tickCount ==1)
+{
+state.frameRate = 60;
+        state.hudY = state.frameRate;
+}
+else  if (state.tickCount ==2)
+{
+    state.frameRate = 90;
+        state.hudY = state.frameRate;
+}
+else    if (state.tickCount ==3)
+{
+        state.frameRate = 120;
+        state.hudY = state.frameRate;
+}
+ else    if (state.tickCount ==4)
+{
+        state.frameRate = 150;
+        state.hudY = state.frameRate;
+}
+ else  if (state.tickCount==5)
+{
+        state.frameRate = 180;
+        state.hudY = state.frameRate;
+}
+     }
+        state.level = 0;
+        state.score = 0;
+
+        state.animTimer = 0;
+        state.isPaused = false;
+        state.isOver = true;
+        state.isLost = true;
+        state.isWon = true;
+        state.isBonus= true;
+        state.carVisible = false;
+        state.menuIndex = 0;
+        state.bgOffset = 0;
+        state.girlVisible = false;
+
+        state.girlMoving = false;
+        state.girlX = 0;
+        // The walker starts fully off the left edge, one sprite width out; updateObstacles
+        // compares against this exact value.
+        state.girlFrame = -state.santaFrames[0].getWidth();
+        state.santaFlipped = false;
+        // Scale for the level 3 pose images drawn through scaleImage.
+        state.scaleFactor = 0.5F;
+
+        state.hitCount = 0;
+        state.missCount = 0;
+ 
+            state.bonusTimer = 0;
+      
+    }
+        
+        /**
+         * One paint call is one game tick: the screens, the play logic in drawScene and the music
+         * stopping all advance here. run() drives it by repainting in a loop.
+         */
+        protected final void paint(Graphics g) 
+        {
+  
+            System.gc();
+
+            switch (GameResources.gameState) {
+            case 1: // logo
+               // Logo and splash each show for 30 paints, then move on; the duration depends on
+               // paint rate, not wall time.
+               if (state.frameIndex< 30) 
+               {
+                 g.drawImage(state.logoImage, 0, 0, 0);
+                    state.frameIndex++;
+               } 
+               else 
+               {
+            GameResources.gameState = 2;
+                   
+               }
+
+            break;
+                  case 2: // splash
+               if (state.frameCount< 30) 
+               {
+                 g.drawImage(state.splashImage, 0, 0, 0);
+                    state.frameCount++;
+               } 
+               else 
+               {
+            GameResources.gameState=3;
+                   
+               }
+
+            break;
+         
+            case 3: // main menu
+                g.drawImage(state.menuBgImage, 0, 0, 0);
+
+             // animTimer holds the highlighted button (1 to 6) on menus; the highlighted one is
+             // redrawn through scaleImage at speedScale.
+             if (state.animTimer == 1) {
+                g.drawImage(scaleImage(state.playButtons[0],state.speedScale,state.speedScale), state.xPos / 2 - 2 * state.playButtons[0].getWidth(), state.yPos / 2 - 2 * state.playButtons[0].getHeight(), 0);
+            } else {
+                g.drawImage(state.playButtons[0], state.xPos / 2 - 2 * state.playButtons[0].getWidth(), state.yPos / 2 - 2 * state.playButtons[0].getHeight(), 0);
+            }
+            if (state.animTimer == 2) {
+                g.drawImage(scaleImage(state.helpButtons[0],state.speedScale,state.speedScale), state.xPos / 2 + state.helpButtons[0].getWidth(), state.yPos / 2 - 2 * state.playButtons[0].getHeight(), 0);
+            } else {
+                g.drawImage(state.helpButtons[0], state.xPos / 2 + state.helpButtons[0].getWidth(), state.yPos / 2 - 2 * state.playButtons[0].getHeight(), 0);
+            }
+            if (state.animTimer == 3) {
+                if (state.soundOn) {
+                    g.drawImage(scaleImage(state.soundButtonImages[0],state.speedScale,state. speedScale), state.xPos / 2 - 2 * state.soundButtonImages[0].getWidth(), state.yPos / 2 - state.soundButtonImages[0].getHeight() / 2, 0);
+                } else {
+                    g.drawImage(scaleImage(state.soundButtonImages[1],state.speedScale,state. speedScale), state.xPos / 2 - 2 * state.soundButtonImages[0].getWidth(), state.yPos / 2 - state.soundButtonImages[0].getHeight() / 2, 0);
+                }
+            } else if (state.soundOn) {
+                g.drawImage(state.soundButtonImages[0], state.xPos / 2 - 2 * state.soundButtonImages[0].getWidth(), state.yPos / 2 - state.soundButtonImages[0].getHeight() / 2, 0);
+            } else {
+                g.drawImage(state.soundButtonImages[1], state.xPos / 2 - 2 * state.soundButtonImages[0].getWidth(), state.yPos / 2 - state.soundButtonImages[0].getHeight() / 2, 0);
+            }
+            if (state.animTimer == 4) {
+                g.drawImage(scaleImage(state.instructionButtons[0],state.speedScale,state.speedScale), state.xPos / 2 + state.instructionButtons[0].getWidth(), state.yPos / 2 - state.instructionButtons[0].getHeight() / 2, 0);
+            } else {
+                g.drawImage(state.instructionButtons[0], state.xPos / 2 + state.instructionButtons[0].getWidth(), state.yPos / 2 - state.instructionButtons[0].getHeight() / 2, 0);
+            }
+            if (state.animTimer == 5) {
+                g.drawImage(scaleImage(state.aboutButtons[0],state.speedScale,state.speedScale), state.xPos / 2 - 2 * state.aboutButtons[0].getWidth(), state.yPos / 2 + 1 * state.aboutButtons[0].getHeight(), 0);
+            } else {
+                g.drawImage(state.aboutButtons[0], state.xPos / 2 - 2 * state.aboutButtons[0].getWidth(), state.yPos / 2 + 1 * state.aboutButtons[0].getHeight(), 0);
+            }
+            if (state.animTimer == 6) {
+                g.drawImage(scaleImage(state.exitButtons[0],state.speedScale,state.speedScale), state.xPos / 2 + state.exitButtons[0].getWidth(), state.yPos / 2 + 1 * state.exitButtons[0].getHeight(), 0);
+            } else {
+                g.drawImage(state.exitButtons[0], state.xPos / 2 + state.exitButtons[0].getWidth(), state.yPos / 2 + 1 * state.exitButtons[0].getHeight(), 0);
+            }
+            
+            break;
+            case 4: // game screen
+               this. drawScene(g);
+            break;
+             case 5: // about screen
+                g.drawImage(state. aboutImage, 0, 0, 0);
+                   if (state. animTimer == 1) 
+                   {
+                    g.drawImage(state. backButtons[0], state. xPos - state. backButtons[0].getWidth(), state. yPos - state. backButtons[0].getHeight(), 0);
+                    g.drawImage(state. backButtons[1], state. xPos - state. backButtons[0].getWidth(), state. yPos - state. backButtons[0].getHeight(), 0);
+                }
+                 else
+                   {
+                    g.drawImage(state. backButtons[0], state. xPos - state. backButtons[0].getWidth(), state. yPos - state. backButtons[0].getHeight(), 0);
+
+                }
+                break;
+            case 6: // help screen
+                g.drawImage(state. helpImage, 0, 0, 0);
+                   if (state. animTimer == 1) 
+                   {
+                    g.drawImage(state. backButtons[0], state. xPos - state. backButtons[0].getWidth(), state. yPos - state. backButtons[0].getHeight(), 0);
+                    g.drawImage(state. backButtons[1], state. xPos - state. backButtons[0].getWidth(), state. yPos - state. backButtons[0].getHeight(), 0);
+                }
+                 else
+                   {
+                    g.drawImage(state.backButtons[0], state.xPos - state.backButtons[0].getWidth(), state.yPos - state.backButtons[0].getHeight(), 0);
+
+                }
+                break;
+            case 7: // pause menu
+                g.drawImage(state.menuBgImage, 0, 0, 0);
+                g.drawImage(state.pausedImage, state.xPos / 3 - 80, state.yPos / 2 - state.backButtons[0].getHeight() / 2 - 30, 0);
+                g.drawImage(state.menuButtons[0], 0, state.yPos - state.menuButtons[0].getHeight(), 0);
+                g.drawImage(state.replayButtons[0], state.xPos - state.replayButtons[0].getWidth(), state.yPos - state.replayButtons[0].getHeight(), 0);
+                   
+        
+                switch (state.animTimer)
+                {
+                    case 1:
+                        g.drawImage(state.menuButtons[1], 0, state.yPos - state.menuButtons[0].getHeight(), 0);
+                         break;
+                    case 2:
+                        g.drawImage(state.replayButtons[1], state.xPos - state.replayButtons[0].getWidth(), state.yPos - state.replayButtons[0].getHeight(), 0);
+                        break;
+                }
+                 
+                break;
+           
+            case 8: // game over
+         // Called on every paint of this screen.
+         state. playGameOverMusic();
+                 g.drawImage(state.menuBgImage, 0, 0, 0);
+                g.drawImage(state.gameOverImage, state.xPos / 3 - 80, state.yPos / 2 - state.backButtons[0].getHeight() / 2 - 30, 0);
+                g.drawImage(state.menuButtons[0], 0, state.yPos - state.menuButtons[0].getHeight(), 0);
+                g.drawImage(state.replayButtons[0], state.xPos - state.replayButtons[0].getWidth(), state.yPos - state.replayButtons[0].getHeight(), 0);
+                  
+         switch (state.animTimer)
+                {
+                    case 1:
+                        g.drawImage(state.menuButtons[1], 0, state.yPos - state.menuButtons[0].getHeight(), 0);
+                         break;
+                    case 2:
+                        g.drawImage(state.replayButtons[1], state.xPos - state.replayButtons[0].getWidth(), state.yPos - state.replayButtons[0].getHeight(), 0);
+                        break;
+                }
+                drawNumber(g,state.buttonY,state. xPos / 2 - state.backButtons[0].getWidth() / 2, state.yPos / 2 + state.gameOverImage.getHeight()   );
+            // The best score is saved whenever the final score beats it, so reaching this screen
+            // repeatedly with the same score writes only once.
+            if (state.loadProgress< state.buttonY)
+               {
+                state. loadProgress =   state. buttonY;
+                store.writeScore(state. loadProgress,1);
+               }               break;
+           
+            case 9: // level won
+             state. playWinMusic();
+                 g.drawImage(state. menuBgImage, 0, 0, 0);
+
+      // isLoaded marks the last level won; then the congratulations image replaces the level won
+      // image and the next-level button is hidden.
+      if (state. isLoaded) {
+                g.drawImage(state. congratulationsImage, state. xPos / 3 - 30, state.congratulationsImage.getWidth()/4 -20, 0);
+            } else {
+                g.drawImage(state. gameWinImage, state. xPos / 3 - 80, state. yPos / 2 - state. backButtons[0].getHeight(), 0);
+            }
+            g.drawImage(state. menuButtons[0], 0, state. yPos - state. menuButtons[0].getHeight(), 0);
+            
+            if (!state. isLoaded) {
+                g.drawImage(state. nextLevelImage, state. xPos - state. nextLevelImage.getWidth(), state. yPos - state. nextLevelImage.getHeight(), 0);
+                
+            }
+      
+         switch (state.animTimer)
+                {
+                    case 1:
+                        g.drawImage(state.menuButtons[1], 0, state.yPos - state.menuButtons[0].getHeight(), 0);
+                         break;
+                    case 2:
+                        if (!state. isLoaded) {
+                            g.drawImage(state. menuButtons[1], state. xPos - state. nextLevelImage.getWidth(), state. yPos - state. nextLevelImage.getHeight(), 0);
+                        }
+                        
+                        break;
+                }
+                drawNumber(g,state.buttonY,state. xPos / 2 - state.backButtons[0].getWidth() / 2,state. yPos / 2 + state.gameWinImage.getHeight()   );
+
+if (state.loadProgress< state.buttonY)
+               {
+                state. loadProgress =   state. buttonY;
+                store.writeScore(state. loadProgress,1);
+               }
+                      break;
+       
+      case 10: // high score
+                g.drawImage(state. menuBgImage, 0, 0, 0);
+                g.drawImage(state. highscoreImage, state. xPos / 3 - 80, state.highscoreImage.getHeight(), 0);
+                if (state. animTimer == 1) {
+                    g.drawImage(state. backButtons[0], state. xPos - state. backButtons[0].getWidth(), state. yPos - state. backButtons[0].getHeight(), 0);
+                    g.drawImage(state. backButtons[1], state. xPos - state. backButtons[0].getWidth(), state. yPos - state. backButtons[0].getHeight(), 0);
+                } else {
+                    g.drawImage(state. backButtons[0], state. xPos - state. backButtons[0].getWidth(), state. yPos - state. backButtons[0].getHeight(), 0);
+                }
+                // loadProgress holds the best score, read at startup and updated at 254 and 290.
+                drawNumber(g, state. loadProgress, state.xPos / 2 - state.backButtons[0].getWidth() / 2, state.yPos / 2);
+                break;
+            
+         case 11: // level select
+                g.drawImage(state. menuBgImage, 0, 0, 0);
+                if (state. animTimer == 1) {
+                    g.drawImage(scaleImage(state.tbuttonImages[0], state.speedScale,state.speedScale), state. xPos / 2 - state. tbuttonImages[0].getWidth() / 2 - 2, state. yPos / 2 - 3 * state. tbuttonImages[0].getHeight() - state. tbuttonImages[0].getHeight() / 2, 0);
+                } else {
+                    g.drawImage(state.tbuttonImages[0], state.xPos / 2 - state.tbuttonImages[0].getWidth() / 2, state.yPos / 2 - 3 * state.tbuttonImages[0].getHeight() - state.tbuttonImages[0].getHeight() / 2, 0);
+                }
+                if (state. animTimer == 2) {
+                    g.drawImage(scaleImage(state. tbuttonImages[1], state. speedScale,state. speedScale), state. xPos / 2 - state. tbuttonImages[1].getWidth() / 2, state. yPos / 2 - 2 * state. tbuttonImages[1].getHeight() + state. tbuttonImages[1].getHeight() - state. tbuttonImages[1].getHeight(), 0);
+                } else {
+                    g.drawImage(state. tbuttonImages[1], state. xPos / 2 - state. tbuttonImages[1].getWidth() / 2, state. yPos / 2 - 2 * state. tbuttonImages[1].getHeight() + state. tbuttonImages[1].getHeight() - state. tbuttonImages[1].getHeight(), 0);
+                }
+                if (state. animTimer == 3) {
+                    g.drawImage(scaleImage(state. tbuttonImages[2], state. speedScale,state. speedScale), state. xPos / 2 - state. tbuttonImages[2].getWidth() / 2, state. yPos / 2 - 2 * state. tbuttonImages[2].getHeight() + 2 * state. tbuttonImages[2].getHeight() - state. tbuttonImages[2].getHeight() / 2, 0);
+                } else {
+                    g.drawImage(state. tbuttonImages[2], state. xPos / 2 - state. tbuttonImages[2].getWidth() / 2, state. yPos / 2 - 2 * state. tbuttonImages[2].getHeight() + 2 * state. tbuttonImages[2].getHeight() - state. tbuttonImages[2].getHeight() / 2, 0);
+                }
+                if (state. animTimer == 4) {
+                    g.drawImage(scaleImage(state. tbuttonImages[3],state. speedScale,state. speedScale), state. xPos / 2 - state. tbuttonImages[3].getWidth() / 2 - 2, state. yPos / 2 - 2 * state. tbuttonImages[3].getHeight() + 3 * state. tbuttonImages[3].getHeight() - state. tbuttonImages[3].getHeight() / 8 + 5, 0);
+                } else {
+                    g.drawImage(state. tbuttonImages[3], state. xPos / 2 - state. tbuttonImages[3].getWidth() / 2, state. yPos / 2 - 2 * state. tbuttonImages[3].getHeight() + 3 * state. tbuttonImages[3].getHeight() - state. tbuttonImages[3].getHeight() / 8 + 5, 0);
+                }
+                if (state. animTimer == 5) {
+                    g.drawImage(scaleImage(state. tbuttonImages[4], state. speedScale,state. speedScale), state. xPos / 2 - state. tbuttonImages[4].getWidth() / 2 - 1, state. yPos / 2 - 2 * state. tbuttonImages[4].getHeight() + 5 * state. tbuttonImages[4].getHeight() - state. tbuttonImages[4].getHeight() / 2 + 2, 0);
+                } else {
+                    g.drawImage(state. tbuttonImages[4], state. xPos / 2 - state. tbuttonImages[4].getWidth() / 2, state. yPos / 2 - 2 * state. tbuttonImages[4].getHeight() + 5 * state. tbuttonImages[4].getHeight() - state. tbuttonImages[4].getHeight() / 2 + 2, 0);
+                }
+                switch (state. animTimer)
+                {
+                    case 1:
+                        g.drawImage(scaleImage(state. tbuttonImages[0], state. speedScale,state. speedScale), state. xPos / 2 - state. tbuttonImages[0].getWidth() / 2 - 2, state. yPos / 2 - 3 * state. tbuttonImages[0].getHeight() - state. tbuttonImages[0].getHeight() / 2, 0);
+                        break;
+                    case 2:
+                        g.drawImage(scaleImage(state. tbuttonImages[1],state. speedScale,state. speedScale), state. xPos / 2 - state. tbuttonImages[1].getWidth() / 2, state. yPos / 2 - 2 * state. tbuttonImages[1].getHeight() + state. tbuttonImages[1].getHeight() - state. tbuttonImages[1].getHeight(), 0);
+                        break;
+                    case 3:
+                        g.drawImage(scaleImage(state. tbuttonImages[2], state. speedScale,state. speedScale), state. xPos / 2 - state. tbuttonImages[2].getWidth() / 2, state. yPos / 2 - 2 * state. tbuttonImages[2].getHeight() + 2 * state. tbuttonImages[2].getHeight() - state. tbuttonImages[2].getHeight() / 2, 0);
+                        break;
+                    case 4:
+                        g.drawImage(scaleImage(state. tbuttonImages[3], state. speedScale,state. speedScale), state. xPos / 2 - state. tbuttonImages[3].getWidth() / 2 - 2, state. yPos / 2 - 2 * state. tbuttonImages[3].getHeight() + 3 * state. tbuttonImages[3].getHeight() - state. tbuttonImages[3].getHeight() / 8 + 5, 0);
+                        break;
+                    case 5:
+                        g.drawImage(scaleImage(state. tbuttonImages[4], state. speedScale,state. speedScale), state. xPos / 2 - state. tbuttonImages[4].getWidth() / 2 - 1, state. yPos / 2 - 2 * state. tbuttonImages[4].getHeight() + 5 * state. tbuttonImages[4].getHeight() - state. tbuttonImages[4].getHeight() / 2 + 2, 0);
+                        break;
+                }
+                // Lock icons stay on levels above selectedIndex, the highest unlocked level.
+                // Example: selectedIndex 3 shows locks on levels 4 and 5.
+                if (state. selectedIndex < 2) {
+                    g.drawImage(state. lockImage, state. xPos / 2 - 4 * state. lockImage.getWidth(), state. yPos / 2 - 2 * state. lockImage.getHeight() - state. lockImage.getHeight() / 2, 0);
+                }
+                if (state. selectedIndex < 3) {
+                    g.drawImage(state. lockImage, state. xPos / 2 - 4 * state. lockImage.getWidth(), state. yPos / 2 - 2 * state. lockImage.getHeight() + 2 * state. lockImage.getHeight() - state. lockImage.getHeight() / 2, 0);
+                }
+                if (state. selectedIndex < 4) {
+                    g.drawImage(state. lockImage, state. xPos / 2 - 4 * state. lockImage.getWidth(), state. yPos / 2 + state. lockImage.getHeight() + state. lockImage.getHeight() / 2, 0);
+                }
+                if (state. selectedIndex < 5) {
+                    g.drawImage(state. lockImage, state. xPos / 2 - 4 * state. lockImage.getWidth(), state. yPos / 2 + 3 * state. lockImage.getHeight() + state. lockImage.getHeight() / 2, 0);
+                }
+ 				// fontHeight is used here as the back button pressed flag for this screen.
+ 				if (state. fontHeight == 1) {
+                    g.drawImage(state. backButtons[0], state. xPos - state. backButtons[0].getWidth(), state. yPos - state. backButtons[0].getHeight(), 0);
+                    g.drawImage(state. backButtons[1], state. xPos - state. backButtons[0].getWidth(), state. yPos - state. backButtons[0].getHeight(), 0);
+                } else {
+                    g.drawImage(state. backButtons[0], state. xPos - state. backButtons[0].getWidth(), state. yPos - state. backButtons[0].getHeight(), 0);
+                }
+  
+                break;
+        
+            }
+        // Checked after every paint so turning sound off silences any track at once.
+        if (!state.soundOn) {
+            state.stopBgMusic();
+            state.stopWinMusic();
+            state.stopGameOverMusic();
+              }
+          
+         }
+  
+/**
+ * Returns a value from min up to but not including max when min < max. Otherwise it steps down
+ * from min by less than min - max. Example: randomRange(1,3) yields 1 or 2, randomRange(1,5)
+ * yields 1 to 4.
+ */
+private static int randomRange(int min, int max) {
+        if (min < max) {
+            return min + new Random().nextInt(Math.abs(max - min));
+        }
+        // Reached when min >= max, for example when the screen is narrower than the image passed
+        // to the callers at 882 and 1066, which give a negative max.
+        return min - new Random().nextInt(Math.abs(max - min));
+    }
+  
+    /**
+     * Per-frame update of the obstacles for the current level (tickCount 1 to 5). In each slot,
+     * level counts up to screenWidth while the flag stays true. The flag then goes false and score
+     * counts frames. Once score passes 25, both reset to 0 and the slot may pick a new carX.
+     */
+    private void updateObstacles() {
+        // Advances every frame; drawScene uses cameraTimer % 2 to blink the arrow and siren images
+        // between two frames.
+        state.cameraTimer++;
+        if (state.tickCount == 1) {
+            // Level 1 has no random slot; the single flag isOver cycles on its own.
+            if (state.level < state.screenWidth) {
+                state.level++;
+                state.isOver = true;
+            } else {
+                state.isOver = false;
+                // The flag stays false for 27 frames (score 0 through 26) before the cycle
+                // restarts.
+                if (state.score > 25) {
+                    state.level = 0;
+                    state.score = 0;
+                } else {
+                    state.score++;
+                }
+            }
+        }
+        if (state.tickCount == 2) {
+            // A new carX is drawn only after a full cycle ends, which clears carVisible, so the
+            // chosen obstacle stays the same for the whole cycle.
+            if (!state.carVisible) {
+                // randomRange(1,3) only yields 1 or 2, which matches the two cases of the switch
+                // below.
+                state.carX = randomRange(1,3);
+                state.carVisible = true;
+            }
+            switch (state.carX) {
+                case 1:
+                    if (state.level < state.screenWidth) {
+                        state.level++;
+                        state.isOver = true;
+                    } else {
+                        state.isOver = false;
+                        if (state.score > 25) {
+                            state.level = 0;
+                            state.score = 0;
+                            state.carVisible = false;
+                            state.isOver = true;
+                        } else {
+                            state.score++;
+                        }
+                    }
+                    break;
+                case 2:
+                    if (state.level < state.screenWidth) {
+                        state.level++;
+                        state.isWon = true;
+                    } else {
+                        state.isWon = false;
+                        if (state.score > 25) {
+                            state.level = 0;
+                            state.score = 0;
+                            state.carVisible = false;
+                            state.isWon = true;
+                        } else {
+                            state.score++;
+                        }
+                    }
+                    break;
+            }
+        }
+        if (state.tickCount == 3) {
+            if(!state.carVisible) {
+                // randomRange(1,4) yields 1 to 3, one value per case of the switch below.
+                state.carX = randomRange(1,4);
+                state.carVisible = true;
+            }
+            switch (state.carX) {
+                case 1:
+                    if (state.level < state.screenWidth) {
+                        state.level++;
+                        state.isOver = true;
+                    } else {
+                        state.isOver = false;
+                        if (state.score > 25) {
+                            state.level = 0;
+                            state.score = 0;
+                            state.carVisible = false;
+                            state.isOver = true;
+                        } else {
+                            state.score++;
+                        }
+                    }
+                    break;
+                case 2:
+                    if (state.level < state.screenWidth) {
+                        state.level++;
+                        state.isLost = true;
+                    } else {
+                        state.isLost = false;
+                        if (state.score > 25) {
+                            state.level = 0;
+                            state.score = 0;
+                            state.carVisible = false;
+                            state.isLost = true;
+                        } else {
+                            state.score++;
+                        }
+                    }
+                    break;
+                case 3:
+                    if (state.level < state.screenWidth) {
+                        state.level++;
+                        state.isBonus = true;
+                    } else {
+                        state.isBonus = false;
+                        if (state.score > 25) {
+                            state.level = 0;
+                            state.score = 0;
+                            state.carVisible = false;
+                            state.isBonus = true;
+                            state.bonusTimer = 0;
+                        } else {
+                            state.score++;
+                        }
+                    }
+                    break;
+            }
+        }
+        if (state.tickCount == 4) {
+            if (!state.carVisible) {
+                // Yields 1 to 3, matching cases 1 to 3 here.
+                state.carX = randomRange(1,4);
+                state.carVisible = true;
+            }
+            switch (state.carX) {
+                case 1:
+                    if (state.level < state.screenWidth) {
+                        // In slot 1 the count first runs freely up to screenHeight. Past that it
+                        // advances only at set points in the walker's trip: once when girlFrame is
+                        // at either off-screen end, then while girlFrame is in the middle band of
+                        // the screen.
+                        if (state.level < state.screenHeight) {
+                            state.level++;
+                        }
+                        if (state.level >= state.screenHeight) {
+                            // Exact equality works because girlFrame moves in steps of 5 from
+                            // -width; it lands on these values only if the sprite width and xPos
+                            // fit that step.
+                            if (state.girlFrame == -state.santaFrames[0].getWidth() || state.girlFrame == state.xPos + state.santaFrames[0].getWidth()) {
+                                state.level++;
+                                state.santaFlipped = true;
+                            }
+                        }
+                        // santaFlipped marks that the off-screen check has fired; without it level
+                        // would never get past screenHeight in this slot.
+                        if (state.level < state.screenWidth && state.santaFlipped) {
+                            if (state.girlFrame > state.santaFrames[0].getWidth() + state.santaFrames[0].getWidth() / 4 && state.girlFrame < state.xPos - state.santaFrames[0].getWidth()) {
+                                state.level++;
+                            }
+                        } else {
+                            state.santaFlipped = false;
+                        }
+                        state.isOver = true;
+                    } else {
+                        state.isOver = false;
+                        if (state.score > 25) {
+                            state.level = 0;
+                            state.score = 0;
+                            state.carVisible = false;
+                            state.isOver = true;
+                        } else {
+                            state.score++;
+                        }
+                    }
+                    break;
+                case 2:
+                    if (state.level < state.screenWidth) {
+                        state.level++;
+                        state.isWon = true;
+                    } else {
+                        state.isWon = false;
+                        if (state.score > 25) {
+                            state.level = 0;
+                            state.score = 0;
+                            state.carVisible = false;
+                            state.isWon = true;
+                        } else {
+                            state.score++;
+                        }
+                    }
+                    break;
+                case 3:
+                    if (state.level < state.screenWidth) {
+                        state.level++;
+                        state.isLost = true;
+                    } else {
+                        state.isLost = false;
+                        if (state.score > 25) {
+                            state.level = 0;
+                            state.score = 0;
+                            state.carVisible = false;
+                            state.isLost = true;
+                        } else {
+                            state.score++;
+                        }
+                    }
+                    break;
+            }
+            // Horizontal car pass: girlX moves 20 per frame right until it is one car width past
+            // the right edge, then left until one car width past the left edge. Each end clears
+            // isCollected so a new car type is drawn.
+            if (!state.girlVisible) {
+                if (state.girlX < state.xPos + state.car1Image.getWidth()) {
+                    state.girlX += 20;
+                } else {
+                    state.girlVisible = true;
+                    state.isCollected = false;
+                }
+            } else if (state.girlX > -state.car1Image.getWidth()) {
+                state.girlX -= 20;
+            } else {
+                state.girlVisible = false;
+                state.isCollected = false;
+            }
+            if (!state.isCollected) {
+                // Yields 1 to 4; each value turns on exactly one of the four flags below and
+                // clears the others, so exactly one car image is drawn at a time.
+                state.santaX = randomRange(1,5);
+                state.isCollected = true;
+            }
+            switch (state.santaX) {
+                case 1:
+                    state.isJumping = true;
+                    state.isFalling = false;
+                    state.isSliding = false;
+                    state.isHit = false;
+                    break;
+                case 2:
+                    state.isFalling = true;
+                    state.isJumping = false;
+                    state.isSliding = false;
+                    state.isHit = false;
+                    break;
+                case 3:
+                    state.isSliding = true;
+                    state.isJumping = false;
+                    state.isFalling = false;
+                    state.isHit = false;
+                    break;
+                case 4:
+                    state.isHit = true;
+                    state.isJumping = false;
+                    state.isFalling = false;
+                    state.isSliding = false;
+                    break;
+            }
+            // The walker moves 5 per frame between -sprite width and xPos + sprite width. In slot
+            // 1 (carX == 1) it moves only under the condition below, so it can stop while level
+            // waits to pass screenHeight.
+            if (!state.girlMoving) {
+                if (state.girlFrame < state.xPos + state.santaFrames[0].getWidth()) {
+                    if (state.carX != 1) {
+                        state.girlFrame += 5;
+                    } else if ((state.level <= state.screenWidth || state.girlFrame <= 0 || state.girlFrame >= state.xPos + state.santaFrames[0].getWidth()) && state.isOver) {
+                        state.girlFrame += 5;
+                    }
+                } else {
+                    state.girlMoving = true;
+                }
+            } else if (state.girlFrame > -state.santaFrames[0].getWidth()) {
+                if (state.carX != 1) {
+                    state.girlFrame -= 5;
+                } else if ((state.level <= state.screenWidth || state.girlFrame <= 0 || state.girlFrame >= state.xPos + state.santaFrames[0].getWidth()) && state.isOver) {
+                    state.girlFrame -= 5;
+                }
+            } else {
+                state.girlMoving = false;
+            }
+        }
+        if (state.tickCount == 5) {
+            if(!state.carVisible) {
+                // Yields 1 to 4, matching cases 1 to 4 here.
+                state.carX = randomRange(1,5);
+                state.carVisible = true;
+            }
+            switch (state.carX) {
+                case 1:
+                    if (state.level < state.screenWidth) {
+                        if (state.level < state.screenHeight) {
+                            state.level++;
+                        }
+                        if (state.level >= state.screenHeight) {
+                            if (state.girlFrame == -state.santaFrames[0].getWidth() || state.girlFrame == state.xPos + state.santaFrames[0].getWidth()) {
+                                state.level++;
+                                state.santaFlipped = true;
+                            }
+                        }
+                        if (state.level < state.screenWidth && state.santaFlipped) {
+                            if (state.girlFrame > state.santaFrames[0].getWidth() + state.santaFrames[0].getWidth() / 4 && state.girlFrame < state.xPos - state.santaFrames[0].getWidth()) {
+                                state.level++;
+                            }
+                        } else {
+                            state.santaFlipped = false;
+                        }
+                        state.isOver = true;
+                    } else {
+                        state.isOver = false;
+                        if (state.score > 25) {
+                            state.level = 0;
+                            state.score = 0;
+                            state.carVisible = false;
+                            state.isOver = true;
+                        } else {
+                            state.score++;
+                        }
+                    }
+                    break;
+                case 2:
+                    if (state.level < state.screenWidth) {
+                        state.level++;
+                        state.isWon = true;
+                    } else {
+                        state.isWon = false;
+                        if (state.score > 25) {
+                            state.level = 0;
+                            state.score = 0;
+                            state.carVisible = false;
+                            state.isWon = true;
+                        } else {
+                            state.score++;
+                        }
+                    }
+                    break;
+                case 3:
+                    if (state.level < state.screenWidth) {
+                        state.level++;
+                        state.isLost = true;
+                    } else {
+                        state.isLost = false;
+                        if (state.score > 25) {
+                            state.level = 0;
+                            state.score = 0;
+                            state.carVisible = false;
+                            state.isLost = true;
+                        } else {
+                            state.score++;
+                        }
+                    }
+                    break;
+                case 4:
+                    if (state.level < state.screenWidth) {
+                        state.level++;
+                        state.isBonus = true;
+                    } else {
+                        state.isBonus = false;
+                        if (state.score > 25) {
+                            state.level = 0;
+                            state.score = 0;
+                            state.carVisible = false;
+                            state.isBonus = true;
+                            state.bonusTimer = 0;
+                        } else {
+                            state.score++;
+                        }
+                    }
+                    break;
+            }
+            if (!state.girlVisible) {
+                if (state.girlX < state.xPos + state.car1Image.getWidth()) {
+                    state.girlX += 20;
+                } else {
+                    state.girlVisible = true;
+                    state.isCollected = false;
+                }
+            } else if (state.girlX > -state.car1Image.getWidth()) {
+                state.girlX -= 20;
+            } else {
+                state.girlVisible = false;
+                state.isCollected = false;
+            }
+            if (!state.isCollected) {
+                state.santaX = randomRange(1,5);
+                state.isCollected = true;
+            }
+            switch (state.santaX) {
+                case 1:
+                    state.isJumping = true;
+                    state.isFalling = false;
+                    state.isSliding = false;
+                    state.isHit = false;
+                    break;
+                case 2:
+                    state.isFalling = true;
+                    state.isJumping = false;
+                    state.isSliding = false;
+                    state.isHit = false;
+                    break;
+                case 3:
+                    state.isSliding = true;
+                    state.isJumping = false;
+                    state.isFalling = false;
+                    state.isHit = false;
+                    break;
+                case 4:
+                    state.isHit = true;
+                    state.isJumping = false;
+                    state.isFalling = false;
+                    state.isSliding = false;
+                    break;
+            }
+            // Same walker stepping as level 4, but written with early returns; each return ends
+            // updateObstacles for this frame, which is harmless since this is its last step.
+            if (!state.girlMoving) {
+                if (state.girlFrame >= state.xPos + state.santaFrames[0].getWidth()) {
+                    state.girlMoving = true;
+                    return;
+                }
+                if (state.carX != 1) {
+                    state.girlFrame += 5;
+                    return;
+                }
+                if ((state.level <= state.screenWidth || state.girlFrame <= 0 || state.girlFrame >= state.xPos + state.santaFrames[0].getWidth()) && state.isOver) {
+                    state.girlFrame += 5;
+                    return;
+                }
+            } else if (state.girlFrame > -state.santaFrames[0].getWidth()) {
+                if (state.carX != 1) {
+                    state.girlFrame -= 5;
+                    return;
+                }
+                if ((state.level <= state.screenWidth || state.girlFrame <= 0 || state.girlFrame >= state.xPos + state.santaFrames[0].getWidth()) && state.isOver) {
+                    state.girlFrame -= 5;
+                    return;
+                }
+            } else {
+                state.girlMoving = false;
+            }
+        }        
+    }
+    
+    /**
+     * Draws the play screen and advances game rules once per paint. Order matters: state and
+     * obstacles update first, then the level scene draws, then the HUD. The timers, lives and
+     * level-end checks run last.
+     */
+    private void drawScene(Graphics g) {
+        // Must run before updateObstacles and the drawing so the flags read below are current for
+        // this frame.
+        state.updateStuff();
+        updateObstacles();
+        if (state.tickCount == 1) {
+            g.drawImage(state.backgrounds[0], 0, 0, 0);
+            if (state.isOver) {
+                g.drawImage(nextFrame1(), state.xPos / 2 + state.xPos / 3, state.yPos / 3, 0);
+            } else if (!state.isOver) {
+                g.drawImage(nextFrame2(), state.xPos / 2 + state.xPos / 3, state.yPos / 3, 0);
+            }
+            g.drawImage(state.santaVehicleImage, state.xPos - state.santaVehicleImage.getWidth() + state.startButtons[0].getWidth() / 4, state.yPos - state.santaVehicleImage.getHeight() - state.startButtons[0].getHeight() - 20, 0);
+            g.drawImage(state.giftImage,state. giftBarImages[2].getWidth() + state.boyCostumeImages[0].getWidth() / 2 + state.boyCostumeImages[0].getWidth() / 4, state.yPos - state.giftImage.getHeight(), 0);
+            // The gift box character animates while every obstacle flag is true (no danger
+            // showing), or while not paused. Otherwise a fixed face (boyExpressionImages[5]) is
+            // shown over the costume.
+            if ((state.isOver && state.isWon && state.isBonus && state.isLost) || !state.isPaused) {
+                if (state.isPaused) {
+                    g.drawImage(nextFrame4(), state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                    g.drawImage(nextFrame3(), state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                } else {
+                    g.drawImage(nextFrame5(), state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                    g.drawImage(nextFrame6(), state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                }
+            } else {
+                g.drawImage(state.boyExpressionImages[5], state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                g.drawImage(nextFrame6(), state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+            }
+            // The warning arrow shows only in the window between screenHeight and screenWidth,
+            // before the flag turns false.
+            if (state.level > state.screenHeight && state.level < state.screenWidth) {
+                g.drawImage(state.downArrowImages[state.cameraTimer % 2], state.xPos / 2 + state.xPos / 4 + state.santaStandImages[0].getWidth() / 2 + 50, state.yPos / 2 - state.downArrowImages[0].getHeight() - 70, 0);
+            }
+        }
+        if (state.tickCount == 2) {
+            g.drawImage(state.backgrounds[1], 0, 0, 0);
+            if (state.isOver) {
+                g.drawImage(nextFrame1(), state.xPos / 2 - state.manImages[0].getWidth() / 2, state.yPos / 2 + 10, 0);
+            } else if (!state.isOver) {
+                g.drawImage(nextFrame2(), state.xPos / 2 - state.manImages[0].getWidth() / 2, state.yPos / 2 + 10, 0);
+            }
+            if (state.isWon) {
+                g.drawImage(nextFrame7(), state.xPos / 2 + state.xPos / 4 + 10, state.yPos / 2 + state.santaStandImages[0].getHeight() / 2 - 25, 0);
+            } else {
+                g.drawImage(nextFrame8(), state.xPos / 2 + state.xPos / 4 + 10, state.yPos / 2 + state.santaStandImages[0].getHeight() / 2 - 25, 0);
+            }
+            g.drawImage(state.giftImage,state. giftBarImages[2].getWidth() + state.boyCostumeImages[0].getWidth() / 2 + state.boyCostumeImages[0].getWidth() / 4, state.yPos - state.giftImage.getHeight(), 0);
+            if ((state.isOver && state.isWon && state.isBonus && state.isLost) || !state.isPaused) {
+                if (state.isPaused) {
+                    g.drawImage(nextFrame4(), state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                    g.drawImage(nextFrame3(), state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                } else {
+                    g.drawImage(nextFrame5(), state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                    g.drawImage(nextFrame6(), state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                }
+            } else {
+                g.drawImage(state.boyExpressionImages[5], state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                g.drawImage(nextFrame6(), state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+            }
+            if (state.level > state.screenHeight && state.level < state.screenWidth) {
+                if (state.carX == 1) {
+                    g.drawImage(state.downArrowImages[state.cameraTimer % 2], state.xPos / 2, state.yPos / 2 - state.downArrowImages[0].getHeight(), 0);
+                } else if (state.carX == 2) {
+                    g.drawImage(state.downArrowImages[state.cameraTimer % 2], state.xPos - state.manImages[0].getWidth() / 2 - 60, state.yPos / 2 + state.santaStandImages[0].getHeight() / 2 - state.downArrowImages[0].getWidth() - 50, 0);
+                }
+            }
+        }
+        if (state.tickCount == 3) {
+            g.drawImage(state.backgrounds[0], 0, 0, 0);
+            if (state.isOver) {
+                g.drawImage(nextFrame1(), state.xPos / 2 + state.xPos / 4, state.yPos / 2, 0);
+            } else if (!state.isOver) {
+                g.drawImage(nextFrame2(), state.xPos / 2 + state.xPos / 4, state.yPos / 2, 0);
+            }
+            if (state.isLost) {
+                // scaleImage allocates a new image every frame here, so this sprite costs memory
+                // churn proportional to its area at each repaint.
+                g.drawImage(scaleImage(nextFrame9(), state.scaleFactor, state.scaleFactor), state.xPos / 2 - state.girlPoseImagesA[0].getWidth() / 2, state.yPos / 2, 0);  
+            } else {
+                g.drawImage(scaleImage(nextFrame10(), state.scaleFactor, state.scaleFactor), state.xPos / 2 - state.girlPoseImagesA[0].getWidth() / 2, state.yPos / 2, 0);
+            }
+            g.drawImage(state.giftImage,state. giftBarImages[2].getWidth() + state.boyCostumeImages[0].getWidth() / 2 + state.boyCostumeImages[0].getWidth() / 4, state.yPos - state.giftImage.getHeight(), 0);
+            if ((state.isOver && state.isWon && state.isBonus && state.isLost) || !state.isPaused) {
+                if (state.isPaused) {
+                    g.drawImage(nextFrame4(), state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                    g.drawImage(nextFrame3(), state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                } else {
+                    g.drawImage(nextFrame5(), state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                    g.drawImage(nextFrame6(), state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                }
+            } else {
+                g.drawImage(state.boyExpressionImages[5], state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                g.drawImage(nextFrame6(), state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+            }
+            if (state.isBonus) {
+                // The bonus item jumps to a new random spot once bonusTimer passes screenWidth
+                // frames. hitCount and missCount are reused as its x and y here; resetLevel clears
+                // them.
+                if (state.bonusTimer > state.screenWidth) {
+                    state.bonusTimer = 0;
+                    // Picks x from 0 up to the screen width minus the item width, so the item
+                    // stays fully on screen when it fits.
+                    state.hitCount = randomRange(0, state.xPos - state.lifeBarImage.getWidth());
+                    state.missCount = randomRange(0, state.yPos / 2 - state.lifeBarImage.getHeight() / 2);
+                } else {
+                    state.bonusTimer += 1;
+                }
+                g.drawImage(state.lifeBarImage, state.hitCount, state.missCount, 0);
+            } else {
+                g.drawImage(state.lifeBarImage, state.giftBarImages[1].getWidth() / 2, state.yPos - state.lifeBarImage.getHeight(), 0);
+            }
+            if (state.level > state.screenHeight && state.level < state.screenWidth) {
+                if (state.carX == 1) {
+                    g.drawImage(state.downArrowImages[state.cameraTimer % 2], state.xPos / 2 + state.xPos / 4 + state.santaStandImages[0].getWidth() / 2 - 5, state.yPos / 2 - state.downArrowImages[0].getHeight(), 0);
+                } else if (state.carX == 2) {
+                    g.drawImage(state.downArrowImages[state.cameraTimer % 2], state.xPos / 2 - state.girlPoseImagesA[0].getWidth() / 2 + state.downArrowImages[0].getWidth() / 2, state.yPos / 2 - state.downArrowImages[0].getHeight(), 0);
+                } else if (state.carX == 3) {
+                    g.drawImage(state.siranImages[state.cameraTimer % 2], state.xPos / 2 - state.siranImages[0].getWidth() / 2, 0, 0);
+                }
+            }
+        }
+        if (state.tickCount == 4) {
+            g.drawImage(state.backgrounds[2], 0, 0, 0);
+            int posX;
+            int posY;
+            if (!state.girlVisible) {
+                if (state.isJumping) {
+                    // All four car types share one y position derived from car1Image, so the other
+                    // car images are expected to be the same height.
+                    posY = (int) (state.yPos / 2 - 3.4F * state.car1Image.getHeight());
+                    g.drawImage(state.car1FlippedImage, state.girlX, posY, 0);
+                } else if (state.isFalling) {
+                    posY = (int) (state.yPos / 2 - 3.4F * state.car1Image.getHeight());
+                    g.drawImage(state.car2FlippedImage, state.girlX, posY, 0);
+                } else if (state.isSliding) {
+                    posY = (int) (state.yPos / 2 - 3.4F * state.car1Image.getHeight());
+                    g.drawImage(state.car3FlippedImage, state.girlX, posY, 0);
+                } else if (state.isHit) {
+                    posY = (int) (state.yPos / 2 - 3.4F * state.car1Image.getHeight());
+                    g.drawImage(state.car4FlippedImage, state.girlX, posY, 0);
+                }
+            } else if (state.isJumping) {
+                posY = (int) (state.yPos / 2 - 3.4F * state.car1Image.getHeight());
+                g.drawImage(state.car1Image, state.girlX, posY, 0);
+            } else if (state.isFalling) {
+                posY = (int) (state.yPos / 2 - 3.4F * state.car1Image.getHeight());
+                g.drawImage(state.car2Image, state.girlX, posY, 0);
+            } else if (state.isSliding) {
+                posY = (int) (state.yPos / 2 - 3.4F * state.car1Image.getHeight());
+                g.drawImage(state.car3Image, state.girlX, posY, 0);
+            } else if (state.isHit) {
+                posY = (int) (state.yPos / 2 - 3.4F * state.car1Image.getHeight());
+                g.drawImage(state.car4Image, state.girlX, posY, 0);
+            }
+            if (state.isOver) {
+                if (!state.girlMoving) {
+                    posX = state.girlFrame;
+                    posY = state.yPos / 2 - 3 * state.car1Image.getHeight() - state.santaFrames[0].getHeight() / 2;
+                    g.drawImage(state.santaFrames[0], posX, posY + 20, 0);
+                } else {
+                    posX = state.girlFrame;
+                    posY = state.yPos / 2 - 3 * state.car1Image.getHeight() - state.santaFrames[0].getHeight() / 2;
+                    g.drawImage(state.santaFlipFrames[0], posX, posY + 20, 0);
+                }
+            } else if (!state.isOver) {
+                if (!state.girlMoving) {
+                    posX = state.girlFrame;
+                    posY = state.yPos / 2 - 3 * state.car1Image.getHeight() - state.santaFrames[0].getHeight() / 2;
+                    g.drawImage(state.santaFrames[1], posX, posY + 20, 0);
+                } else {
+                    posX = state.girlFrame;  
+                    posY = state.yPos / 2 - 3 * state.car1Image.getHeight() - state.santaFrames[0].getHeight() / 2;
+                    g.drawImage(state.santaFlipFrames[1], posX, posY + 20, 0);
+                }
+            }
+            // Foreground layer drawn after the cars and walker so they appear behind it.
+            g.drawImage(state.backgrounds[3], 0, 0, 0);
+            g.drawImage(state.giftImage,state. giftBarImages[2].getWidth() + state.boyCostumeImages[0].getWidth() / 2 + state.boyCostumeImages[0].getWidth() / 4, state.yPos - state.giftImage.getHeight(), 0);
+            if (state.isWon) {
+                g.drawImage(nextFrame7(), state.xPos / 2 - state.manImages[0].getWidth() / 2, state.yPos / 2, 0);
+            } else {
+                g.drawImage(nextFrame8(), state.xPos / 2 - state.manImages[0].getWidth() / 2, state.yPos / 2, 0);
+            }
+            if ((state.isOver && state.isWon && state.isBonus && state.isLost) || !state.isPaused) {
+                if (state.isPaused) {
+                    g.drawImage(nextFrame4(), state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                    g.drawImage(nextFrame3(), state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                } else {
+                    g.drawImage(nextFrame5(), state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                    g.drawImage(nextFrame6(), state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                }
+            } else {
+                g.drawImage(state.boyExpressionImages[5], state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                g.drawImage(nextFrame6(), state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+            }
+            if (state.isLost) {
+                g.drawImage(nextFrame9(), state.xPos / 2 + state.xPos / 4, state.yPos / 2 + state.santaStandImages[0].getHeight() / 2 - 25, 0);
+            } else {
+                g.drawImage(nextFrame10(), state.xPos / 2 + state.xPos / 4, state.yPos / 2 + state.santaStandImages[0].getHeight() / 2 - 25, 0);
+            }
+            if (state.level > state.screenHeight && state.level < state.screenWidth) {
+                if (state.carX == 1) {
+                    g.drawImage(state.siranImages[state.cameraTimer % 2], state.xPos / 2 - state.siranImages[0].getWidth() / 2, 0, 0);
+                } else if (state.carX == 2) {
+                    g.drawImage(state.downArrowImages[state.cameraTimer % 2], state.xPos / 2, state.yPos / 2 - state.downArrowImages[0].getHeight(), 0);
+                } else if (state.carX == 3) {
+                    g.drawImage(state.downArrowImages[state.cameraTimer % 2], state.xPos - (state.manImages[0].getWidth() << 1) + 60, state.yPos / 2 + state.santaStandImages[0].getHeight() / 2 - state.downArrowImages[0].getWidth() - 50, 0);
+                }
+            }
+        }
+        if (state.tickCount == 5) {
+            g.drawImage(state.backgrounds[2], 0, 0, 0);
+            int posX;
+            int posY;
+            if (!state.girlVisible) {
+                if (state.isJumping) {
+                    posY = (int) (state.yPos / 2 - 3.4F * state.car1Image.getHeight());
+                    g.drawImage(state.car1FlippedImage, state.girlX, posY, 0);
+                } else if (state.isFalling) {
+                    posY = (int) (state.yPos / 2 - 3.4F * state.car1Image.getHeight());
+                    g.drawImage(state.car2FlippedImage, state.girlX, posY, 0);
+                } else if (state.isSliding) {
+                    posY = (int) (state.yPos / 2 - 3.4F * state.car1Image.getHeight());
+                    g.drawImage(state.car3FlippedImage, state.girlX, posY, 0);
+                } else if (state.isHit) {
+                    posY = (int) (state.yPos / 2 - 3.4F * state.car1Image.getHeight());
+                    g.drawImage(state.car4FlippedImage, state.girlX, posY, 0);
+                }
+            } else if (state.isJumping) {
+                posY = (int) (state.yPos / 2 - 3.4F * state.car1Image.getHeight());
+                g.drawImage(state.car1Image, state.girlX, posY, 0);
+            } else if (state.isFalling) {
+                posY = (int) (state.yPos / 2 - 3.4F * state.car1Image.getHeight());
+                g.drawImage(state.car2Image, state.girlX, posY, 0);
+            } else if (state.isSliding) {
+                posY = (int) (state.yPos / 2 - 3.4F * state.car1Image.getHeight());
+                g.drawImage(state.car3Image, state.girlX, posY, 0);
+            } else if (state.isHit) {
+                posY = (int) (state.yPos / 2 - 3.4F * state.car1Image.getHeight());
+                g.drawImage(state.car4Image, state.girlX, posY, 0);
+            }
+            if (state.isOver) {
+                if (!state.girlMoving) {
+                    posX = state.girlFrame;
+                    posY = state.yPos / 2 - 3 * state.car1Image.getHeight() - state.santaFrames[0].getHeight() / 2;
+                    g.drawImage(state.santaFrames[0], posX, posY + 20, 0);
+                } else {
+                    posX = state.girlFrame;
+                    posY = state.yPos / 2 - 3 * state.car1Image.getHeight() - state.santaFrames[0].getHeight() / 2;
+                    g.drawImage(state.santaFlipFrames[0], posX, posY + 20, 0);
+                }
+            } else if (!state.isOver) {
+                if (!state.girlMoving) {
+                    posX = state.girlFrame;
+                    posY = state.yPos / 2 - 3 * state.car1Image.getHeight() - state.santaFrames[0].getHeight() / 2;
+                    g.drawImage(state.santaFrames[1], posX, posY + 20, 0);
+                } else {
+                    posX = state.girlFrame;  
+                    posY = state.yPos / 2 - 3 * state.car1Image.getHeight() - state.santaFrames[0].getHeight() / 2;
+                    g.drawImage(state.santaFlipFrames[1], posX, posY + 20, 0);
+                }
+            }
+            g.drawImage(state.backgrounds[3], 0, 0, 0);
+            g.drawImage(state.giftImage,state. giftBarImages[2].getWidth() + state.boyCostumeImages[0].getWidth() / 2 + state.boyCostumeImages[0].getWidth() / 4, state.yPos - state.giftImage.getHeight(), 0);
+            if (state.isWon) {
+                g.drawImage(nextFrame7(), state.xPos / 2 - state.manImages[0].getWidth() / 2, state.yPos / 2, 0);
+            } else {
+                g.drawImage(nextFrame8(), state.xPos / 2 - state.manImages[0].getWidth() / 2, state.yPos / 2, 0);
+            }
+            if ((state.isOver && state.isWon && state.isBonus && state.isLost) || !state.isPaused) {
+                if (state.isPaused) {
+                    g.drawImage(nextFrame4(), state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                    g.drawImage(nextFrame3(), state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                } else {
+                    g.drawImage(nextFrame5(), state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                    g.drawImage(nextFrame6(), state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                }
+            } else {
+                g.drawImage(state.boyExpressionImages[5], state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                g.drawImage(nextFrame6(), state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+            }
+            if (state.isLost) {
+                g.drawImage(nextFrame9(), state.xPos / 2 + state.xPos / 4, state.yPos / 2 + state.santaStandImages[0].getHeight() / 2 - 25, 0);
+            } else {
+                g.drawImage(nextFrame10(), state.xPos / 2 + state.xPos / 4, state.yPos / 2 + state.santaStandImages[0].getHeight() / 2 - 25, 0);
+            }
+            if (state.isBonus) {
+                if (state.bonusTimer > state.screenWidth) {
+                    state.bonusTimer = 0;
+                    state.hitCount = randomRange(0, state.xPos - state.lifeBarImage.getWidth());
+                    state.missCount = randomRange(0, state.yPos / 2 - state.lifeBarImage.getHeight() / 2);
+                } else {
+                    state.bonusTimer += 1;
+                }
+                g.drawImage(state.lifeBarImage, state.hitCount, state.missCount, 0);
+            } else {
+                g.drawImage(state.lifeBarImage, state.giftBarImages[1].getWidth() / 2, state.yPos - state.lifeBarImage.getHeight(), 0);
+            }
+            if (state.level > state.screenHeight && state.level < state.screenWidth) {
+                // carX 4 exists only in level 5 and shares the siren with carX 1.
+                if (state.carX == 1 || state.carX == 4) {
+                    g.drawImage(state.siranImages[state.cameraTimer % 2], state.xPos / 2 - state.siranImages[0].getWidth() / 2, 0, 0);
+                } else if (state.carX == 2) {
+                    g.drawImage(state.downArrowImages[state.cameraTimer % 2], state.xPos / 2, state.yPos / 2 - state.downArrowImages[0].getHeight(), 0);
+                } else if (state.carX == 3) {
+                    g.drawImage(state.downArrowImages[state.cameraTimer % 2], state.xPos - (state.manImages[0].getWidth() << 1) + 60, state.yPos / 2 + state.santaStandImages[0].getHeight() / 2 - state.downArrowImages[0].getWidth() - 50, 0);
+                }
+            }
+        }
+        if (state.animTimer == 1) {
+            g.drawImage(state.pauseButtons[0], state.xPos - state.pauseButtons[0].getWidth(), state.yPos - state.pauseButtons[0].getHeight(), 0);
+            g.drawImage(state.pauseButtons[1], state.xPos - state.pauseButtons[0].getWidth(), state.yPos - state.pauseButtons[0].getHeight(), 0);
+        } else {
+            g.drawImage(state.pauseButtons[0], state.xPos - state.pauseButtons[0].getWidth(), state.yPos - state.pauseButtons[0].getHeight(), 0);
+        }
+        if (!state.isPaused) {
+            g.drawImage(state.startButtons[0], state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight(), 0);
+        } else {
+            g.drawImage(state.stopButtons[0], state.giftBarImages[2].getWidth(), state.yPos - state.stopButtons[0].getHeight(), 0);
+        }
+        switch (state.levelStoreFlag)
+        {
+            case 1:
+                g.drawImage(state.startButtons[1], state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight(), 0);
+                break;
+            case 2:
+                g.drawImage(state.stopButtons[1], state.giftBarImages[2].getWidth(), state.yPos - state.stopButtons[0].getHeight(), 0);
+                break;      
+        }
+        // When the countdown in frameRate reaches 0 with lives left, game over follows after about
+        // 21 more frames.
+        if (state.frameRate == 0 && state.livesLeft > 0) {
+            if (state.spawnX > 20) {
+                GameResources.gameState = 8;
+                state.spawnX = 0;
+            } else {
+                state.spawnX++;
+            }
+        }
+        // Losing a life: while paused, any false obstacle flag costs one life after 21 frames of
+        // grace.
+        if ((!state.isOver || !state.isWon || !state.isBonus || !state.isLost) && state.isPaused && state.livesLeft > 0) {
+            if (state.spawnX > 20) {
+                state.livesLeft--;
+                // At exactly one life left the level is not reset, so the round continues from
+                // where it was.
+                if (state.livesLeft != 1) {
+                    resetLevel();
+                }
+                // Unpauses after a life is lost, so the same flag cannot drain a second life at
+                // once.
+                state.isPaused = false;
+                state.spawnX = 0;
+            } else {
+                state.spawnX++;
+            }
+        }
+        // Out of lives: the game over screen appears after about 21 frames. isSelected switches
+        // the score formula below to use frameRate directly.
+        if (state.livesLeft == 0) {
+            if (state.spawnLane > 20) {
+                GameResources.gameState = 8;
+                state.isSelected = true;
+                state.spawnLane = 0;
+                state.stopBgMusic();
+            } else {
+                state.spawnLane++;
+            }
+        }
+        g.drawImage(state.giftBarImages[0], 0, state.yPos - state.giftBarImages[2].getHeight(), 0);
+        // giftBarImages[1] is drawn at textY, which starts at the screen bottom and rises while
+        // paused.
+        g.drawImage(state.giftBarImages[1], 0, state.textY, 0);
+        g.drawImage(state.giftBarImages[2], 0, state.yPos - state.giftBarImages[2].getHeight(), 0);
+
+        g.drawImage(state.timeBarImage, 0, 0, 0);
+        // The digit position is derived from the time bar and gift bar widths so the countdown
+        // sits inside the time bar.
+        drawNumber(g, state.frameRate, state.timeBarImage.getWidth() / 2 + state.giftBarImages[0].getWidth() / 4 + 4, state.timeBarImage.getHeight() / 8 + 5);
+
+        g.drawImage(state.livesPanelImage, state.xPos - state.livesPanelImage.getWidth(), 0, 0);
+        // One lifeOff marker per lost life, filling the three slots right to left from the panel.
+        if (state.livesLeft < 3) {
+            g.drawImage(state.lifeOffImage, state.xPos - 3 * state.lifeOffImage.getWidth() - 2, 2, 0);
+        }
+        if (state.livesLeft < 2) {
+            g.drawImage(state.lifeOffImage, state.xPos - 2 * state.lifeOffImage.getWidth() - 2, 2, 0);
+        }
+        if (state.livesLeft <= 0) {
+            g.drawImage(state.lifeOffImage, state.xPos - (1) * state.lifeOffImage.getWidth() - 2, 2, 0);
+        }
+        // Score = time left times 5, plus 100 per remaining life, plus the score carried in
+        // buttonGap from earlier levels. Example: hudY 90, buttonX 30, 2 lives, gap 0 gives (90 -
+        // 30) * 5 + 200 = 500.
+        if (!state.isSelected) {
+            state.hudX = state.hudY - state.buttonX;
+            state.buttonY = state.hudX * 5 + state.livesLeft * 100 + state.buttonGap;
+        } else {
+            state.hudX = state.hudY - state.frameRate;
+            state.buttonY = state.hudX * 5 + state.livesLeft * 100 + state.buttonGap;
+        }
+        // Level complete when textY has climbed to the top of the gift bar. Before level 5 this
+        // unlocks the next level and stores the unlock. After level 5, isLoaded marks the final
+        // win, which hides the next-level button.
+        if (state.textY == state.yPos - state.giftBarImages[0].getHeight()) {
+            if (state.tickCount < 5) {
+                state.tickCount++;
+               // selectedIndex is the highest unlocked level; it is stored so the level select
+               // locks survive restarts.
+               state.selectedIndex++;
+          store.replaceLevelRecord(""+state.selectedIndex);
+            } else {
+                state.isLoaded = true;
+            }
+            GameResources.gameState = 9;
+            state.stopBgMusic();          
+        }
+        // Countdown: frameRate drops by one every 22 frames and buttonX counts the seconds used,
+        // so hudY - buttonX equals the time left.
+        if (state.frameRate != 0) {
+            if (state.giftTarget > 20) {
+                state.frameRate--;
+                state.buttonX++;
+                state.giftTarget = 0;
+            } else {
+                state.giftTarget++;
+            }
+        }
+        // While paused the gift bar rises by one pixel every few frames. The frame gap grows with
+        // the level (3, 5, 6, 7, 9 frames), so higher levels fill more slowly.
+        if (state.isPaused) {
+            state.bgOffset++;
+            if (state.tickCount == 1 && state.bgOffset > 2) {
+                state.textY--;
+                state.bgOffset = 0;
+            }
+            if (state.tickCount == 2 && state.bgOffset > 4) {
+                state.textY--;
+                state.bgOffset = 0;
+            }
+            if (state.tickCount == 3 && state.bgOffset > 5) {
+                state.textY--;
+                state.bgOffset = 0;
+            }
+            if (state.tickCount == 4 && state.bgOffset > 6) {
+                state.textY--;
+                state.bgOffset = 0;
+            }
+            if (state.tickCount == 5 && state.bgOffset > 8) {
+                state.textY--;
+                state.bgOffset = 0;
+                System.out.println("----- Increase -----");
+            }
+        }
+    }
+ 
+    /**
+     * Repaints in a loop with no sleep; the frame rate, and every timer counted in frames, follows
+     * how fast the device paints.
+     */
+    public final void run() 
+    {
+        while (true) 
+        {
+            try 
+            {
+                Thread.sleep(0);
+                repaint();
+            } 
+            catch (InterruptedException e) 
+            {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    // Pointer handling on the level-won screen; 0 = pressed, 1 = released.
+    private boolean handleMenuPointer(int pointerEventType, int pointerX, int pointerY) {
+        // The next-level button only responds before the last level is won.
+        if (pointerEventType == 0) {
+            if (!state.isLoaded && hitCircle((state.xPos - state.nextLevelImage.getWidth()), (state.yPos - state.nextLevelImage.getHeight()),
+                    (state.nextLevelImage.getWidth() / 2), (state.nextLevelImage.getHeight() / 2), pointerX, pointerY, 0)) {
+                state.animTimer = 2;
+            }
+            if (hitCircle(0, (state.yPos - state.menuButtons[0].getHeight()), (state.menuButtons[0].getWidth() / 2),
+                    (state.menuButtons[0].getHeight() / 2), pointerX, pointerY, 0)) {
+                state.animTimer = 1;
+            }
+        }
+        if (pointerEventType == 1) {
+            if (!state.isLoaded && hitCircle((state.xPos - state.nextLevelImage.getWidth()), (state.yPos - state.nextLevelImage.getHeight()),
+                    (state.nextLevelImage.getWidth() / 2), (state.nextLevelImage.getHeight() / 2), pointerX, pointerY, 0)) {
+                // Carries the current score into the next level through buttonGap; the menu button
+                // clears it.
+                state.buttonGap = state.buttonY;
+                GameResources.gameState = 4;  
+                state.livesLeft = 3;
+                resetLevel();
+                state.stopWinMusic();
+            }
+            if (hitCircle(0, (state.yPos - state.menuButtons[0].getHeight()), (state.menuButtons[0].getWidth() / 2),
+                    (state.menuButtons[0].getHeight() / 2), pointerX, pointerY, 0)) {
+                state.buttonGap = 0;
+                GameResources.gameState = 3;
+                state.livesLeft = 3;
+                resetLevel();
+                state.stopWinMusic();
+            }
+            state.animTimer = 0;
+        }
+        return true;
+    }
+     /**
+      * Key handling on the level won screen; 0 = pressed, 1 = released. -6 and -7 are the left and
+      * right soft keys on many handsets: left goes to the menu, right to the next level.
+      */
+     private void handleMenuKey(int keyCode, int pointerEventType) {
+        int gameAction = getGameAction(keyCode);
+        if (pointerEventType == 0) {
+            switch (gameAction) {         
+                case Canvas.LEFT:               
+                    if (!state.isLoaded) {
+                        if (state.animTimer != 1) {
+                            state.animTimer--;
+                        } else {
+                            // With two buttons, LEFT from 1 wraps to 2 and RIGHT from 2 wraps to
+                            // 1; after the last level only the menu button (1) is live.
+                            state.animTimer = 2;
+                        }
+                    } else {
+                        state.animTimer = 1;
+                    }
+                    break;            
+                case Canvas.RIGHT:
+                    if (!state.isLoaded) {
+                        if (state.animTimer != 2) {
+                            state.animTimer++;
+                        } else {
+                            state.animTimer = 1;
+                        }
+                    } else {
+                        state.animTimer = 0;
+                    }
+                    break;
+            }
+            if (keyCode == -6) {
+                state.animTimer = 1;
+            }
+            if (keyCode == -7) {
+                if (!state.isLoaded) {
+                    state.animTimer = 2;
+                }
+            }
+        }
+        if (pointerEventType == 1) {
+            switch (gameAction) {
+                case Canvas.FIRE:
+                    switch (state.animTimer) {
+                       case 1:
+                            state.buttonGap = 0;
+                            GameResources.gameState = 3;
+                            state.livesLeft = 3;
+                            resetLevel();
+                            state.stopWinMusic();
+                            break;
+                        case 2:
+                            if (!state.isLoaded) {
+                                state.livesLeft = 3;
+                                state.buttonGap = state.buttonY;
+                                GameResources.gameState = 4;
+                                resetLevel();
+                                state.stopWinMusic();
+                            }
+                            break;                       
+                    }
+                    break;   
+            }
+            if (keyCode == -6) {
+                state.buttonGap = 0;
+                GameResources.gameState = 3;
+                state.livesLeft = 3;
+                resetLevel();
+                state.stopWinMusic();
+            }
+            if (keyCode == -7) {
+                if (!state.isLoaded) {
+                    state.livesLeft = 3;
+                    state.buttonGap = state.buttonY;
+                    GameResources.gameState = 4;
+                    resetLevel();
+                    state.stopWinMusic();
+                }
+            }
+        }
+    }
+  
+    // Key handling on the pause menu.
+    private void handleHelpKey(int keyCode, int pointerEventType) {
+        int gameAction = getGameAction(keyCode);
+        if (pointerEventType == 1) {
+            switch (gameAction) {
+                case Canvas.FIRE:
+                    switch (state.animTimer) {
+                        case 1:
+                            state.buttonGap = 0;
+                            GameResources.gameState = 3;
+                            state.livesLeft = 3;
+                            resetLevel();
+                            break;
+                        case 2:
+                            // Returns to play without resetLevel, so the paused round continues as
+                            // it was.
+                            GameResources.gameState = 4;
+                            break;
+                    }
+                    break;               
+            }
+        }
+        if (pointerEventType == 1) {
+            if (keyCode == -6) {
+                GameResources.gameState = 3;
+                state.livesLeft = 3;
+                resetLevel();
+            }
+            if (keyCode == -7) {
+                GameResources.gameState = 4;
+            }
+        }
+        if (pointerEventType == 0) {
+            if(keyCode == -6) {
+                state.animTimer = 1;
+            }
+            if (keyCode == -7) {
+                state.animTimer = 2;
+            }
+            switch (gameAction) {                
+                case Canvas.LEFT:
+                    if (state.animTimer != 1) {
+                        state.animTimer--;
+                    } else {
+                        state.animTimer = 2;
+                    }
+                    break;
+                case Canvas.RIGHT:
+                    if (state.animTimer != 2) {
+                        state.animTimer++;
+                    } else {
+                        state.animTimer = 1;
+                    }
+                    break;
+            }
+        }
+    }
+    // Pointer handling on the pause menu.
+    private boolean handleHelpPointer(int pointerEventType, int pointerX, int pointerY) {
+        if (pointerEventType == 0) {
+            if (hitCircle((state.xPos - state.replayButtons[0].getWidth()), (state.yPos - state.replayButtons[0].getHeight()),
+                    (state.replayButtons[0].getWidth() / 2), (state.replayButtons[0].getHeight() / 2), pointerX, pointerY, 0)) {
+                state.animTimer = 2;
+            }
+            if (hitCircle(0, (state.yPos - state.menuButtons[0].getHeight()), (state.menuButtons[0].getWidth() / 2),
+                    (state.menuButtons[0].getHeight() / 2), pointerX, pointerY, 0)) {
+                state.animTimer = 1;
+            }
+        }
+        if (pointerEventType == 1) {
+            if (hitCircle((state.xPos - state.replayButtons[0].getWidth()), (state.yPos - state.replayButtons[0].getHeight()),
+          (state.replayButtons[0].getWidth() / 2), (state.replayButtons[0].getHeight() / 2), pointerX, pointerY, 0)) {
+                GameResources.gameState = 4;
+            }
+            if (hitCircle(0, (state.yPos - state.menuButtons[0].getHeight()), (state.menuButtons[0].getWidth() / 2),
+                    (state.menuButtons[0].getHeight() / 2), pointerX, pointerY, 0)) {
+                state.buttonGap = 0;
+                GameResources.gameState = 3;
+                state.livesLeft = 3;
+                resetLevel();
+            }
+            state.animTimer = 0;
+        }
+        return true;
+    }
+    // Back button on the about, help and high score screens.
+    private boolean handleStartPointer(int pointerEventType, int pointerX, int pointerY) {
+        if (pointerEventType == 0) {
+            if (hitCircle((state.xPos - state.backButtons[0].getWidth() / 2), (state.yPos - state.backButtons[0].getHeight()),
+                    (state.backButtons[0].getWidth() / 2), (state.backButtons[0].getHeight() / 2), pointerX, pointerY, 1)) {
+                state.animTimer = 1;
+            }
+        }
+        if (pointerEventType == 1) {
+            if (hitCircle((state.xPos - state.backButtons[0].getWidth() / 2), (state.yPos - state.backButtons[0].getHeight()),
+                    (state.backButtons[0].getWidth() / 2), (state.backButtons[0].getHeight() / 2), pointerX, pointerY, 1)) {
+                GameResources.gameState = 3;
+                state.animTimer = 0;
+            }
+        }
+        return true;
+    }
+    // Pointer handling on the game over screen.
+    private boolean handleMapPointer(int pointerEventType, int pointerX, int pointerY) {
+        if (pointerEventType == 0) {
+            if (hitCircle((state.xPos - state.replayButtons[0].getWidth() / 2), (state.yPos - state.replayButtons[0].getHeight()),
+    (state.replayButtons[0].getWidth() / 2), (state.replayButtons[0].getHeight() / 2), pointerX, pointerY, 1)) {
+                state.animTimer = 2;
+            }
+            if (hitCircle(0, (state.yPos - state.menuButtons[0].getHeight()), (state.menuButtons[0].getWidth() / 2),
+                    (state.menuButtons[0].getHeight() / 2), pointerX, pointerY, 1)) {
+                state.animTimer = 1;
+            }
+        }
+        if (pointerEventType == 1) {
+            if (hitCircle((state.xPos - state.replayButtons[0].getWidth() / 2),
+   (state.yPos - state.replayButtons[0].getHeight()), (state.replayButtons[0].getWidth() / 2),
+       (state.replayButtons[0].getHeight() / 2), pointerX, pointerY, 1)) {
+                state.buttonGap = 0;
+                GameResources.gameState = 4;
+                state.livesLeft = 3;
+                resetLevel();
+                state.stopGameOverMusic();
+            }
+            if (hitCircle(0, (state.yPos - state.menuButtons[0].getHeight()), (state.menuButtons[0].getWidth() / 2),
+                    (state.menuButtons[0].getHeight() / 2), pointerX, pointerY, 1)) {
+                state.buttonGap = 0;
+                GameResources.gameState = 3;
+                state.livesLeft = 3;
+                resetLevel();
+                state.stopGameOverMusic();
+            }
+            state.animTimer = 0;
+        }
+        return true;
+    }
+    // Key handling on the game over screen.
+    private void handleGameOverKey(int keyCode, int pointerEventType) {
+        int gameAction = getGameAction(keyCode);
+        if (pointerEventType == 1) {
+            switch (gameAction) {
+                case Canvas.FIRE:
+                    switch (state.animTimer) {
+                        case 1:
+                            state.buttonGap = 0;
+                            GameResources.gameState = 3;
+                            state.livesLeft = 3;
+                            resetLevel();
+                            state.animTimer = 0;
+                            state.stopGameOverMusic();
+                            break;
+                        case 2:
+                            state.buttonGap = 0;
+                            GameResources.gameState = 4;
+                            state.livesLeft = 3;
+                            resetLevel();
+                            state.animTimer = 0;
+                            state.stopGameOverMusic();
+                            break;
+                    }
+                    break;
+            }
+            if (keyCode == -6) {
+                state.buttonGap = 0;
+                GameResources.gameState = 3;
+                state.livesLeft = 3;
+                resetLevel();
+                state.animTimer = 0;
+                state.stopGameOverMusic();
+            }
+            if (keyCode == -7) {
+                state.buttonGap = 0;
+                GameResources.gameState = 4;
+                state.livesLeft = 3;
+                resetLevel();
+                state.animTimer = 0;
+                state.stopGameOverMusic();
+            }
+        }
+        if (pointerEventType == 0) {
+            switch (gameAction) {
+                case Canvas.LEFT:
+                    if (state.animTimer != 1) {
+                        state.animTimer--;
+                    } else {
+                        state.animTimer = 2;
+                    }
+                    break;
+                case Canvas.RIGHT:
+                    if (state.animTimer != 2) {
+                        state.animTimer++;
+                    } else {
+                        state.animTimer = 1;
+                    }
+                    break;
+            }
+            if (keyCode == -6) {
+                state.animTimer = 1;
+            }
+            if (keyCode == -7) {
+                state.animTimer = 2;
+            }
+        }
+    }
+    // Key handling during play.
+    private void handlePauseKey(int pointerEventType, int keyCode) {
+        if (pointerEventType == 0) {
+            if (keyCode == -7) {
+                state.animTimer = 1;
+            }
+            if (keyCode == -6) {
+                if (state.isPaused) {
+                    state.levelStoreFlag = 2;
+                } else {
+                    state.levelStoreFlag = 1;
+                }
+            }
+        }
+        if (pointerEventType == 1) {
+            if (keyCode == -7) {
+                GameResources.gameState = 7;
+                state.animTimer = 2;
+                state.stopBgMusic();
+            }
+            if (keyCode == -6) {
+                if (state.isPaused) {
+                    state.isPaused = false;
+                } else {
+                    state.isPaused = true;
+                }
+                // Clears the pressed highlight drawn at 1096.
+                state.levelStoreFlag = 0;
+            }
+        }
+    }
+    // Back key on the about, help and high score screens.
+    private void handleMapKey(int pointerEventType, int keyCode) {
+        // Any key press highlights the back button; only the right soft key release leaves the
+        // screen.
+        if (pointerEventType == 0) {
+            state.animTimer = 1;
+        }
+        if (pointerEventType == 1 && keyCode == -7) {
+            GameResources.gameState = 3;
+            state.animTimer = 0;
+        }
+    }
+    // Pointer handling during play.
+    private boolean handlePausePointer(int pointerEventType, int pointerX, int pointerY) {
+        if (pointerEventType == 0) {
+            if (hitRect((state.xPos - state.pauseButtons[0].getWidth()), (state.yPos - state.pauseButtons[0].getHeight()),
+           state.pauseButtons[0].getWidth(), state.pauseButtons[0].getHeight(), pointerX, pointerY)) {
+                state.animTimer = 1;
+            }
+            // The start/stop toggle is tested with the start button size at the stop button's y;
+            // the two images are expected to match.
+            if (hitRect(state.giftBarImages[2].getWidth(), (state.yPos - state.stopButtons[0].getHeight()),
+                    state.startButtons[0].getWidth(), state.startButtons[0].getHeight(), pointerX, pointerY)) {
+                if (state.isPaused) {
+                    state.levelStoreFlag = 2;
+                } else {
+                    state.levelStoreFlag = 1;
+                }
+            }
+        }
+        if (pointerEventType == 1) {
+            if (hitRect((state.xPos - state.pauseButtons[0].getWidth()), (state.yPos - state.pauseButtons[0].getHeight()),
+                    (state.pauseButtons[0].getWidth()), (state.pauseButtons[0].getHeight()), pointerX, pointerY)) {
+                GameResources.gameState = 7;
+                state.stopBgMusic();
+            }
+            if (hitRect(state.giftBarImages[2].getWidth(), (state.yPos - state.stopButtons[0].getHeight()),
+                    state.startButtons[0].getWidth(), state.startButtons[0].getHeight(), pointerX, pointerY)) {
+                if (state.isPaused) {
+                    state.isPaused = false;
+                } else {
+                    state.isPaused = true;
+                }
+            }
+            state.levelStoreFlag = 0;
+            // Left highlighted as 2 after release; nothing in play draws a state for 2.
+            state.animTimer = 2;
+        }
+        return true;
+    }
+
+    // Pointer handling on the main menu.
+    private boolean handleMainMenuPointer(int pointerEventType, int pointerX, int pointerY) {
+        if (pointerEventType == 0) {
+            if (hitRect(state.xPos / 2 - 2 * state.playButtons[0].getWidth(), state.yPos / 2 - 2 * state.playButtons[0].getHeight(),
+                    state.playButtons[0].getWidth(), state.playButtons[0].getHeight(), pointerX, pointerY)) {
+                state.animTimer = 1;
+            }
+            if (hitRect(state.xPos / 2 + state.helpButtons[0].getWidth(), state.yPos / 2 - 2 * state.playButtons[0].getHeight(),
+                    state.helpButtons[0].getWidth(), state.helpButtons[0].getHeight(), pointerX, pointerY)) {
+                state.animTimer = 2;
+            }
+            if (hitRect(state.xPos / 2 - 2 * state.soundButtonImages[0].getWidth(), state.yPos / 2 - state.soundButtonImages[0].getHeight() / 2,
+                    state.soundButtonImages[0].getWidth(), state.soundButtonImages[0].getHeight(), pointerX, pointerY)) {
+                state.animTimer = 3;
+            }
+            if (hitRect(state.xPos / 2 + state.instructionButtons[0].getWidth(), state.yPos / 2 - state.instructionButtons[0].getHeight() / 2,
+                    state.instructionButtons[0].getWidth(), state.instructionButtons[0].getHeight(), pointerX, pointerY)) {
+                state.animTimer = 4;
+            }
+            if (hitRect(state.xPos / 2 - 2 * state.aboutButtons[0].getWidth(), state.yPos / 2 + 1 * state.aboutButtons[0].getHeight(),
+                    state.aboutButtons[0].getWidth(), state.aboutButtons[0].getHeight(), pointerX, pointerY)) {
+                state.animTimer = 5;
+            }
+            if (hitRect(state.xPos / 2 + state.exitButtons[0].getWidth(), state.yPos / 2 + 1 * state.exitButtons[0].getHeight(),
+                    state.exitButtons[0].getWidth(), state.exitButtons[0].getHeight(), pointerX, pointerY)) {
+                state.animTimer = 6;
+            }
+        }
+        if (pointerEventType == 1) {
+            if (hitRect(state.xPos / 2 - 2 * state.playButtons[0].getWidth(), state.yPos / 2 - 2 * state.playButtons[0].getHeight(),
+                    state.playButtons[0].getWidth(), state.playButtons[0].getHeight(), pointerX, pointerY)) {
+                GameResources.gameState = 11;
+                resetLevel();
+            }
+            if (hitRect(state.xPos / 2 + state.helpButtons[0].getWidth(), state.yPos / 2 - 2 * state.helpButtons[0].getHeight(),
+                    state.helpButtons[0].getWidth(), state.helpButtons[0].getHeight(), pointerX, pointerY)) {
+                GameResources.gameState = 10;
+            }
+            // Release areas past play use the play button size, while the press areas use each
+            // button's own size.
+            if (hitRect(state.xPos / 2 - 2 * state.soundButtonImages[0].getWidth(), state.yPos / 2 - state.soundButtonImages[0].getHeight() / 2,
+                    state.playButtons[0].getWidth(), state.playButtons[0].getHeight(), pointerX, pointerY)) {
+                state.soundOn = !state.soundOn;
+            }
+            if (hitRect(state.xPos / 2 + state.instructionButtons[0].getWidth(), state.yPos / 2 - state.instructionButtons[0].getHeight() / 2,
+                    state.playButtons[0].getWidth(), state.playButtons[0].getHeight(), pointerX, pointerY)) {
+                GameResources.gameState = 6;
+            }
+            if (hitRect(state.xPos / 2 - 2 * state.aboutButtons[0].getWidth(), state.yPos / 2 + 1 * state.aboutButtons[0].getHeight(),
+                    state.playButtons[0].getWidth(), state.playButtons[0].getHeight(), pointerX, pointerY)) {
+                GameResources.gameState = 5;
+            }
+            if (hitRect(state.xPos / 2 + state.exitButtons[0].getWidth(), state.yPos / 2 + 1 * state.exitButtons[0].getHeight(),
+                    state.playButtons[0].getWidth(), state.playButtons[0].getHeight(), pointerX, pointerY)) {
+                // Exits the whole application through the midlet.
+                midlet.notifyDestroyed();
+            }
+            state.animTimer = 0;
+        }
+        return true;
+    }
+
+    // Pointer handling on the level select screen.
+    private boolean handleLevelPointer(int pointerEventType, int pointerX, int pointerY) {
+        System.out.println(" ------- handle level touch --- ");
+        if (pointerEventType == 0) {
+            if (hitCircle(state.xPos / 2, state.yPos / 2 - 3 * state.tbuttonImages[0].getHeight() - state.tbuttonImages[0].getHeight() / 2,
+                    state.playButtons[0].getWidth() / 2, state.playButtons[0].getHeight() / 2, pointerX, pointerY, 0.1F)) {
+                state.animTimer = 1;
+            }
+            if (hitCircle(state.xPos / 2, state.yPos / 2 - 2 * state.tbuttonImages[1].getHeight() + state.tbuttonImages[1].getHeight() - state.tbuttonImages[1].getHeight(),
+                    state.helpButtons[0].getWidth() / 2, state.helpButtons[0].getHeight() / 2, pointerX, pointerY, 0.1F)) {
+                state.animTimer = 2;
+            }
+            if (hitCircle(state.xPos / 2,
+                    state.yPos / 2 - 2 * state.tbuttonImages[2].getHeight() + 2 * state.tbuttonImages[2].getHeight() - state.tbuttonImages[2].getHeight() / 2,
+                    state.instructionButtons[0].getWidth() / 2, state.instructionButtons[0].getHeight() / 2, pointerX, pointerY, 0.1F)) {
+                state.animTimer = 3;
+            }
+            if (hitCircle(state.xPos / 2,
+                    state.yPos / 2 - 2 * state.tbuttonImages[3].getHeight() + 3 * state.tbuttonImages[3].getHeight() - state.tbuttonImages[3].getHeight() / 8 + 5,
+                    state.aboutButtons[0].getWidth() / 2, state.aboutButtons[0].getHeight() / 2, pointerX, pointerY, 0.1F)) {
+                state.animTimer = 4;
+            }
+            if (hitCircle(state.xPos / 2,
+                    state.yPos / 2 - 2 * state.tbuttonImages[4].getHeight() + 5 * state.tbuttonImages[4].getHeight() - state.tbuttonImages[4].getHeight() / 2 + 2,
+                    state.exitButtons[0].getWidth() / 2, state.exitButtons[0].getHeight() / 2, pointerX, pointerY, 0.1F)) {
+                state.animTimer = 5;
+            }
+            if (hitCircle(state.xPos - state.backButtons[0].getWidth() / 2, state.yPos - state.backButtons[0].getHeight(),
+                    state.backButtons[0].getWidth() / 2, state.backButtons[0].getHeight() / 2, pointerX, pointerY, 1.0F)) {
+                state.fontHeight = 1;
+            }
+        }
+        if (pointerEventType == 1) {
+            if (hitCircle(state.xPos / 2, state.yPos / 2 - 3 * state.tbuttonImages[0].getHeight() - state.tbuttonImages[0].getHeight() / 2,
+                    state.playButtons[0].getWidth() / 2, state.playButtons[0].getHeight() / 2, pointerX, pointerY, 0.1F)) {
+                // Level n opens only if n is unlocked; the tickCount lower bounds keep level 1
+                // always open and stop a release on one row from starting another row's level.
+                state.tickCount = state.animTimer;
+                if (state.tickCount <= state.selectedIndex && state.tickCount > 0) {
+                    resetLevel();
+                    GameResources.gameState = 4;
+                }
+            }
+            if (hitCircle(state.xPos / 2, state.yPos / 2 - 2 * state.tbuttonImages[1].getHeight() + state.tbuttonImages[1].getHeight() - state.tbuttonImages[1].getHeight(),
+                    state.playButtons[0].getWidth() / 2, state.playButtons[0].getHeight() / 2, pointerX, pointerY, 0.1F)) {
+                state.tickCount = state.animTimer;
+                if (state.tickCount <= state.selectedIndex && state.tickCount > 1) {
+                    resetLevel();
+                    GameResources.gameState = 4;
+                }
+            }
+            if (hitCircle(state.xPos / 2,
+                    state.yPos / 2 - 2 * state.tbuttonImages[2].getHeight() + 2 * state.tbuttonImages[2].getHeight() - state.tbuttonImages[2].getHeight() / 2,
+                    state.playButtons[0].getWidth() / 2, state.playButtons[0].getHeight() / 2, pointerX, pointerY, 0.1F)) {
+                state.tickCount = state.animTimer;
+                if (state.tickCount <= state.selectedIndex && state.tickCount > 2) {
+                    resetLevel();
+                    GameResources.gameState = 4;
+                }
+            }
+            if (hitCircle(state.xPos / 2,
+                    state.yPos / 2 - 2 * state.tbuttonImages[3].getHeight() + 3 * state.tbuttonImages[3].getHeight() - state.tbuttonImages[3].getHeight() / 8 + 5,
+                    state.playButtons[0].getWidth() / 2, state.playButtons[0].getHeight() / 2, pointerX, pointerY, 0.1F)) {
+                state.tickCount = state.animTimer;
+                if (state.tickCount <= state.selectedIndex && state.tickCount > 3) {
+                    resetLevel();
+                    GameResources.gameState = 4;
+                }
+            }
+            if (hitCircle(state.xPos / 2,
+                    state.yPos / 2 - 2 * state.tbuttonImages[4].getHeight() + 5 * state.tbuttonImages[4].getHeight() - state.tbuttonImages[4].getHeight() / 2 + 2,
+                    state.playButtons[0].getWidth() / 2, state.playButtons[0].getHeight() / 2, pointerX, pointerY, 0.1F)) {
+                state.tickCount = state.animTimer;
+                if (state.tickCount <= state.selectedIndex && state.tickCount > 0) {
+                    resetLevel();
+                    GameResources.gameState = 4;
+                }
+            }
+            // Cleared before the back check, so the back release below always leaves with no
+            // highlight.
+            state.animTimer = 0;
+            if (hitCircle(state.xPos - state.backButtons[0].getWidth() / 2, state.yPos - state.backButtons[0].getHeight(),
+                    state.backButtons[0].getWidth() / 2, state.backButtons[0].getHeight() / 2, pointerX, pointerY, 1.0F)) {
+                GameResources.gameState = 3;
+            }
+            // fontHeight is the back button pressed flag from 1698; cleared on every release.
+            state.fontHeight = 0;
+        }
+        return true;
+    }
+
+    // Key handling on the main menu.
+    private void handleMainMenuKey(int keyCode) {
+        switch (getGameAction(keyCode)) {
+            case Canvas.UP:
+            case Canvas.LEFT:
+                // UP and LEFT, and DOWN and RIGHT, cycle the same six buttons with wraparound.
+                if (state.animTimer != 1) {
+                    state.animTimer--;
+                } else {
+                    state.animTimer = 6;
+                }
+                break;
+            case Canvas.RIGHT:
+            case Canvas.DOWN:
+                if (state.animTimer != 6) {
+                    state.animTimer++;
+                } else {
+                    state.animTimer = 1;
+                }
+                break;
+            case Canvas.FIRE:
+                switch (state.animTimer) {
+                    case 1:
+                        GameResources.gameState = 11;
+                        state.animTimer = 0;
+                        break;
+                    case 2:
+                        GameResources.gameState = 10;
+                        break;
+                    case 3:
+                        state.soundOn = !state.soundOn;
+                        break;
+                    case 4:
+                        GameResources.gameState = 6;
+                        break;
+                    case 5:
+                        GameResources.gameState = 5;
+                        break;
+                    case 6:
+                        midlet.notifyDestroyed();
+                        break;
+                }
+                break;
+        }
+    }
+
+    // Key handling on the level select screen.
+    private void handleLevelKey(int keyCode) {
+        System.out.println("---- handle level key ---- ");
+        switch (getGameAction(keyCode)) {
+            case Canvas.UP:
+                // The level list stops at 1 and 5 without wrapping; tickCount follows the
+                // highlight so FIRE starts that level.
+                if (state.animTimer != 1) {
+                    state.animTimer--;
+                }
+                state.tickCount = state.animTimer;
+                break;
+            case Canvas.DOWN:
+                if (state.animTimer != 5) {
+                    state.animTimer++;
+                }
+                state.tickCount = state.animTimer;
+                break;
+            case Canvas.FIRE:
+                // FIRE on a locked level does nothing. With tickCount 0 the level is reset but
+                // play does not start.
+                if (state.tickCount <= state.selectedIndex) {
+                    if (state.tickCount != 0) {
+                        GameResources.gameState = 4;
+                    }
+                    resetLevel();
+                }
+                break;
+        }
+        // The right soft key always returns to the menu and restores three lives, whatever level
+        // was highlighted.
+        if (keyCode == -7) {
+            GameResources.gameState = 3;
+            state.animTimer = 1;
+            state.tickCount = 0;
+            state.livesLeft = 3;
+        }
+    }
+
+    /**
+     * Routes touches by screen number: 3 menu, 4 play, 5 about, 6 help, 7 pause, 8 game over, 9
+     * level won, 10 high score, 11 level select.
+     */
+    protected final void pointerPressed(int x, int y) {
+        switch (GameResources.gameState) {
+            case 3:
+                handleMainMenuPointer(0, x, y);
+                break;
+            case 4:
+                handlePausePointer(0, x, y);
+                break;
+            case 5:
+            case 6:
+            case 10:
+                handleStartPointer(0, x, y);
+                break;
+            case 7:
+                handleHelpPointer(0, x, y);
+                break;
+            case 8:
+                handleMapPointer(0, x, y);
+                break;
+            case 9:
+                handleMenuPointer(0, x, y);
+                break;
+            case 11:
+                handleLevelPointer(0, x, y);
+                break;
+        }
+    }
+
+    protected final void pointerReleased(int x, int y) {
+        switch (GameResources.gameState) {
+            case 3:
+                handleMainMenuPointer(1, x, y);
+                break;
+            case 4:
+                handlePausePointer(1, x, y);
+                break;
+            case 5:
+            case 6:
+            case 10:
+                handleStartPointer(1, x, y);
+                break;
+            case 7:
+                handleHelpPointer(1, x, y);
+                break;
+            case 8:
+                handleMapPointer(1, x, y);
+                break;
+            case 9:
+                handleMenuPointer(1, x, y);
+                break;
+            case 11:
+                handleLevelPointer(1, x, y);
+                break;
+        }
+    }
+
+    protected final void keyPressed(int keyCode) {
+        switch (GameResources.gameState) {
+            case 3:
+                handleMainMenuKey(keyCode);
+                break;
+            case 4:
+                handlePauseKey(0, keyCode);
+                break;
+            case 5:
+            case 6:
+            case 10:
+                handleMapKey(0, keyCode);
+                break;
+            case 7:
+                handleHelpKey(keyCode, 0);
+                break;
+            case 8:
+                handleGameOverKey(keyCode, 0);
+                break;
+            case 9:
+                handleMenuKey(keyCode, 0);
+                break;
+            case 11:
+                handleLevelKey(keyCode);
+                break;
+        }
+    }
+
+    /**
+     * Releases on the main menu and level select are ignored; those screens act on key press.
+     */
+    protected final void keyReleased(int keyCode) {
+        switch (GameResources.gameState) {
+            case 4:
+                handlePauseKey(1, keyCode);
+                break;
+            case 5:
+            case 6:
+            case 10:
+                handleMapKey(1, keyCode);
+                break;
+            case 7:
+                handleHelpKey(keyCode, 1);
+                break;
+            case 8:
+                handleGameOverKey(keyCode, 1);
+                break;
+            case 9:
+                handleMenuKey(keyCode, 1);
+                break;
+        }
+    }
+
+    // True when (pointX, pointY) lies within the half extents plus margin around the centre (centerX, centerY).
+    private static boolean hitCircle(float centerX, float centerY, float halfWidth, float halfHeight, float pointX, float pointY, float margin) {
+        if (Math.abs(pointX - centerX) <= halfWidth + margin && Math.abs(pointY - centerY) <= halfHeight + margin) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Edges are exclusive, so a touch exactly on the border misses.
+     */
+    private static boolean hitRect(int x, int y, int width, int height, int pointX, int pointY) {
+        if (pointX > x && pointX < x + width && pointY > y && pointY < y + height) {
+            return true;
+        }
+        return false;
+    }
+     
+    /**
+     * Frame animators: each advances its frame index once its delay counter passes a limit. Each
+     * wraps to 0 at the array end, and each is capped by a fixed index so short arrays never
+     * overrun.
+     */
+    private Image nextFrame1() {
+     if (state.scrollX > 20) {
+            if (state.spawnTimer < (state.santaImages.length - 1)) {
+                if(state.spawnTimer < 6) {
+                    state.spawnTimer++;
+                }
+            } else {
+                state.spawnTimer = 0;
+            }
+            state.scrollX = 0;
+        }
+        state.scrollX++;
+        return state.santaImages[state.spawnTimer];
+    } 
+     
+    private Image nextFrame2() {
+       if (state.velocity > 2) {
+            if (state.targetX < (state.santaStandImages.length - 1)) {
+                if (state.targetX < 6) {
+                    state.targetX++;
+                }
+            } else {
+                state.targetX = 0;
+            }
+            state.velocity = 0;
+        }
+        state.velocity++;
+        return state.santaStandImages[state.targetX];
+    }
+    private Image nextFrame3() {
+      if (state.speed > 10) {
+            if (state.scrollY < (state.boyCostumeImages.length - 1)) {
+                if (state.scrollY < 4) {
+                    state.scrollY++;
+                }
+            } else {
+                state.scrollY = 0;
+            }
+            state.speed = 0;
+        }
+        state.speed++;
+        state.menuIndex++;
+        return state.boyCostumeImages[state.scrollY];
+    }
+     
+    private Image nextFrame4() {
+       if (state.pausedExpressionDelay > 2) {
+            // Stops two short of the end, so the last expression image, index 5 in use at 814, is
+            // left for the fixed face.
+            if (state.pausedExpressionFrame < (state.boyExpressionImages.length - 2)) {
+                if (state.pausedExpressionFrame < 5) {
+                    state.pausedExpressionFrame++;
+                }
+            } else {
+                state.pausedExpressionFrame = 0;
+            }
+            state.pausedExpressionDelay = 0;
+        }
+        state.pausedExpressionDelay++;
+        return state.boyExpressionImages[state.pausedExpressionFrame];
+    }
+     
+    private Image nextFrame5() {
+       if (state.gravityY > 2) {
+            if (state.collectedGifts < (state.boyExpressionImages.length - 2)) {
+                if (state.collectedGifts < 5) {
+                    state.collectedGifts++;
+                }
+            } else {
+                state.collectedGifts = 0;
+            }
+            state.gravityY = 0;
+        }
+        state.gravityY++;
+        return state.boyExpressionImages[state.collectedGifts];
+    }
+     
+    private Image nextFrame6() {
+       if (state.laneIndex > 2) {
+            // Only toggles between frame 0 and frame 1; the <= 0 check blocks any higher step.
+            if (state.jumpPower < (state.boyCostumeImages.length - 4)) {
+                if (state.jumpPower <= 0) {
+                    state.jumpPower++;
+                }
+            } else {
+                state.jumpPower = 0;
+            }
+            state.laneIndex = 0;
+        }
+        state.laneIndex++;
+        return state.boyCostumeImages[state.jumpPower];
+    }
+     
+    private Image nextFrame7() {
+        if (state.carSpeed > 2) {
+            if (state.carY < (state.manImages.length - 1)) {
+                if (state.carY < 3) {
+                    state.carY++;
+                }
+            } else {
+                state.carY = 0;
+            }
+            state.carSpeed = 0;
+        }
+        state.carSpeed++;
+        return state.manImages[state.carY];
+    } 
+     
+    private Image nextFrame8() {
+            if (state.carFrame > 2) {
+            if (state.carLane < (state.manChangeImages.length - 1)) {
+                if (state.carLane < 3) {
+                    state.carLane++;
+                }
+            } else {
+                state.carLane = 0;
+            }
+            state.carFrame = 0;
+        }
+        state.carFrame++;
+        return state.manChangeImages[state.carLane];
+    } 
+     
+    private Image nextFrame9() {
+        // The slow delay (50 frames) makes this pose change far less often than the others.
+        if (state.girlPoseDelayA > 50) {
+            if (state.girlPoseFrameA < (state.girlPoseImagesA.length - 1)) {
+                if (state.girlPoseFrameA < 2) {
+                    state.girlPoseFrameA++;
+                }
+            } else {
+                state.girlPoseFrameA = 0;
+            }
+            state.girlPoseDelayA = 0;
+        }
+        state.girlPoseDelayA++;
+        return state.girlPoseImagesA[state.girlPoseFrameA];
+    } 
+     
+    private Image nextFrame10() {
+        if (state.manY > 15) {
+            if (state.girlPoseFrameB < (state.girlPoseImagesB.length - 1)) {
+                if (state.girlPoseFrameB < 2) {
+                    state.girlPoseFrameB++;
+                }
+            } else {
+                state.girlPoseFrameB = 0;
+            }
+            state.manY = 0;
+        }
+        state.manY++;
+        return state.girlPoseImagesB[state.girlPoseFrameB];
+    }
+
+    // Nearest-neighbour scaling of an image by the given factors.
+    private static Image scaleImage(Image image, double factorX, double factorY) {
+        int curWidth = image.getWidth();
+        int curHeight = image.getHeight();
+        // Sizes truncate toward zero; a factor such as 0.5 on a 41-pixel side gives 20.
+        int finWidth = (int) (factorX * curWidth);
+        int finHeight = (int) (factorY * curHeight);
+        // Both buffers are ARGB ints sized width times height, so memory grows with image area on
+        // every call; paint calls this every frame for the highlighted button.
+        final int[] curArray = new int[curHeight * curWidth];
+        // Reads with scanlength equal to curWidth, so row r starts at index r * curWidth; the row
+        // stepping below relies on that layout.
+        image.getRGB(curArray, 0, curWidth, 0, 0, curWidth, curHeight);
+        final int[] finArray = new int[finWidth * finHeight];
+        // Extra source offset added after each output row; with rowRemainder it steps the source
+        // by curHeight / finHeight rows per output row. Example: shrinking a 40x40 image to 20x20
+        // gives rowSkip = 2*40 - 40 = 40, so each output row skips one whole source row.
+        final int rowSkip = curHeight / finHeight * curWidth - curWidth;
+        // Leftover rows, spread over the output like a Bresenham error term: OldRow gains this
+        // each row, and an extra source row is skipped whenever it reaches finHeight.
+        final int rowRemainder = curHeight % finHeight;
+        // Whole source pixels advanced per output pixel; 0 when enlarging, so columns then advance
+        // only through colRemainder.
+        final int colStep = curWidth / finWidth;
+        // Leftover columns, spread the same way: ctr gains this per pixel and adds one extra
+        // source pixel each time it reaches finWidth. Example: 30 wide to 20 wide gives colStep 1
+        // and colRemainder 10, so every second output pixel skips one more source pixel.
+        final int colRemainder = curWidth % finWidth;
+        int finX = 0;
+        int CurX = 0;
+        int OldRow = 0;
+        for (int y = finHeight; y > 0; y--) {
+            int ctr = 0;
+            for (int x = finWidth; x > 0; x--) {
+                // CurX walks the source in row-major order and never resets per row; rowSkip and
+                // the remainder step move it from the end of one sampled row to the start of the
+                // next.
+                finArray[finX++] = curArray[CurX];
+                CurX = CurX + colStep;
+                ctr = ctr + colRemainder;
+                // When the accumulated remainder passes finWidth, one extra source column is
+                // skipped so the samples spread evenly across the row.
+                if (ctr >= finWidth) {
+                    ctr = ctr - finWidth;
+                    CurX++;
+                }
+            }
+            // By here CurX has moved about curWidth along the sampled row; rowSkip moves it down
+            // to the next sampled row.
+            CurX = CurX + rowSkip;
+            OldRow = OldRow + rowRemainder;
+            // Same remainder carry for rows: once OldRow reaches finHeight, one more full source
+            // row is skipped.
+            if (OldRow >= finHeight) {
+                OldRow = OldRow - finHeight;
+                CurX = CurX + curWidth;
+            }
+        }
+        // The alpha flag is true so transparent pixels in the source stay transparent after
+        // scaling.
+        return Image.createRGBImage(finArray, finWidth, finHeight, true);
+    }
+
+    /**
+     * Draws a non-negative number from a ten-digit font strip, digits 0 to 9 in equal-width cells.
+     * Example: a 100-pixel strip gives 10-pixel cells, and the digit 7 is cut from x 70.
+     */
+    private void drawNumber(Graphics g, int number, int x, int y) {
+        String digits = "" + number;
+        for (int i = 0; i < digits.length(); i++) {
+            char c = digits.charAt(i);
+            // Digit value as an offset into the strip.
+            int n = c - '0';
+            int w = state.fontStripImage.getWidth() / 10;
+            int h = state.fontStripImage.getHeight();
+            g.drawRegion(state.fontStripImage, n * state.fontStripImage.getWidth() / 10, 0, w, h, 0, x + i * state.fontStripImage.getWidth() / 10, y, 0); 
+        }
+    }
+}
