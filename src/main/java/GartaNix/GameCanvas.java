@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 public final class GameCanvas extends Canvas implements Runnable 
 {
  
-       private GartaNixMidlet midlet;
+       private GartaNix_2 midlet;
  private GameResources state;
  private GameDataStore store;
   
@@ -17,14 +17,14 @@ public final class GameCanvas extends Canvas implements Runnable
      * Sets up screens, loads images, and on first run seeds the record store. Then it restores the
      * unlocked level and best score, and starts on the logo screen with three lives.
      */
-    GameCanvas(GartaNixMidlet midlet)
+    GameCanvas(GartaNix_2 midlet)
     {
  
         this.midlet = midlet;
         this.state = new GameResources();  
          
          setFullScreenMode(true);
-        this.state.loadImages();
+        this.state.loadResources();
    
           this.store = new GameDataStore();
                 // A zero marker means the store was never initialised; the marker, the current
@@ -61,7 +61,6 @@ public final class GameCanvas extends Canvas implements Runnable
         state.isLoaded=false;
         state.isSelected=false;
         state.buttonY = 0;
-        state.buttonX = 0;
         state.spawnX = 0;
         state.spawnLane = 0;
         state.giftTarget = 0;
@@ -71,6 +70,7 @@ public final class GameCanvas extends Canvas implements Runnable
 if (state.livesLeft==3)
 {
   state.textY = state.yPos   ;
+        state.buttonX = 0;
 
 // Time allowed grows by 30 per level: 60, 90, 120, 150, 180. hudY keeps the starting value for the
 // score formula. With tickCount 0 (level select not yet used) neither is set.
@@ -1212,6 +1212,7 @@ private static int randomRange(int min, int max) {
             if (state.spawnX > 20) {
                 GameResources.gameState = 8;
                 state.spawnX = 0;
+                state.stopBgMusic();
             } else {
                 state.spawnX++;
             }
@@ -1275,7 +1276,7 @@ private static int randomRange(int min, int max) {
             state.hudX = state.hudY - state.buttonX;
             state.buttonY = state.hudX * 5 + state.livesLeft * 100 + state.buttonGap;
         } else {
-            state.hudX = state.hudY - state.frameRate;
+            state.hudX = state.frameRate;
             state.buttonY = state.hudX * 5 + state.livesLeft * 100 + state.buttonGap;
         }
         // Level complete when textY has climbed to the top of the gift bar. Before level 5 this

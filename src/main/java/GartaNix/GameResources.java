@@ -31,6 +31,7 @@ public final class GameResources {
     Image[] helpButtons;
     Image[] highscoreButtons;
     Image[] exitButtons;
+    Image[] instructionButtons;
     int menuSelection;
 
 // BACKGROUNDS
@@ -128,11 +129,12 @@ public final class GameResources {
     Image lifeBarImage;
     Image timeBarImage;
     Image lifeOffImage;
+    Image livesPanelImage;
     int barWidth;
     /**
-     * Multiplier applied to movement speeds.
+     * Scale at which the highlighted menu and level button is redrawn.
      */
-    float speedFactor = 1.2F;
+    float speedScale = 1.2F;
     Image[] soundButtonImages;
     int frameRate = 60;
     Image fontStripImage;
@@ -161,6 +163,68 @@ public final class GameResources {
     boolean isLoading;
     int gameLoop;
 
+// CANVAS STATE
+    int xPos;
+    int yPos;
+    /**
+     * Highest unlocked level; the first run stores it as the unlock level, so it starts at 1.
+     */
+    int selectedIndex = 1;
+    int livesLeft;
+    int tickCount;
+    boolean isLoaded;
+    boolean isSelected;
+    int buttonY;
+    int buttonX;
+    int spawnX;
+    int spawnLane;
+    int giftTarget;
+    int hudY;
+    int hudX;
+    int animTimer;
+    boolean isPaused;
+    boolean isOver;
+    boolean isLost;
+    boolean isWon;
+    boolean isBonus;
+    boolean carVisible;
+    int menuIndex;
+    int bgOffset;
+    boolean girlMoving;
+    float scaleFactor;
+    int hitCount;
+    int missCount;
+    int bonusTimer;
+    int frameIndex;
+    int frameCount;
+    int cameraTimer;
+    boolean isCollected;
+    boolean isJumping;
+    boolean isFalling;
+    boolean isSliding;
+    boolean isHit;
+    int levelStoreFlag;
+    int buttonGap;
+    int fontHeight;
+    int scrollX;
+    int spawnTimer;
+    int velocity;
+    int targetX;
+    int speed;
+    int scrollY;
+    int pausedExpressionDelay;
+    int pausedExpressionFrame;
+    int gravityY;
+    int collectedGifts;
+    int laneIndex;
+    int jumpPower;
+    int carY;
+    int carFrame;
+    int carLane;
+    int girlPoseDelayA;
+    int girlPoseFrameA;
+    int girlPoseFrameB;
+
     /**
      * Loads every asset in one pass; a missing image leaves its slot null rather than stopping the
      * load, so draw code must tolerate nulls.
@@ -186,6 +250,9 @@ public final class GameResources {
 
         exitButtons = new Image[1];
         exitButtons[0] = loadImage("exit.png");
+
+        instructionButtons = new Image[1];
+        instructionButtons[0] = loadImage("instructions.png");
 
         helpImage = loadImage("helpimg.jpg");
        
@@ -332,6 +399,7 @@ public final class GameResources {
         lifeBarImage = loadImage("life_bar.png");
         timeBarImage = loadImage("time_bar.png");
         lifeOffImage = loadImage("life_off.png");
+        livesPanelImage = loadImage("lives_panel.png");
 
         soundButtonImages = new Image[2];
         soundButtonImages[0] = loadImage("soundon_btn.png");
@@ -373,6 +441,16 @@ public final class GameResources {
             // Only IOException becomes null; other exceptions from createImage reach the caller.
             return null;
         }
+    }
+
+    /**
+     * Called at the top of every play frame: the watcher cycles run to the screen's width and
+     * height, and the background track is kept playing.
+     */
+    public final void updateStuff() {
+        screenWidth = xPos;
+        screenHeight = yPos;
+        playBgMusic();
     }
 
     /* SOUND - a prefetched player is rebuilt before it is started again */
