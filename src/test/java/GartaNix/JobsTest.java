@@ -12,10 +12,13 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
-/** One test for each job in shared/JOBS.md, numbered as there. */
+/** One test for each job in shared/JOBS.md, numbered as there; job 1 meets the emulator's first run. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JobsTest extends GameHost {
 
     @Test
