@@ -1286,8 +1286,8 @@ private static int randomRange(int min, int max) {
             if (state.tickCount < 5) {
                 state.tickCount++;
                // selectedIndex is the highest unlocked level; it is stored so the level select
-               // locks survive restarts.
-               state.selectedIndex++;
+               // locks survive restarts. Replaying an earlier level unlocks nothing new.
+               state.selectedIndex = Math.max(state.selectedIndex, state.tickCount);
           store.replaceLevelRecord(""+state.selectedIndex);
             } else {
                 state.isLoaded = true;
@@ -1498,6 +1498,7 @@ private static int randomRange(int min, int max) {
         }
         if (pointerEventType == 1) {
             if (keyCode == -6) {
+                state.buttonGap = 0;
                 GameResources.gameState = 3;
                 state.livesLeft = 3;
                 resetLevel();
@@ -1895,7 +1896,7 @@ private static int randomRange(int min, int max) {
                     state.yPos / 2 - 2 * state.tbuttonImages[4].getHeight() + 5 * state.tbuttonImages[4].getHeight() - state.tbuttonImages[4].getHeight() / 2 + 2,
                     state.playButtons[0].getWidth() / 2, state.playButtons[0].getHeight() / 2, pointerX, pointerY, 0.1F)) {
                 state.tickCount = state.animTimer;
-                if (state.tickCount <= state.selectedIndex && state.tickCount > 0) {
+                if (state.tickCount <= state.selectedIndex && state.tickCount > 4) {
                     resetLevel();
                     GameResources.gameState = 4;
                 }

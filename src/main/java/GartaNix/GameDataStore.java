@@ -18,6 +18,7 @@ public final class GameDataStore
 	private RecordStore scoreStore = null;
 
 	private int storedValue;
+	private int levelValue;
 	private int highScore;
 
 	public GameDataStore() 
@@ -85,7 +86,7 @@ public final class GameDataStore
 		catch (Exception e){}
 				
 		// On an empty store or an error this returns whatever storedValue already held, initially
-		// 0; storedValue is shared with readLevelValue.
+		// 0.
 		return storedValue;
 	}
 
@@ -112,19 +113,19 @@ public final class GameDataStore
 		{
 			byte [] currentRecord = new byte[5];
 
-			// Same scan as readDbValue, with storedValue shared between both methods.
+			// Same scan as readDbValue, into its own levelValue.
 			for (int i = 1; i <= levelStore.getNumRecords(); i++)
 			{
 				if (levelStore.getRecordSize(i) > currentRecord.length)
 					currentRecord = new byte[levelStore.getRecordSize(i)];
 
 				int currentLen = levelStore.getRecord(i, currentRecord, 0);
-				storedValue = Integer.parseInt(new String(currentRecord, 0, currentLen));
+				levelValue = Integer.parseInt(new String(currentRecord, 0, currentLen));
 			}
 		}
 		catch (Exception e){}
 				
-		return storedValue;
+		return levelValue;
 	}
 
 	public final void replaceLevelRecord(String value)

@@ -168,9 +168,11 @@ public class JobsTest extends GameHost {
         assertEquals(bar, state.textY);
         assertEquals(time, state.frameRate);
         assertTrue(state.isPaused);
+        state.buttonGap = 500;
         press(RIGHT_SOFT);
         press(LEFT_SOFT);
         assertEquals(3, GameResources.gameState);
+        assertEquals("carried score dropped", 0, state.buttonGap);
     }
 
     @Test
@@ -215,6 +217,12 @@ public class JobsTest extends GameHost {
         assertEquals(90, state.frameRate);
         assertEquals(won, state.buttonGap);
         press(RIGHT_SOFT);
+        press(LEFT_SOFT);
+        play(1);
+        press(LEFT_SOFT);
+        playUntilLeft();
+        assertEquals(9, GameResources.gameState);
+        assertEquals("a replay unlocks nothing", 2, state.selectedIndex);
         press(LEFT_SOFT);
         state.selectedIndex = 5;
         play(5);

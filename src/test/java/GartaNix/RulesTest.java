@@ -111,6 +111,11 @@ public class RulesTest extends GameHost {
         assertEquals(3, store.readLevelValue());
         store.appendDbRecord("7");
         assertEquals(7, store.readDbValue());
+        store = new GameDataStore();
+        store.readDbValue();
+        store.replaceLevelRecord("");
+        assertEquals("no level in the level store", 0, store.readLevelValue());
+        store.replaceLevelRecord("1");
     }
 
     @Test
