@@ -32,19 +32,19 @@ public final class GameCanvas extends Canvas implements Runnable
                 if (store.readDbValue()==0)
                 {
                     store.appendDbRecord("1");
-                    store.appendLevelRecord(""+state.selectedIndex);
+                    store.appendLevelRecord(""+state.highestUnlockedLevel);
                     store.initScoreRecords();
                 }
 
                 // Restores the highest unlocked level and the saved best score for the level
                 // select locks and the high score screen.
-                state.selectedIndex=store.readLevelValue();
-        state.loadProgress=store.readScore(1);
+                state.highestUnlockedLevel=store.readLevelValue();
+        state.bestScore=store.readScore(1);
  
-        // xPos and yPos hold the canvas size; all layout below is computed from them. Full-screen
-        // mode is set first so the size includes the whole display.
-        this.state.xPos = getWidth();
-        this.state.yPos = getHeight();
+        // All layout is computed from the canvas size. Full-screen mode is set first so the size
+        // includes the whole display.
+        this.state.canvasWidth = getWidth();
+        this.state.canvasHeight = getHeight();
         GameResources.gameState = 1;
        this.state.livesLeft=3;
         this.resetLevel();
@@ -58,60 +58,60 @@ public final class GameCanvas extends Canvas implements Runnable
     private void resetLevel()
     {
 
-        state.isLoaded=false;
-        state.isSelected=false;
-        state.buttonY = 0;
-        state.spawnX = 0;
-        state.spawnLane = 0;
-        state.giftTarget = 0;
+        state.lastLevelWon=false;
+        state.outOfLives=false;
+        state.totalScore = 0;
+        state.graceDelay = 0;
+        state.gameOverDelay = 0;
+        state.countdownDelay = 0;
 
 // Only a fresh attempt with full lives resets the countdown and the gift bar; a retry after a lost
 // life keeps both.
 if (state.livesLeft==3)
 {
-  state.textY = state.yPos   ;
-        state.buttonX = 0;
+  state.giftBarY = state.canvasHeight   ;
+        state.timeUsed = 0;
 
-// Time allowed grows by 30 per level: 60, 90, 120, 150, 180. hudY keeps the starting value for the
-// score formula. With tickCount 0 (level select not yet used) neither is set.
-if (state.tickCount ==1)
+// Time allowed grows by 30 per level: 60, 90, 120, 150, 180. timeAllowed keeps the starting value
+// for the score formula. With currentLevel 0 (level select not yet used) neither is set.
+if (state.currentLevel ==1)
 {
-state.frameRate = 60;
-        state.hudY = state.frameRate;
+state.countdown = 60;
+        state.timeAllowed = state.countdown;
 }
-else  if (state.tickCount ==2)
+else  if (state.currentLevel ==2)
 {
-    state.frameRate = 90;
-        state.hudY = state.frameRate;
+    state.countdown = 90;
+        state.timeAllowed = state.countdown;
 }
-else    if (state.tickCount ==3)
+else    if (state.currentLevel ==3)
 {
-        state.frameRate = 120;
-        state.hudY = state.frameRate;
+        state.countdown = 120;
+        state.timeAllowed = state.countdown;
 }
- else    if (state.tickCount ==4)
+ else    if (state.currentLevel ==4)
 {
-        state.frameRate = 150;
-        state.hudY = state.frameRate;
+        state.countdown = 150;
+        state.timeAllowed = state.countdown;
 }
- else  if (state.tickCount==5)
+ else  if (state.currentLevel==5)
 {
-        state.frameRate = 180;
-        state.hudY = state.frameRate;
+        state.countdown = 180;
+        state.timeAllowed = state.countdown;
 }
      }
         state.level = 0;
         state.score = 0;
 
-        state.animTimer = 0;
-        state.isPaused = false;
+        state.highlight = 0;
+        state.isActing = false;
         state.isOver = true;
         state.isLost = true;
         state.isWon = true;
         state.isBonus= true;
         state.carVisible = false;
         state.menuIndex = 0;
-        state.bgOffset = 0;
+        state.giftBarDelay = 0;
         state.girlVisible = false;
 
         state.girlMoving = false;
@@ -143,10 +143,10 @@ else    if (state.tickCount ==3)
             case 1: // logo
                // Logo and splash each show for 30 paints, then move on; the duration depends on
                // paint rate, not wall time.
-               if (state.frameIndex< 30) 
+               if (state.logoFrames< 30) 
                {
                  g.drawImage(state.logoImage, 0, 0, 0);
-                    state.frameIndex++;
+                    state.logoFrames++;
                } 
                else 
                {
@@ -156,10 +156,10 @@ else    if (state.tickCount ==3)
 
             break;
                   case 2: // splash
-               if (state.frameCount< 30) 
+               if (state.splashFrames< 30) 
                {
                  g.drawImage(state.splashImage, 0, 0, 0);
-                    state.frameCount++;
+                    state.splashFrames++;
                } 
                else 
                {
@@ -172,43 +172,43 @@ else    if (state.tickCount ==3)
             case 3: // main menu
                 g.drawImage(state.menuBgImage, 0, 0, 0);
 
-             // animTimer holds the highlighted button (1 to 6) on menus; the highlighted one is
+             // highlight is the highlighted button (1 to 6) on menus; the highlighted one is
              // redrawn through scaleImage at speedScale.
-             if (state.animTimer == 1) {
-                g.drawImage(scaleImage(state.playButtons[0],state.speedScale,state.speedScale), state.xPos / 2 - 2 * state.playButtons[0].getWidth(), state.yPos / 2 - 2 * state.playButtons[0].getHeight(), 0);
+             if (state.highlight == 1) {
+                g.drawImage(scaleImage(state.playButtons[0],state.speedScale,state.speedScale), state.canvasWidth / 2 - 2 * state.playButtons[0].getWidth(), state.canvasHeight / 2 - 2 * state.playButtons[0].getHeight(), 0);
             } else {
-                g.drawImage(state.playButtons[0], state.xPos / 2 - 2 * state.playButtons[0].getWidth(), state.yPos / 2 - 2 * state.playButtons[0].getHeight(), 0);
+                g.drawImage(state.playButtons[0], state.canvasWidth / 2 - 2 * state.playButtons[0].getWidth(), state.canvasHeight / 2 - 2 * state.playButtons[0].getHeight(), 0);
             }
-            if (state.animTimer == 2) {
-                g.drawImage(scaleImage(state.helpButtons[0],state.speedScale,state.speedScale), state.xPos / 2 + state.helpButtons[0].getWidth(), state.yPos / 2 - 2 * state.playButtons[0].getHeight(), 0);
+            if (state.highlight == 2) {
+                g.drawImage(scaleImage(state.helpButtons[0],state.speedScale,state.speedScale), state.canvasWidth / 2 + state.helpButtons[0].getWidth(), state.canvasHeight / 2 - 2 * state.playButtons[0].getHeight(), 0);
             } else {
-                g.drawImage(state.helpButtons[0], state.xPos / 2 + state.helpButtons[0].getWidth(), state.yPos / 2 - 2 * state.playButtons[0].getHeight(), 0);
+                g.drawImage(state.helpButtons[0], state.canvasWidth / 2 + state.helpButtons[0].getWidth(), state.canvasHeight / 2 - 2 * state.playButtons[0].getHeight(), 0);
             }
-            if (state.animTimer == 3) {
+            if (state.highlight == 3) {
                 if (state.soundOn) {
-                    g.drawImage(scaleImage(state.soundButtonImages[0],state.speedScale,state. speedScale), state.xPos / 2 - 2 * state.soundButtonImages[0].getWidth(), state.yPos / 2 - state.soundButtonImages[0].getHeight() / 2, 0);
+                    g.drawImage(scaleImage(state.soundButtonImages[0],state.speedScale,state. speedScale), state.canvasWidth / 2 - 2 * state.soundButtonImages[0].getWidth(), state.canvasHeight / 2 - state.soundButtonImages[0].getHeight() / 2, 0);
                 } else {
-                    g.drawImage(scaleImage(state.soundButtonImages[1],state.speedScale,state. speedScale), state.xPos / 2 - 2 * state.soundButtonImages[0].getWidth(), state.yPos / 2 - state.soundButtonImages[0].getHeight() / 2, 0);
+                    g.drawImage(scaleImage(state.soundButtonImages[1],state.speedScale,state. speedScale), state.canvasWidth / 2 - 2 * state.soundButtonImages[0].getWidth(), state.canvasHeight / 2 - state.soundButtonImages[0].getHeight() / 2, 0);
                 }
             } else if (state.soundOn) {
-                g.drawImage(state.soundButtonImages[0], state.xPos / 2 - 2 * state.soundButtonImages[0].getWidth(), state.yPos / 2 - state.soundButtonImages[0].getHeight() / 2, 0);
+                g.drawImage(state.soundButtonImages[0], state.canvasWidth / 2 - 2 * state.soundButtonImages[0].getWidth(), state.canvasHeight / 2 - state.soundButtonImages[0].getHeight() / 2, 0);
             } else {
-                g.drawImage(state.soundButtonImages[1], state.xPos / 2 - 2 * state.soundButtonImages[0].getWidth(), state.yPos / 2 - state.soundButtonImages[0].getHeight() / 2, 0);
+                g.drawImage(state.soundButtonImages[1], state.canvasWidth / 2 - 2 * state.soundButtonImages[0].getWidth(), state.canvasHeight / 2 - state.soundButtonImages[0].getHeight() / 2, 0);
             }
-            if (state.animTimer == 4) {
-                g.drawImage(scaleImage(state.instructionButtons[0],state.speedScale,state.speedScale), state.xPos / 2 + state.instructionButtons[0].getWidth(), state.yPos / 2 - state.instructionButtons[0].getHeight() / 2, 0);
+            if (state.highlight == 4) {
+                g.drawImage(scaleImage(state.instructionButtons[0],state.speedScale,state.speedScale), state.canvasWidth / 2 + state.instructionButtons[0].getWidth(), state.canvasHeight / 2 - state.instructionButtons[0].getHeight() / 2, 0);
             } else {
-                g.drawImage(state.instructionButtons[0], state.xPos / 2 + state.instructionButtons[0].getWidth(), state.yPos / 2 - state.instructionButtons[0].getHeight() / 2, 0);
+                g.drawImage(state.instructionButtons[0], state.canvasWidth / 2 + state.instructionButtons[0].getWidth(), state.canvasHeight / 2 - state.instructionButtons[0].getHeight() / 2, 0);
             }
-            if (state.animTimer == 5) {
-                g.drawImage(scaleImage(state.aboutButtons[0],state.speedScale,state.speedScale), state.xPos / 2 - 2 * state.aboutButtons[0].getWidth(), state.yPos / 2 + 1 * state.aboutButtons[0].getHeight(), 0);
+            if (state.highlight == 5) {
+                g.drawImage(scaleImage(state.aboutButtons[0],state.speedScale,state.speedScale), state.canvasWidth / 2 - 2 * state.aboutButtons[0].getWidth(), state.canvasHeight / 2 + 1 * state.aboutButtons[0].getHeight(), 0);
             } else {
-                g.drawImage(state.aboutButtons[0], state.xPos / 2 - 2 * state.aboutButtons[0].getWidth(), state.yPos / 2 + 1 * state.aboutButtons[0].getHeight(), 0);
+                g.drawImage(state.aboutButtons[0], state.canvasWidth / 2 - 2 * state.aboutButtons[0].getWidth(), state.canvasHeight / 2 + 1 * state.aboutButtons[0].getHeight(), 0);
             }
-            if (state.animTimer == 6) {
-                g.drawImage(scaleImage(state.exitButtons[0],state.speedScale,state.speedScale), state.xPos / 2 + state.exitButtons[0].getWidth(), state.yPos / 2 + 1 * state.exitButtons[0].getHeight(), 0);
+            if (state.highlight == 6) {
+                g.drawImage(scaleImage(state.exitButtons[0],state.speedScale,state.speedScale), state.canvasWidth / 2 + state.exitButtons[0].getWidth(), state.canvasHeight / 2 + 1 * state.exitButtons[0].getHeight(), 0);
             } else {
-                g.drawImage(state.exitButtons[0], state.xPos / 2 + state.exitButtons[0].getWidth(), state.yPos / 2 + 1 * state.exitButtons[0].getHeight(), 0);
+                g.drawImage(state.exitButtons[0], state.canvasWidth / 2 + state.exitButtons[0].getWidth(), state.canvasHeight / 2 + 1 * state.exitButtons[0].getHeight(), 0);
             }
             
             break;
@@ -217,44 +217,44 @@ else    if (state.tickCount ==3)
             break;
              case 5: // about screen
                 g.drawImage(state. aboutImage, 0, 0, 0);
-                   if (state. animTimer == 1) 
+                   if (state. highlight == 1) 
                    {
-                    g.drawImage(state. backButtons[0], state. xPos - state. backButtons[0].getWidth(), state. yPos - state. backButtons[0].getHeight(), 0);
-                    g.drawImage(state. backButtons[1], state. xPos - state. backButtons[0].getWidth(), state. yPos - state. backButtons[0].getHeight(), 0);
+                    g.drawImage(state. backButtons[0], state. canvasWidth - state. backButtons[0].getWidth(), state. canvasHeight - state. backButtons[0].getHeight(), 0);
+                    g.drawImage(state. backButtons[1], state. canvasWidth - state. backButtons[0].getWidth(), state. canvasHeight - state. backButtons[0].getHeight(), 0);
                 }
                  else
                    {
-                    g.drawImage(state. backButtons[0], state. xPos - state. backButtons[0].getWidth(), state. yPos - state. backButtons[0].getHeight(), 0);
+                    g.drawImage(state. backButtons[0], state. canvasWidth - state. backButtons[0].getWidth(), state. canvasHeight - state. backButtons[0].getHeight(), 0);
 
                 }
                 break;
             case 6: // help screen
                 g.drawImage(state. helpImage, 0, 0, 0);
-                   if (state. animTimer == 1) 
+                   if (state. highlight == 1) 
                    {
-                    g.drawImage(state. backButtons[0], state. xPos - state. backButtons[0].getWidth(), state. yPos - state. backButtons[0].getHeight(), 0);
-                    g.drawImage(state. backButtons[1], state. xPos - state. backButtons[0].getWidth(), state. yPos - state. backButtons[0].getHeight(), 0);
+                    g.drawImage(state. backButtons[0], state. canvasWidth - state. backButtons[0].getWidth(), state. canvasHeight - state. backButtons[0].getHeight(), 0);
+                    g.drawImage(state. backButtons[1], state. canvasWidth - state. backButtons[0].getWidth(), state. canvasHeight - state. backButtons[0].getHeight(), 0);
                 }
                  else
                    {
-                    g.drawImage(state.backButtons[0], state.xPos - state.backButtons[0].getWidth(), state.yPos - state.backButtons[0].getHeight(), 0);
+                    g.drawImage(state.backButtons[0], state.canvasWidth - state.backButtons[0].getWidth(), state.canvasHeight - state.backButtons[0].getHeight(), 0);
 
                 }
                 break;
             case 7: // pause menu
                 g.drawImage(state.menuBgImage, 0, 0, 0);
-                g.drawImage(state.pausedImage, state.xPos / 3 - 80, state.yPos / 2 - state.backButtons[0].getHeight() / 2 - 30, 0);
-                g.drawImage(state.menuButtons[0], 0, state.yPos - state.menuButtons[0].getHeight(), 0);
-                g.drawImage(state.replayButtons[0], state.xPos - state.replayButtons[0].getWidth(), state.yPos - state.replayButtons[0].getHeight(), 0);
+                g.drawImage(state.pausedImage, state.canvasWidth / 3 - 80, state.canvasHeight / 2 - state.backButtons[0].getHeight() / 2 - 30, 0);
+                g.drawImage(state.menuButtons[0], 0, state.canvasHeight - state.menuButtons[0].getHeight(), 0);
+                g.drawImage(state.replayButtons[0], state.canvasWidth - state.replayButtons[0].getWidth(), state.canvasHeight - state.replayButtons[0].getHeight(), 0);
                    
         
-                switch (state.animTimer)
+                switch (state.highlight)
                 {
                     case 1:
-                        g.drawImage(state.menuButtons[1], 0, state.yPos - state.menuButtons[0].getHeight(), 0);
+                        g.drawImage(state.menuButtons[1], 0, state.canvasHeight - state.menuButtons[0].getHeight(), 0);
                          break;
                     case 2:
-                        g.drawImage(state.replayButtons[1], state.xPos - state.replayButtons[0].getWidth(), state.yPos - state.replayButtons[0].getHeight(), 0);
+                        g.drawImage(state.replayButtons[1], state.canvasWidth - state.replayButtons[0].getWidth(), state.canvasHeight - state.replayButtons[0].getHeight(), 0);
                         break;
                 }
                  
@@ -264,145 +264,146 @@ else    if (state.tickCount ==3)
          // Called on every paint of this screen.
          state. playGameOverMusic();
                  g.drawImage(state.menuBgImage, 0, 0, 0);
-                g.drawImage(state.gameOverImage, state.xPos / 3 - 80, state.yPos / 2 - state.backButtons[0].getHeight() / 2 - 30, 0);
-                g.drawImage(state.menuButtons[0], 0, state.yPos - state.menuButtons[0].getHeight(), 0);
-                g.drawImage(state.replayButtons[0], state.xPos - state.replayButtons[0].getWidth(), state.yPos - state.replayButtons[0].getHeight(), 0);
+                g.drawImage(state.gameOverImage, state.canvasWidth / 3 - 80, state.canvasHeight / 2 - state.backButtons[0].getHeight() / 2 - 30, 0);
+                g.drawImage(state.menuButtons[0], 0, state.canvasHeight - state.menuButtons[0].getHeight(), 0);
+                g.drawImage(state.replayButtons[0], state.canvasWidth - state.replayButtons[0].getWidth(), state.canvasHeight - state.replayButtons[0].getHeight(), 0);
                   
-         switch (state.animTimer)
+         switch (state.highlight)
                 {
                     case 1:
-                        g.drawImage(state.menuButtons[1], 0, state.yPos - state.menuButtons[0].getHeight(), 0);
+                        g.drawImage(state.menuButtons[1], 0, state.canvasHeight - state.menuButtons[0].getHeight(), 0);
                          break;
                     case 2:
-                        g.drawImage(state.replayButtons[1], state.xPos - state.replayButtons[0].getWidth(), state.yPos - state.replayButtons[0].getHeight(), 0);
+                        g.drawImage(state.replayButtons[1], state.canvasWidth - state.replayButtons[0].getWidth(), state.canvasHeight - state.replayButtons[0].getHeight(), 0);
                         break;
                 }
-                drawNumber(g,state.buttonY,state. xPos / 2 - state.backButtons[0].getWidth() / 2, state.yPos / 2 + state.gameOverImage.getHeight()   );
+                drawNumber(g,state.totalScore,state. canvasWidth / 2 - state.backButtons[0].getWidth() / 2, state.canvasHeight / 2 + state.gameOverImage.getHeight()   );
             // The best score is saved whenever the final score beats it, so reaching this screen
             // repeatedly with the same score writes only once.
-            if (state.loadProgress< state.buttonY)
+            if (state.bestScore< state.totalScore)
                {
-                state. loadProgress =   state. buttonY;
-                store.writeScore(state. loadProgress,1);
+                state. bestScore =   state. totalScore;
+                store.writeScore(state. bestScore,1);
                }               break;
            
             case 9: // level won
              state. playWinMusic();
                  g.drawImage(state. menuBgImage, 0, 0, 0);
 
-      // isLoaded marks the last level won; then the congratulations image replaces the level won
-      // image and the next-level button is hidden.
-      if (state. isLoaded) {
-                g.drawImage(state. congratulationsImage, state. xPos / 3 - 30, state.congratulationsImage.getWidth()/4 -20, 0);
+      // Once the last level is won the congratulations image replaces the level won image and the
+      // next-level button is hidden.
+      if (state. lastLevelWon) {
+                g.drawImage(state. congratulationsImage, state. canvasWidth / 3 - 30, state.congratulationsImage.getWidth()/4 -20, 0);
             } else {
-                g.drawImage(state. gameWinImage, state. xPos / 3 - 80, state. yPos / 2 - state. backButtons[0].getHeight(), 0);
+                g.drawImage(state. gameWinImage, state. canvasWidth / 3 - 80, state. canvasHeight / 2 - state. backButtons[0].getHeight(), 0);
             }
-            g.drawImage(state. menuButtons[0], 0, state. yPos - state. menuButtons[0].getHeight(), 0);
+            g.drawImage(state. menuButtons[0], 0, state. canvasHeight - state. menuButtons[0].getHeight(), 0);
             
-            if (!state. isLoaded) {
-                g.drawImage(state. nextLevelImage, state. xPos - state. nextLevelImage.getWidth(), state. yPos - state. nextLevelImage.getHeight(), 0);
+            if (!state. lastLevelWon) {
+                g.drawImage(state. nextLevelImage, state. canvasWidth - state. nextLevelImage.getWidth(), state. canvasHeight - state. nextLevelImage.getHeight(), 0);
                 
             }
       
-         switch (state.animTimer)
+         switch (state.highlight)
                 {
                     case 1:
-                        g.drawImage(state.menuButtons[1], 0, state.yPos - state.menuButtons[0].getHeight(), 0);
+                        g.drawImage(state.menuButtons[1], 0, state.canvasHeight - state.menuButtons[0].getHeight(), 0);
                          break;
                     case 2:
-                        if (!state. isLoaded) {
-                            g.drawImage(state. menuButtons[1], state. xPos - state. nextLevelImage.getWidth(), state. yPos - state. nextLevelImage.getHeight(), 0);
+                        if (!state. lastLevelWon) {
+                            g.drawImage(state. menuButtons[1], state. canvasWidth - state. nextLevelImage.getWidth(), state. canvasHeight - state. nextLevelImage.getHeight(), 0);
                         }
                         
                         break;
                 }
-                drawNumber(g,state.buttonY,state. xPos / 2 - state.backButtons[0].getWidth() / 2,state. yPos / 2 + state.gameWinImage.getHeight()   );
+                drawNumber(g,state.totalScore,state. canvasWidth / 2 - state.backButtons[0].getWidth() / 2,state. canvasHeight / 2 + state.gameWinImage.getHeight()   );
 
-if (state.loadProgress< state.buttonY)
+if (state.bestScore< state.totalScore)
                {
-                state. loadProgress =   state. buttonY;
-                store.writeScore(state. loadProgress,1);
+                state. bestScore =   state. totalScore;
+                store.writeScore(state. bestScore,1);
                }
                       break;
        
       case 10: // high score
                 g.drawImage(state. menuBgImage, 0, 0, 0);
-                g.drawImage(state. highscoreImage, state. xPos / 3 - 80, state.highscoreImage.getHeight(), 0);
-                if (state. animTimer == 1) {
-                    g.drawImage(state. backButtons[0], state. xPos - state. backButtons[0].getWidth(), state. yPos - state. backButtons[0].getHeight(), 0);
-                    g.drawImage(state. backButtons[1], state. xPos - state. backButtons[0].getWidth(), state. yPos - state. backButtons[0].getHeight(), 0);
+                g.drawImage(state. highscoreImage, state. canvasWidth / 3 - 80, state.highscoreImage.getHeight(), 0);
+                if (state. highlight == 1) {
+                    g.drawImage(state. backButtons[0], state. canvasWidth - state. backButtons[0].getWidth(), state. canvasHeight - state. backButtons[0].getHeight(), 0);
+                    g.drawImage(state. backButtons[1], state. canvasWidth - state. backButtons[0].getWidth(), state. canvasHeight - state. backButtons[0].getHeight(), 0);
                 } else {
-                    g.drawImage(state. backButtons[0], state. xPos - state. backButtons[0].getWidth(), state. yPos - state. backButtons[0].getHeight(), 0);
+                    g.drawImage(state. backButtons[0], state. canvasWidth - state. backButtons[0].getWidth(), state. canvasHeight - state. backButtons[0].getHeight(), 0);
                 }
-                // loadProgress holds the best score, read at startup and updated at 254 and 290.
-                drawNumber(g, state. loadProgress, state.xPos / 2 - state.backButtons[0].getWidth() / 2, state.yPos / 2);
+                // The best score is read at startup and updated on the game over and level won
+                // screens.
+                drawNumber(g, state. bestScore, state.canvasWidth / 2 - state.backButtons[0].getWidth() / 2, state.canvasHeight / 2);
                 break;
             
          case 11: // level select
                 g.drawImage(state. menuBgImage, 0, 0, 0);
-                if (state. animTimer == 1) {
-                    g.drawImage(scaleImage(state.tbuttonImages[0], state.speedScale,state.speedScale), state. xPos / 2 - state. tbuttonImages[0].getWidth() / 2 - 2, state. yPos / 2 - 3 * state. tbuttonImages[0].getHeight() - state. tbuttonImages[0].getHeight() / 2, 0);
+                if (state. highlight == 1) {
+                    g.drawImage(scaleImage(state.tbuttonImages[0], state.speedScale,state.speedScale), state. canvasWidth / 2 - state. tbuttonImages[0].getWidth() / 2 - 2, state. canvasHeight / 2 - 3 * state. tbuttonImages[0].getHeight() - state. tbuttonImages[0].getHeight() / 2, 0);
                 } else {
-                    g.drawImage(state.tbuttonImages[0], state.xPos / 2 - state.tbuttonImages[0].getWidth() / 2, state.yPos / 2 - 3 * state.tbuttonImages[0].getHeight() - state.tbuttonImages[0].getHeight() / 2, 0);
+                    g.drawImage(state.tbuttonImages[0], state.canvasWidth / 2 - state.tbuttonImages[0].getWidth() / 2, state.canvasHeight / 2 - 3 * state.tbuttonImages[0].getHeight() - state.tbuttonImages[0].getHeight() / 2, 0);
                 }
-                if (state. animTimer == 2) {
-                    g.drawImage(scaleImage(state. tbuttonImages[1], state. speedScale,state. speedScale), state. xPos / 2 - state. tbuttonImages[1].getWidth() / 2, state. yPos / 2 - 2 * state. tbuttonImages[1].getHeight() + state. tbuttonImages[1].getHeight() - state. tbuttonImages[1].getHeight(), 0);
+                if (state. highlight == 2) {
+                    g.drawImage(scaleImage(state. tbuttonImages[1], state. speedScale,state. speedScale), state. canvasWidth / 2 - state. tbuttonImages[1].getWidth() / 2, state. canvasHeight / 2 - 2 * state. tbuttonImages[1].getHeight() + state. tbuttonImages[1].getHeight() - state. tbuttonImages[1].getHeight(), 0);
                 } else {
-                    g.drawImage(state. tbuttonImages[1], state. xPos / 2 - state. tbuttonImages[1].getWidth() / 2, state. yPos / 2 - 2 * state. tbuttonImages[1].getHeight() + state. tbuttonImages[1].getHeight() - state. tbuttonImages[1].getHeight(), 0);
+                    g.drawImage(state. tbuttonImages[1], state. canvasWidth / 2 - state. tbuttonImages[1].getWidth() / 2, state. canvasHeight / 2 - 2 * state. tbuttonImages[1].getHeight() + state. tbuttonImages[1].getHeight() - state. tbuttonImages[1].getHeight(), 0);
                 }
-                if (state. animTimer == 3) {
-                    g.drawImage(scaleImage(state. tbuttonImages[2], state. speedScale,state. speedScale), state. xPos / 2 - state. tbuttonImages[2].getWidth() / 2, state. yPos / 2 - 2 * state. tbuttonImages[2].getHeight() + 2 * state. tbuttonImages[2].getHeight() - state. tbuttonImages[2].getHeight() / 2, 0);
+                if (state. highlight == 3) {
+                    g.drawImage(scaleImage(state. tbuttonImages[2], state. speedScale,state. speedScale), state. canvasWidth / 2 - state. tbuttonImages[2].getWidth() / 2, state. canvasHeight / 2 - 2 * state. tbuttonImages[2].getHeight() + 2 * state. tbuttonImages[2].getHeight() - state. tbuttonImages[2].getHeight() / 2, 0);
                 } else {
-                    g.drawImage(state. tbuttonImages[2], state. xPos / 2 - state. tbuttonImages[2].getWidth() / 2, state. yPos / 2 - 2 * state. tbuttonImages[2].getHeight() + 2 * state. tbuttonImages[2].getHeight() - state. tbuttonImages[2].getHeight() / 2, 0);
+                    g.drawImage(state. tbuttonImages[2], state. canvasWidth / 2 - state. tbuttonImages[2].getWidth() / 2, state. canvasHeight / 2 - 2 * state. tbuttonImages[2].getHeight() + 2 * state. tbuttonImages[2].getHeight() - state. tbuttonImages[2].getHeight() / 2, 0);
                 }
-                if (state. animTimer == 4) {
-                    g.drawImage(scaleImage(state. tbuttonImages[3],state. speedScale,state. speedScale), state. xPos / 2 - state. tbuttonImages[3].getWidth() / 2 - 2, state. yPos / 2 - 2 * state. tbuttonImages[3].getHeight() + 3 * state. tbuttonImages[3].getHeight() - state. tbuttonImages[3].getHeight() / 8 + 5, 0);
+                if (state. highlight == 4) {
+                    g.drawImage(scaleImage(state. tbuttonImages[3],state. speedScale,state. speedScale), state. canvasWidth / 2 - state. tbuttonImages[3].getWidth() / 2 - 2, state. canvasHeight / 2 - 2 * state. tbuttonImages[3].getHeight() + 3 * state. tbuttonImages[3].getHeight() - state. tbuttonImages[3].getHeight() / 8 + 5, 0);
                 } else {
-                    g.drawImage(state. tbuttonImages[3], state. xPos / 2 - state. tbuttonImages[3].getWidth() / 2, state. yPos / 2 - 2 * state. tbuttonImages[3].getHeight() + 3 * state. tbuttonImages[3].getHeight() - state. tbuttonImages[3].getHeight() / 8 + 5, 0);
+                    g.drawImage(state. tbuttonImages[3], state. canvasWidth / 2 - state. tbuttonImages[3].getWidth() / 2, state. canvasHeight / 2 - 2 * state. tbuttonImages[3].getHeight() + 3 * state. tbuttonImages[3].getHeight() - state. tbuttonImages[3].getHeight() / 8 + 5, 0);
                 }
-                if (state. animTimer == 5) {
-                    g.drawImage(scaleImage(state. tbuttonImages[4], state. speedScale,state. speedScale), state. xPos / 2 - state. tbuttonImages[4].getWidth() / 2 - 1, state. yPos / 2 - 2 * state. tbuttonImages[4].getHeight() + 5 * state. tbuttonImages[4].getHeight() - state. tbuttonImages[4].getHeight() / 2 + 2, 0);
+                if (state. highlight == 5) {
+                    g.drawImage(scaleImage(state. tbuttonImages[4], state. speedScale,state. speedScale), state. canvasWidth / 2 - state. tbuttonImages[4].getWidth() / 2 - 1, state. canvasHeight / 2 - 2 * state. tbuttonImages[4].getHeight() + 5 * state. tbuttonImages[4].getHeight() - state. tbuttonImages[4].getHeight() / 2 + 2, 0);
                 } else {
-                    g.drawImage(state. tbuttonImages[4], state. xPos / 2 - state. tbuttonImages[4].getWidth() / 2, state. yPos / 2 - 2 * state. tbuttonImages[4].getHeight() + 5 * state. tbuttonImages[4].getHeight() - state. tbuttonImages[4].getHeight() / 2 + 2, 0);
+                    g.drawImage(state. tbuttonImages[4], state. canvasWidth / 2 - state. tbuttonImages[4].getWidth() / 2, state. canvasHeight / 2 - 2 * state. tbuttonImages[4].getHeight() + 5 * state. tbuttonImages[4].getHeight() - state. tbuttonImages[4].getHeight() / 2 + 2, 0);
                 }
-                switch (state. animTimer)
+                switch (state. highlight)
                 {
                     case 1:
-                        g.drawImage(scaleImage(state. tbuttonImages[0], state. speedScale,state. speedScale), state. xPos / 2 - state. tbuttonImages[0].getWidth() / 2 - 2, state. yPos / 2 - 3 * state. tbuttonImages[0].getHeight() - state. tbuttonImages[0].getHeight() / 2, 0);
+                        g.drawImage(scaleImage(state. tbuttonImages[0], state. speedScale,state. speedScale), state. canvasWidth / 2 - state. tbuttonImages[0].getWidth() / 2 - 2, state. canvasHeight / 2 - 3 * state. tbuttonImages[0].getHeight() - state. tbuttonImages[0].getHeight() / 2, 0);
                         break;
                     case 2:
-                        g.drawImage(scaleImage(state. tbuttonImages[1],state. speedScale,state. speedScale), state. xPos / 2 - state. tbuttonImages[1].getWidth() / 2, state. yPos / 2 - 2 * state. tbuttonImages[1].getHeight() + state. tbuttonImages[1].getHeight() - state. tbuttonImages[1].getHeight(), 0);
+                        g.drawImage(scaleImage(state. tbuttonImages[1],state. speedScale,state. speedScale), state. canvasWidth / 2 - state. tbuttonImages[1].getWidth() / 2, state. canvasHeight / 2 - 2 * state. tbuttonImages[1].getHeight() + state. tbuttonImages[1].getHeight() - state. tbuttonImages[1].getHeight(), 0);
                         break;
                     case 3:
-                        g.drawImage(scaleImage(state. tbuttonImages[2], state. speedScale,state. speedScale), state. xPos / 2 - state. tbuttonImages[2].getWidth() / 2, state. yPos / 2 - 2 * state. tbuttonImages[2].getHeight() + 2 * state. tbuttonImages[2].getHeight() - state. tbuttonImages[2].getHeight() / 2, 0);
+                        g.drawImage(scaleImage(state. tbuttonImages[2], state. speedScale,state. speedScale), state. canvasWidth / 2 - state. tbuttonImages[2].getWidth() / 2, state. canvasHeight / 2 - 2 * state. tbuttonImages[2].getHeight() + 2 * state. tbuttonImages[2].getHeight() - state. tbuttonImages[2].getHeight() / 2, 0);
                         break;
                     case 4:
-                        g.drawImage(scaleImage(state. tbuttonImages[3], state. speedScale,state. speedScale), state. xPos / 2 - state. tbuttonImages[3].getWidth() / 2 - 2, state. yPos / 2 - 2 * state. tbuttonImages[3].getHeight() + 3 * state. tbuttonImages[3].getHeight() - state. tbuttonImages[3].getHeight() / 8 + 5, 0);
+                        g.drawImage(scaleImage(state. tbuttonImages[3], state. speedScale,state. speedScale), state. canvasWidth / 2 - state. tbuttonImages[3].getWidth() / 2 - 2, state. canvasHeight / 2 - 2 * state. tbuttonImages[3].getHeight() + 3 * state. tbuttonImages[3].getHeight() - state. tbuttonImages[3].getHeight() / 8 + 5, 0);
                         break;
                     case 5:
-                        g.drawImage(scaleImage(state. tbuttonImages[4], state. speedScale,state. speedScale), state. xPos / 2 - state. tbuttonImages[4].getWidth() / 2 - 1, state. yPos / 2 - 2 * state. tbuttonImages[4].getHeight() + 5 * state. tbuttonImages[4].getHeight() - state. tbuttonImages[4].getHeight() / 2 + 2, 0);
+                        g.drawImage(scaleImage(state. tbuttonImages[4], state. speedScale,state. speedScale), state. canvasWidth / 2 - state. tbuttonImages[4].getWidth() / 2 - 1, state. canvasHeight / 2 - 2 * state. tbuttonImages[4].getHeight() + 5 * state. tbuttonImages[4].getHeight() - state. tbuttonImages[4].getHeight() / 2 + 2, 0);
                         break;
                 }
-                // Lock icons stay on levels above selectedIndex, the highest unlocked level.
-                // Example: selectedIndex 3 shows locks on levels 4 and 5.
-                if (state. selectedIndex < 2) {
-                    g.drawImage(state. lockImage, state. xPos / 2 - 4 * state. lockImage.getWidth(), state. yPos / 2 - 2 * state. lockImage.getHeight() - state. lockImage.getHeight() / 2, 0);
+                // Lock icons stay on levels above the highest unlocked level.
+                // Example: highestUnlockedLevel 3 shows locks on levels 4 and 5.
+                if (state. highestUnlockedLevel < 2) {
+                    g.drawImage(state. lockImage, state. canvasWidth / 2 - 4 * state. lockImage.getWidth(), state. canvasHeight / 2 - 2 * state. lockImage.getHeight() - state. lockImage.getHeight() / 2, 0);
                 }
-                if (state. selectedIndex < 3) {
-                    g.drawImage(state. lockImage, state. xPos / 2 - 4 * state. lockImage.getWidth(), state. yPos / 2 - 2 * state. lockImage.getHeight() + 2 * state. lockImage.getHeight() - state. lockImage.getHeight() / 2, 0);
+                if (state. highestUnlockedLevel < 3) {
+                    g.drawImage(state. lockImage, state. canvasWidth / 2 - 4 * state. lockImage.getWidth(), state. canvasHeight / 2 - 2 * state. lockImage.getHeight() + 2 * state. lockImage.getHeight() - state. lockImage.getHeight() / 2, 0);
                 }
-                if (state. selectedIndex < 4) {
-                    g.drawImage(state. lockImage, state. xPos / 2 - 4 * state. lockImage.getWidth(), state. yPos / 2 + state. lockImage.getHeight() + state. lockImage.getHeight() / 2, 0);
+                if (state. highestUnlockedLevel < 4) {
+                    g.drawImage(state. lockImage, state. canvasWidth / 2 - 4 * state. lockImage.getWidth(), state. canvasHeight / 2 + state. lockImage.getHeight() + state. lockImage.getHeight() / 2, 0);
                 }
-                if (state. selectedIndex < 5) {
-                    g.drawImage(state. lockImage, state. xPos / 2 - 4 * state. lockImage.getWidth(), state. yPos / 2 + 3 * state. lockImage.getHeight() + state. lockImage.getHeight() / 2, 0);
+                if (state. highestUnlockedLevel < 5) {
+                    g.drawImage(state. lockImage, state. canvasWidth / 2 - 4 * state. lockImage.getWidth(), state. canvasHeight / 2 + 3 * state. lockImage.getHeight() + state. lockImage.getHeight() / 2, 0);
                 }
- 				// fontHeight is used here as the back button pressed flag for this screen.
- 				if (state. fontHeight == 1) {
-                    g.drawImage(state. backButtons[0], state. xPos - state. backButtons[0].getWidth(), state. yPos - state. backButtons[0].getHeight(), 0);
-                    g.drawImage(state. backButtons[1], state. xPos - state. backButtons[0].getWidth(), state. yPos - state. backButtons[0].getHeight(), 0);
+ 				// backHighlight is 1 while the back button is pressed.
+ 				if (state. backHighlight == 1) {
+                    g.drawImage(state. backButtons[0], state. canvasWidth - state. backButtons[0].getWidth(), state. canvasHeight - state. backButtons[0].getHeight(), 0);
+                    g.drawImage(state. backButtons[1], state. canvasWidth - state. backButtons[0].getWidth(), state. canvasHeight - state. backButtons[0].getHeight(), 0);
                 } else {
-                    g.drawImage(state. backButtons[0], state. xPos - state. backButtons[0].getWidth(), state. yPos - state. backButtons[0].getHeight(), 0);
+                    g.drawImage(state. backButtons[0], state. canvasWidth - state. backButtons[0].getWidth(), state. canvasHeight - state. backButtons[0].getHeight(), 0);
                 }
   
                 break;
@@ -432,7 +433,7 @@ private static int randomRange(int min, int max) {
     }
   
     /**
-     * Per-frame update of the obstacles for the current level (tickCount 1 to 5). In each slot,
+     * Per-frame update of the obstacles for the current level (currentLevel 1 to 5). In each slot,
      * level counts up to screenWidth while the flag stays true. The flag then goes false and score
      * counts frames. Once score passes 25, both reset to 0 and the slot may pick a new carX.
      */
@@ -440,7 +441,7 @@ private static int randomRange(int min, int max) {
         // Advances every frame; drawScene uses cameraTimer % 2 to blink the arrow and siren images
         // between two frames.
         state.cameraTimer++;
-        if (state.tickCount == 1) {
+        if (state.currentLevel == 1) {
             // Level 1 has no random slot; the single flag isOver cycles on its own.
             if (state.level < state.screenWidth) {
                 state.level++;
@@ -457,7 +458,7 @@ private static int randomRange(int min, int max) {
                 }
             }
         }
-        if (state.tickCount == 2) {
+        if (state.currentLevel == 2) {
             // A new carX is drawn only after a full cycle ends, which clears carVisible, so the
             // chosen obstacle stays the same for the whole cycle.
             if (!state.carVisible) {
@@ -501,7 +502,7 @@ private static int randomRange(int min, int max) {
                     break;
             }
         }
-        if (state.tickCount == 3) {
+        if (state.currentLevel == 3) {
             if(!state.carVisible) {
                 // randomRange(1,4) yields 1 to 3, one value per case of the switch below.
                 state.carX = randomRange(1,4);
@@ -559,7 +560,7 @@ private static int randomRange(int min, int max) {
                     break;
             }
         }
-        if (state.tickCount == 4) {
+        if (state.currentLevel == 4) {
             if (!state.carVisible) {
                 // Yields 1 to 3, matching cases 1 to 3 here.
                 state.carX = randomRange(1,4);
@@ -577,9 +578,9 @@ private static int randomRange(int min, int max) {
                         }
                         if (state.level >= state.screenHeight) {
                             // Exact equality works because girlFrame moves in steps of 5 from
-                            // -width; it lands on these values only if the sprite width and xPos
-                            // fit that step.
-                            if (state.girlFrame == -state.santaFrames[0].getWidth() || state.girlFrame == state.xPos + state.santaFrames[0].getWidth()) {
+                            // -width; it lands on these values only if the sprite width and
+                            // canvasWidth fit that step.
+                            if (state.girlFrame == -state.santaFrames[0].getWidth() || state.girlFrame == state.canvasWidth + state.santaFrames[0].getWidth()) {
                                 state.level++;
                                 state.santaFlipped = true;
                             }
@@ -587,7 +588,7 @@ private static int randomRange(int min, int max) {
                         // santaFlipped marks that the off-screen check has fired; without it level
                         // would never get past screenHeight in this slot.
                         if (state.level < state.screenWidth && state.santaFlipped) {
-                            if (state.girlFrame > state.santaFrames[0].getWidth() + state.santaFrames[0].getWidth() / 4 && state.girlFrame < state.xPos - state.santaFrames[0].getWidth()) {
+                            if (state.girlFrame > state.santaFrames[0].getWidth() + state.santaFrames[0].getWidth() / 4 && state.girlFrame < state.canvasWidth - state.santaFrames[0].getWidth()) {
                                 state.level++;
                             }
                         } else {
@@ -643,7 +644,7 @@ private static int randomRange(int min, int max) {
             // the right edge, then left until one car width past the left edge. Each end clears
             // isCollected so a new car type is drawn.
             if (!state.girlVisible) {
-                if (state.girlX < state.xPos + state.car1Image.getWidth()) {
+                if (state.girlX < state.canvasWidth + state.car1Image.getWidth()) {
                     state.girlX += 20;
                 } else {
                     state.girlVisible = true;
@@ -687,14 +688,14 @@ private static int randomRange(int min, int max) {
                     state.isSliding = false;
                     break;
             }
-            // The walker moves 5 per frame between -sprite width and xPos + sprite width. In slot
+            // The walker moves 5 per frame between -sprite width and canvasWidth + sprite width. In slot
             // 1 (carX == 1) it moves only under the condition below, so it can stop while level
             // waits to pass screenHeight.
             if (!state.girlMoving) {
-                if (state.girlFrame < state.xPos + state.santaFrames[0].getWidth()) {
+                if (state.girlFrame < state.canvasWidth + state.santaFrames[0].getWidth()) {
                     if (state.carX != 1) {
                         state.girlFrame += 5;
-                    } else if ((state.level <= state.screenWidth || state.girlFrame <= 0 || state.girlFrame >= state.xPos + state.santaFrames[0].getWidth()) && state.isOver) {
+                    } else if ((state.level <= state.screenWidth || state.girlFrame <= 0 || state.girlFrame >= state.canvasWidth + state.santaFrames[0].getWidth()) && state.isOver) {
                         state.girlFrame += 5;
                     }
                 } else {
@@ -703,14 +704,14 @@ private static int randomRange(int min, int max) {
             } else if (state.girlFrame > -state.santaFrames[0].getWidth()) {
                 if (state.carX != 1) {
                     state.girlFrame -= 5;
-                } else if ((state.level <= state.screenWidth || state.girlFrame <= 0 || state.girlFrame >= state.xPos + state.santaFrames[0].getWidth()) && state.isOver) {
+                } else if ((state.level <= state.screenWidth || state.girlFrame <= 0 || state.girlFrame >= state.canvasWidth + state.santaFrames[0].getWidth()) && state.isOver) {
                     state.girlFrame -= 5;
                 }
             } else {
                 state.girlMoving = false;
             }
         }
-        if (state.tickCount == 5) {
+        if (state.currentLevel == 5) {
             if(!state.carVisible) {
                 // Yields 1 to 4, matching cases 1 to 4 here.
                 state.carX = randomRange(1,5);
@@ -723,13 +724,13 @@ private static int randomRange(int min, int max) {
                             state.level++;
                         }
                         if (state.level >= state.screenHeight) {
-                            if (state.girlFrame == -state.santaFrames[0].getWidth() || state.girlFrame == state.xPos + state.santaFrames[0].getWidth()) {
+                            if (state.girlFrame == -state.santaFrames[0].getWidth() || state.girlFrame == state.canvasWidth + state.santaFrames[0].getWidth()) {
                                 state.level++;
                                 state.santaFlipped = true;
                             }
                         }
                         if (state.level < state.screenWidth && state.santaFlipped) {
-                            if (state.girlFrame > state.santaFrames[0].getWidth() + state.santaFrames[0].getWidth() / 4 && state.girlFrame < state.xPos - state.santaFrames[0].getWidth()) {
+                            if (state.girlFrame > state.santaFrames[0].getWidth() + state.santaFrames[0].getWidth() / 4 && state.girlFrame < state.canvasWidth - state.santaFrames[0].getWidth()) {
                                 state.level++;
                             }
                         } else {
@@ -799,7 +800,7 @@ private static int randomRange(int min, int max) {
                     break;
             }
             if (!state.girlVisible) {
-                if (state.girlX < state.xPos + state.car1Image.getWidth()) {
+                if (state.girlX < state.canvasWidth + state.car1Image.getWidth()) {
                     state.girlX += 20;
                 } else {
                     state.girlVisible = true;
@@ -844,7 +845,7 @@ private static int randomRange(int min, int max) {
             // Same walker stepping as level 4, but written with early returns; each return ends
             // updateObstacles for this frame, which is harmless since this is its last step.
             if (!state.girlMoving) {
-                if (state.girlFrame >= state.xPos + state.santaFrames[0].getWidth()) {
+                if (state.girlFrame >= state.canvasWidth + state.santaFrames[0].getWidth()) {
                     state.girlMoving = true;
                     return;
                 }
@@ -852,7 +853,7 @@ private static int randomRange(int min, int max) {
                     state.girlFrame += 5;
                     return;
                 }
-                if ((state.level <= state.screenWidth || state.girlFrame <= 0 || state.girlFrame >= state.xPos + state.santaFrames[0].getWidth()) && state.isOver) {
+                if ((state.level <= state.screenWidth || state.girlFrame <= 0 || state.girlFrame >= state.canvasWidth + state.santaFrames[0].getWidth()) && state.isOver) {
                     state.girlFrame += 5;
                     return;
                 }
@@ -861,7 +862,7 @@ private static int randomRange(int min, int max) {
                     state.girlFrame -= 5;
                     return;
                 }
-                if ((state.level <= state.screenWidth || state.girlFrame <= 0 || state.girlFrame >= state.xPos + state.santaFrames[0].getWidth()) && state.isOver) {
+                if ((state.level <= state.screenWidth || state.girlFrame <= 0 || state.girlFrame >= state.canvasWidth + state.santaFrames[0].getWidth()) && state.isOver) {
                     state.girlFrame -= 5;
                     return;
                 }
@@ -881,95 +882,95 @@ private static int randomRange(int min, int max) {
         // this frame.
         state.updateStuff();
         updateObstacles();
-        if (state.tickCount == 1) {
+        if (state.currentLevel == 1) {
             g.drawImage(state.backgrounds[0], 0, 0, 0);
             if (state.isOver) {
-                g.drawImage(nextFrame1(), state.xPos / 2 + state.xPos / 3, state.yPos / 3, 0);
+                g.drawImage(nextFrame1(), state.canvasWidth / 2 + state.canvasWidth / 3, state.canvasHeight / 3, 0);
             } else if (!state.isOver) {
-                g.drawImage(nextFrame2(), state.xPos / 2 + state.xPos / 3, state.yPos / 3, 0);
+                g.drawImage(nextFrame2(), state.canvasWidth / 2 + state.canvasWidth / 3, state.canvasHeight / 3, 0);
             }
-            g.drawImage(state.santaVehicleImage, state.xPos - state.santaVehicleImage.getWidth() + state.startButtons[0].getWidth() / 4, state.yPos - state.santaVehicleImage.getHeight() - state.startButtons[0].getHeight() - 20, 0);
-            g.drawImage(state.giftImage,state. giftBarImages[2].getWidth() + state.boyCostumeImages[0].getWidth() / 2 + state.boyCostumeImages[0].getWidth() / 4, state.yPos - state.giftImage.getHeight(), 0);
+            g.drawImage(state.santaVehicleImage, state.canvasWidth - state.santaVehicleImage.getWidth() + state.startButtons[0].getWidth() / 4, state.canvasHeight - state.santaVehicleImage.getHeight() - state.startButtons[0].getHeight() - 20, 0);
+            g.drawImage(state.giftImage,state. giftBarImages[2].getWidth() + state.boyCostumeImages[0].getWidth() / 2 + state.boyCostumeImages[0].getWidth() / 4, state.canvasHeight - state.giftImage.getHeight(), 0);
             // The gift box character animates while every obstacle flag is true (no danger
             // showing), or while not paused. Otherwise a fixed face (boyExpressionImages[5]) is
             // shown over the costume.
-            if ((state.isOver && state.isWon && state.isBonus && state.isLost) || !state.isPaused) {
-                if (state.isPaused) {
-                    g.drawImage(nextFrame4(), state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
-                    g.drawImage(nextFrame3(), state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+            if ((state.isOver && state.isWon && state.isBonus && state.isLost) || !state.isActing) {
+                if (state.isActing) {
+                    g.drawImage(nextFrame4(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                    g.drawImage(nextFrame3(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
                 } else {
-                    g.drawImage(nextFrame5(), state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
-                    g.drawImage(nextFrame6(), state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                    g.drawImage(nextFrame5(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                    g.drawImage(nextFrame6(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
                 }
             } else {
-                g.drawImage(state.boyExpressionImages[5], state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
-                g.drawImage(nextFrame6(), state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                g.drawImage(state.boyExpressionImages[5], state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                g.drawImage(nextFrame6(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
             }
             // The warning arrow shows only in the window between screenHeight and screenWidth,
             // before the flag turns false.
             if (state.level > state.screenHeight && state.level < state.screenWidth) {
-                g.drawImage(state.downArrowImages[state.cameraTimer % 2], state.xPos / 2 + state.xPos / 4 + state.santaStandImages[0].getWidth() / 2 + 50, state.yPos / 2 - state.downArrowImages[0].getHeight() - 70, 0);
+                g.drawImage(state.downArrowImages[state.cameraTimer % 2], state.canvasWidth / 2 + state.canvasWidth / 4 + state.santaStandImages[0].getWidth() / 2 + 50, state.canvasHeight / 2 - state.downArrowImages[0].getHeight() - 70, 0);
             }
         }
-        if (state.tickCount == 2) {
+        if (state.currentLevel == 2) {
             g.drawImage(state.backgrounds[1], 0, 0, 0);
             if (state.isOver) {
-                g.drawImage(nextFrame1(), state.xPos / 2 - state.manImages[0].getWidth() / 2, state.yPos / 2 + 10, 0);
+                g.drawImage(nextFrame1(), state.canvasWidth / 2 - state.manImages[0].getWidth() / 2, state.canvasHeight / 2 + 10, 0);
             } else if (!state.isOver) {
-                g.drawImage(nextFrame2(), state.xPos / 2 - state.manImages[0].getWidth() / 2, state.yPos / 2 + 10, 0);
+                g.drawImage(nextFrame2(), state.canvasWidth / 2 - state.manImages[0].getWidth() / 2, state.canvasHeight / 2 + 10, 0);
             }
             if (state.isWon) {
-                g.drawImage(nextFrame7(), state.xPos / 2 + state.xPos / 4 + 10, state.yPos / 2 + state.santaStandImages[0].getHeight() / 2 - 25, 0);
+                g.drawImage(nextFrame7(), state.canvasWidth / 2 + state.canvasWidth / 4 + 10, state.canvasHeight / 2 + state.santaStandImages[0].getHeight() / 2 - 25, 0);
             } else {
-                g.drawImage(nextFrame8(), state.xPos / 2 + state.xPos / 4 + 10, state.yPos / 2 + state.santaStandImages[0].getHeight() / 2 - 25, 0);
+                g.drawImage(nextFrame8(), state.canvasWidth / 2 + state.canvasWidth / 4 + 10, state.canvasHeight / 2 + state.santaStandImages[0].getHeight() / 2 - 25, 0);
             }
-            g.drawImage(state.giftImage,state. giftBarImages[2].getWidth() + state.boyCostumeImages[0].getWidth() / 2 + state.boyCostumeImages[0].getWidth() / 4, state.yPos - state.giftImage.getHeight(), 0);
-            if ((state.isOver && state.isWon && state.isBonus && state.isLost) || !state.isPaused) {
-                if (state.isPaused) {
-                    g.drawImage(nextFrame4(), state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
-                    g.drawImage(nextFrame3(), state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+            g.drawImage(state.giftImage,state. giftBarImages[2].getWidth() + state.boyCostumeImages[0].getWidth() / 2 + state.boyCostumeImages[0].getWidth() / 4, state.canvasHeight - state.giftImage.getHeight(), 0);
+            if ((state.isOver && state.isWon && state.isBonus && state.isLost) || !state.isActing) {
+                if (state.isActing) {
+                    g.drawImage(nextFrame4(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                    g.drawImage(nextFrame3(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
                 } else {
-                    g.drawImage(nextFrame5(), state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
-                    g.drawImage(nextFrame6(), state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                    g.drawImage(nextFrame5(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                    g.drawImage(nextFrame6(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
                 }
             } else {
-                g.drawImage(state.boyExpressionImages[5], state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
-                g.drawImage(nextFrame6(), state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                g.drawImage(state.boyExpressionImages[5], state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                g.drawImage(nextFrame6(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
             }
             if (state.level > state.screenHeight && state.level < state.screenWidth) {
                 if (state.carX == 1) {
-                    g.drawImage(state.downArrowImages[state.cameraTimer % 2], state.xPos / 2, state.yPos / 2 - state.downArrowImages[0].getHeight(), 0);
+                    g.drawImage(state.downArrowImages[state.cameraTimer % 2], state.canvasWidth / 2, state.canvasHeight / 2 - state.downArrowImages[0].getHeight(), 0);
                 } else if (state.carX == 2) {
-                    g.drawImage(state.downArrowImages[state.cameraTimer % 2], state.xPos - state.manImages[0].getWidth() / 2 - 60, state.yPos / 2 + state.santaStandImages[0].getHeight() / 2 - state.downArrowImages[0].getWidth() - 50, 0);
+                    g.drawImage(state.downArrowImages[state.cameraTimer % 2], state.canvasWidth - state.manImages[0].getWidth() / 2 - 60, state.canvasHeight / 2 + state.santaStandImages[0].getHeight() / 2 - state.downArrowImages[0].getWidth() - 50, 0);
                 }
             }
         }
-        if (state.tickCount == 3) {
+        if (state.currentLevel == 3) {
             g.drawImage(state.backgrounds[0], 0, 0, 0);
             if (state.isOver) {
-                g.drawImage(nextFrame1(), state.xPos / 2 + state.xPos / 4, state.yPos / 2, 0);
+                g.drawImage(nextFrame1(), state.canvasWidth / 2 + state.canvasWidth / 4, state.canvasHeight / 2, 0);
             } else if (!state.isOver) {
-                g.drawImage(nextFrame2(), state.xPos / 2 + state.xPos / 4, state.yPos / 2, 0);
+                g.drawImage(nextFrame2(), state.canvasWidth / 2 + state.canvasWidth / 4, state.canvasHeight / 2, 0);
             }
             if (state.isLost) {
                 // scaleImage allocates a new image every frame here, so this sprite costs memory
                 // churn proportional to its area at each repaint.
-                g.drawImage(scaleImage(nextFrame9(), state.scaleFactor, state.scaleFactor), state.xPos / 2 - state.girlPoseImagesA[0].getWidth() / 2, state.yPos / 2, 0);  
+                g.drawImage(scaleImage(nextFrame9(), state.scaleFactor, state.scaleFactor), state.canvasWidth / 2 - state.girlPoseImagesA[0].getWidth() / 2, state.canvasHeight / 2, 0);  
             } else {
-                g.drawImage(scaleImage(nextFrame10(), state.scaleFactor, state.scaleFactor), state.xPos / 2 - state.girlPoseImagesA[0].getWidth() / 2, state.yPos / 2, 0);
+                g.drawImage(scaleImage(nextFrame10(), state.scaleFactor, state.scaleFactor), state.canvasWidth / 2 - state.girlPoseImagesA[0].getWidth() / 2, state.canvasHeight / 2, 0);
             }
-            g.drawImage(state.giftImage,state. giftBarImages[2].getWidth() + state.boyCostumeImages[0].getWidth() / 2 + state.boyCostumeImages[0].getWidth() / 4, state.yPos - state.giftImage.getHeight(), 0);
-            if ((state.isOver && state.isWon && state.isBonus && state.isLost) || !state.isPaused) {
-                if (state.isPaused) {
-                    g.drawImage(nextFrame4(), state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
-                    g.drawImage(nextFrame3(), state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+            g.drawImage(state.giftImage,state. giftBarImages[2].getWidth() + state.boyCostumeImages[0].getWidth() / 2 + state.boyCostumeImages[0].getWidth() / 4, state.canvasHeight - state.giftImage.getHeight(), 0);
+            if ((state.isOver && state.isWon && state.isBonus && state.isLost) || !state.isActing) {
+                if (state.isActing) {
+                    g.drawImage(nextFrame4(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                    g.drawImage(nextFrame3(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
                 } else {
-                    g.drawImage(nextFrame5(), state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
-                    g.drawImage(nextFrame6(), state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                    g.drawImage(nextFrame5(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                    g.drawImage(nextFrame6(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
                 }
             } else {
-                g.drawImage(state.boyExpressionImages[5], state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
-                g.drawImage(nextFrame6(), state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                g.drawImage(state.boyExpressionImages[5], state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                g.drawImage(nextFrame6(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
             }
             if (state.isBonus) {
                 // The bonus item jumps to a new random spot once bonusTimer passes screenWidth
@@ -979,26 +980,26 @@ private static int randomRange(int min, int max) {
                     state.bonusTimer = 0;
                     // Picks x from 0 up to the screen width minus the item width, so the item
                     // stays fully on screen when it fits.
-                    state.hitCount = randomRange(0, state.xPos - state.lifeBarImage.getWidth());
-                    state.missCount = randomRange(0, state.yPos / 2 - state.lifeBarImage.getHeight() / 2);
+                    state.hitCount = randomRange(0, state.canvasWidth - state.lifeBarImage.getWidth());
+                    state.missCount = randomRange(0, state.canvasHeight / 2 - state.lifeBarImage.getHeight() / 2);
                 } else {
                     state.bonusTimer += 1;
                 }
                 g.drawImage(state.lifeBarImage, state.hitCount, state.missCount, 0);
             } else {
-                g.drawImage(state.lifeBarImage, state.giftBarImages[1].getWidth() / 2, state.yPos - state.lifeBarImage.getHeight(), 0);
+                g.drawImage(state.lifeBarImage, state.giftBarImages[1].getWidth() / 2, state.canvasHeight - state.lifeBarImage.getHeight(), 0);
             }
             if (state.level > state.screenHeight && state.level < state.screenWidth) {
                 if (state.carX == 1) {
-                    g.drawImage(state.downArrowImages[state.cameraTimer % 2], state.xPos / 2 + state.xPos / 4 + state.santaStandImages[0].getWidth() / 2 - 5, state.yPos / 2 - state.downArrowImages[0].getHeight(), 0);
+                    g.drawImage(state.downArrowImages[state.cameraTimer % 2], state.canvasWidth / 2 + state.canvasWidth / 4 + state.santaStandImages[0].getWidth() / 2 - 5, state.canvasHeight / 2 - state.downArrowImages[0].getHeight(), 0);
                 } else if (state.carX == 2) {
-                    g.drawImage(state.downArrowImages[state.cameraTimer % 2], state.xPos / 2 - state.girlPoseImagesA[0].getWidth() / 2 + state.downArrowImages[0].getWidth() / 2, state.yPos / 2 - state.downArrowImages[0].getHeight(), 0);
+                    g.drawImage(state.downArrowImages[state.cameraTimer % 2], state.canvasWidth / 2 - state.girlPoseImagesA[0].getWidth() / 2 + state.downArrowImages[0].getWidth() / 2, state.canvasHeight / 2 - state.downArrowImages[0].getHeight(), 0);
                 } else if (state.carX == 3) {
-                    g.drawImage(state.siranImages[state.cameraTimer % 2], state.xPos / 2 - state.siranImages[0].getWidth() / 2, 0, 0);
+                    g.drawImage(state.siranImages[state.cameraTimer % 2], state.canvasWidth / 2 - state.siranImages[0].getWidth() / 2, 0, 0);
                 }
             }
         }
-        if (state.tickCount == 4) {
+        if (state.currentLevel == 4) {
             g.drawImage(state.backgrounds[2], 0, 0, 0);
             int posX;
             int posY;
@@ -1006,221 +1007,221 @@ private static int randomRange(int min, int max) {
                 if (state.isJumping) {
                     // All four car types share one y position derived from car1Image, so the other
                     // car images are expected to be the same height.
-                    posY = (int) (state.yPos / 2 - 3.4F * state.car1Image.getHeight());
+                    posY = (int) (state.canvasHeight / 2 - 3.4F * state.car1Image.getHeight());
                     g.drawImage(state.car1FlippedImage, state.girlX, posY, 0);
                 } else if (state.isFalling) {
-                    posY = (int) (state.yPos / 2 - 3.4F * state.car1Image.getHeight());
+                    posY = (int) (state.canvasHeight / 2 - 3.4F * state.car1Image.getHeight());
                     g.drawImage(state.car2FlippedImage, state.girlX, posY, 0);
                 } else if (state.isSliding) {
-                    posY = (int) (state.yPos / 2 - 3.4F * state.car1Image.getHeight());
+                    posY = (int) (state.canvasHeight / 2 - 3.4F * state.car1Image.getHeight());
                     g.drawImage(state.car3FlippedImage, state.girlX, posY, 0);
                 } else if (state.isHit) {
-                    posY = (int) (state.yPos / 2 - 3.4F * state.car1Image.getHeight());
+                    posY = (int) (state.canvasHeight / 2 - 3.4F * state.car1Image.getHeight());
                     g.drawImage(state.car4FlippedImage, state.girlX, posY, 0);
                 }
             } else if (state.isJumping) {
-                posY = (int) (state.yPos / 2 - 3.4F * state.car1Image.getHeight());
+                posY = (int) (state.canvasHeight / 2 - 3.4F * state.car1Image.getHeight());
                 g.drawImage(state.car1Image, state.girlX, posY, 0);
             } else if (state.isFalling) {
-                posY = (int) (state.yPos / 2 - 3.4F * state.car1Image.getHeight());
+                posY = (int) (state.canvasHeight / 2 - 3.4F * state.car1Image.getHeight());
                 g.drawImage(state.car2Image, state.girlX, posY, 0);
             } else if (state.isSliding) {
-                posY = (int) (state.yPos / 2 - 3.4F * state.car1Image.getHeight());
+                posY = (int) (state.canvasHeight / 2 - 3.4F * state.car1Image.getHeight());
                 g.drawImage(state.car3Image, state.girlX, posY, 0);
             } else if (state.isHit) {
-                posY = (int) (state.yPos / 2 - 3.4F * state.car1Image.getHeight());
+                posY = (int) (state.canvasHeight / 2 - 3.4F * state.car1Image.getHeight());
                 g.drawImage(state.car4Image, state.girlX, posY, 0);
             }
             if (state.isOver) {
                 if (!state.girlMoving) {
                     posX = state.girlFrame;
-                    posY = state.yPos / 2 - 3 * state.car1Image.getHeight() - state.santaFrames[0].getHeight() / 2;
+                    posY = state.canvasHeight / 2 - 3 * state.car1Image.getHeight() - state.santaFrames[0].getHeight() / 2;
                     g.drawImage(state.santaFrames[0], posX, posY + 20, 0);
                 } else {
                     posX = state.girlFrame;
-                    posY = state.yPos / 2 - 3 * state.car1Image.getHeight() - state.santaFrames[0].getHeight() / 2;
+                    posY = state.canvasHeight / 2 - 3 * state.car1Image.getHeight() - state.santaFrames[0].getHeight() / 2;
                     g.drawImage(state.santaFlipFrames[0], posX, posY + 20, 0);
                 }
             } else if (!state.isOver) {
                 if (!state.girlMoving) {
                     posX = state.girlFrame;
-                    posY = state.yPos / 2 - 3 * state.car1Image.getHeight() - state.santaFrames[0].getHeight() / 2;
+                    posY = state.canvasHeight / 2 - 3 * state.car1Image.getHeight() - state.santaFrames[0].getHeight() / 2;
                     g.drawImage(state.santaFrames[1], posX, posY + 20, 0);
                 } else {
                     posX = state.girlFrame;  
-                    posY = state.yPos / 2 - 3 * state.car1Image.getHeight() - state.santaFrames[0].getHeight() / 2;
+                    posY = state.canvasHeight / 2 - 3 * state.car1Image.getHeight() - state.santaFrames[0].getHeight() / 2;
                     g.drawImage(state.santaFlipFrames[1], posX, posY + 20, 0);
                 }
             }
             // Foreground layer drawn after the cars and walker so they appear behind it.
             g.drawImage(state.backgrounds[3], 0, 0, 0);
-            g.drawImage(state.giftImage,state. giftBarImages[2].getWidth() + state.boyCostumeImages[0].getWidth() / 2 + state.boyCostumeImages[0].getWidth() / 4, state.yPos - state.giftImage.getHeight(), 0);
+            g.drawImage(state.giftImage,state. giftBarImages[2].getWidth() + state.boyCostumeImages[0].getWidth() / 2 + state.boyCostumeImages[0].getWidth() / 4, state.canvasHeight - state.giftImage.getHeight(), 0);
             if (state.isWon) {
-                g.drawImage(nextFrame7(), state.xPos / 2 - state.manImages[0].getWidth() / 2, state.yPos / 2, 0);
+                g.drawImage(nextFrame7(), state.canvasWidth / 2 - state.manImages[0].getWidth() / 2, state.canvasHeight / 2, 0);
             } else {
-                g.drawImage(nextFrame8(), state.xPos / 2 - state.manImages[0].getWidth() / 2, state.yPos / 2, 0);
+                g.drawImage(nextFrame8(), state.canvasWidth / 2 - state.manImages[0].getWidth() / 2, state.canvasHeight / 2, 0);
             }
-            if ((state.isOver && state.isWon && state.isBonus && state.isLost) || !state.isPaused) {
-                if (state.isPaused) {
-                    g.drawImage(nextFrame4(), state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
-                    g.drawImage(nextFrame3(), state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+            if ((state.isOver && state.isWon && state.isBonus && state.isLost) || !state.isActing) {
+                if (state.isActing) {
+                    g.drawImage(nextFrame4(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                    g.drawImage(nextFrame3(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
                 } else {
-                    g.drawImage(nextFrame5(), state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
-                    g.drawImage(nextFrame6(), state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                    g.drawImage(nextFrame5(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                    g.drawImage(nextFrame6(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
                 }
             } else {
-                g.drawImage(state.boyExpressionImages[5], state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
-                g.drawImage(nextFrame6(), state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                g.drawImage(state.boyExpressionImages[5], state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                g.drawImage(nextFrame6(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
             }
             if (state.isLost) {
-                g.drawImage(nextFrame9(), state.xPos / 2 + state.xPos / 4, state.yPos / 2 + state.santaStandImages[0].getHeight() / 2 - 25, 0);
+                g.drawImage(nextFrame9(), state.canvasWidth / 2 + state.canvasWidth / 4, state.canvasHeight / 2 + state.santaStandImages[0].getHeight() / 2 - 25, 0);
             } else {
-                g.drawImage(nextFrame10(), state.xPos / 2 + state.xPos / 4, state.yPos / 2 + state.santaStandImages[0].getHeight() / 2 - 25, 0);
+                g.drawImage(nextFrame10(), state.canvasWidth / 2 + state.canvasWidth / 4, state.canvasHeight / 2 + state.santaStandImages[0].getHeight() / 2 - 25, 0);
             }
             if (state.level > state.screenHeight && state.level < state.screenWidth) {
                 if (state.carX == 1) {
-                    g.drawImage(state.siranImages[state.cameraTimer % 2], state.xPos / 2 - state.siranImages[0].getWidth() / 2, 0, 0);
+                    g.drawImage(state.siranImages[state.cameraTimer % 2], state.canvasWidth / 2 - state.siranImages[0].getWidth() / 2, 0, 0);
                 } else if (state.carX == 2) {
-                    g.drawImage(state.downArrowImages[state.cameraTimer % 2], state.xPos / 2, state.yPos / 2 - state.downArrowImages[0].getHeight(), 0);
+                    g.drawImage(state.downArrowImages[state.cameraTimer % 2], state.canvasWidth / 2, state.canvasHeight / 2 - state.downArrowImages[0].getHeight(), 0);
                 } else if (state.carX == 3) {
-                    g.drawImage(state.downArrowImages[state.cameraTimer % 2], state.xPos - (state.manImages[0].getWidth() << 1) + 60, state.yPos / 2 + state.santaStandImages[0].getHeight() / 2 - state.downArrowImages[0].getWidth() - 50, 0);
+                    g.drawImage(state.downArrowImages[state.cameraTimer % 2], state.canvasWidth - (state.manImages[0].getWidth() << 1) + 60, state.canvasHeight / 2 + state.santaStandImages[0].getHeight() / 2 - state.downArrowImages[0].getWidth() - 50, 0);
                 }
             }
         }
-        if (state.tickCount == 5) {
+        if (state.currentLevel == 5) {
             g.drawImage(state.backgrounds[2], 0, 0, 0);
             int posX;
             int posY;
             if (!state.girlVisible) {
                 if (state.isJumping) {
-                    posY = (int) (state.yPos / 2 - 3.4F * state.car1Image.getHeight());
+                    posY = (int) (state.canvasHeight / 2 - 3.4F * state.car1Image.getHeight());
                     g.drawImage(state.car1FlippedImage, state.girlX, posY, 0);
                 } else if (state.isFalling) {
-                    posY = (int) (state.yPos / 2 - 3.4F * state.car1Image.getHeight());
+                    posY = (int) (state.canvasHeight / 2 - 3.4F * state.car1Image.getHeight());
                     g.drawImage(state.car2FlippedImage, state.girlX, posY, 0);
                 } else if (state.isSliding) {
-                    posY = (int) (state.yPos / 2 - 3.4F * state.car1Image.getHeight());
+                    posY = (int) (state.canvasHeight / 2 - 3.4F * state.car1Image.getHeight());
                     g.drawImage(state.car3FlippedImage, state.girlX, posY, 0);
                 } else if (state.isHit) {
-                    posY = (int) (state.yPos / 2 - 3.4F * state.car1Image.getHeight());
+                    posY = (int) (state.canvasHeight / 2 - 3.4F * state.car1Image.getHeight());
                     g.drawImage(state.car4FlippedImage, state.girlX, posY, 0);
                 }
             } else if (state.isJumping) {
-                posY = (int) (state.yPos / 2 - 3.4F * state.car1Image.getHeight());
+                posY = (int) (state.canvasHeight / 2 - 3.4F * state.car1Image.getHeight());
                 g.drawImage(state.car1Image, state.girlX, posY, 0);
             } else if (state.isFalling) {
-                posY = (int) (state.yPos / 2 - 3.4F * state.car1Image.getHeight());
+                posY = (int) (state.canvasHeight / 2 - 3.4F * state.car1Image.getHeight());
                 g.drawImage(state.car2Image, state.girlX, posY, 0);
             } else if (state.isSliding) {
-                posY = (int) (state.yPos / 2 - 3.4F * state.car1Image.getHeight());
+                posY = (int) (state.canvasHeight / 2 - 3.4F * state.car1Image.getHeight());
                 g.drawImage(state.car3Image, state.girlX, posY, 0);
             } else if (state.isHit) {
-                posY = (int) (state.yPos / 2 - 3.4F * state.car1Image.getHeight());
+                posY = (int) (state.canvasHeight / 2 - 3.4F * state.car1Image.getHeight());
                 g.drawImage(state.car4Image, state.girlX, posY, 0);
             }
             if (state.isOver) {
                 if (!state.girlMoving) {
                     posX = state.girlFrame;
-                    posY = state.yPos / 2 - 3 * state.car1Image.getHeight() - state.santaFrames[0].getHeight() / 2;
+                    posY = state.canvasHeight / 2 - 3 * state.car1Image.getHeight() - state.santaFrames[0].getHeight() / 2;
                     g.drawImage(state.santaFrames[0], posX, posY + 20, 0);
                 } else {
                     posX = state.girlFrame;
-                    posY = state.yPos / 2 - 3 * state.car1Image.getHeight() - state.santaFrames[0].getHeight() / 2;
+                    posY = state.canvasHeight / 2 - 3 * state.car1Image.getHeight() - state.santaFrames[0].getHeight() / 2;
                     g.drawImage(state.santaFlipFrames[0], posX, posY + 20, 0);
                 }
             } else if (!state.isOver) {
                 if (!state.girlMoving) {
                     posX = state.girlFrame;
-                    posY = state.yPos / 2 - 3 * state.car1Image.getHeight() - state.santaFrames[0].getHeight() / 2;
+                    posY = state.canvasHeight / 2 - 3 * state.car1Image.getHeight() - state.santaFrames[0].getHeight() / 2;
                     g.drawImage(state.santaFrames[1], posX, posY + 20, 0);
                 } else {
                     posX = state.girlFrame;  
-                    posY = state.yPos / 2 - 3 * state.car1Image.getHeight() - state.santaFrames[0].getHeight() / 2;
+                    posY = state.canvasHeight / 2 - 3 * state.car1Image.getHeight() - state.santaFrames[0].getHeight() / 2;
                     g.drawImage(state.santaFlipFrames[1], posX, posY + 20, 0);
                 }
             }
             g.drawImage(state.backgrounds[3], 0, 0, 0);
-            g.drawImage(state.giftImage,state. giftBarImages[2].getWidth() + state.boyCostumeImages[0].getWidth() / 2 + state.boyCostumeImages[0].getWidth() / 4, state.yPos - state.giftImage.getHeight(), 0);
+            g.drawImage(state.giftImage,state. giftBarImages[2].getWidth() + state.boyCostumeImages[0].getWidth() / 2 + state.boyCostumeImages[0].getWidth() / 4, state.canvasHeight - state.giftImage.getHeight(), 0);
             if (state.isWon) {
-                g.drawImage(nextFrame7(), state.xPos / 2 - state.manImages[0].getWidth() / 2, state.yPos / 2, 0);
+                g.drawImage(nextFrame7(), state.canvasWidth / 2 - state.manImages[0].getWidth() / 2, state.canvasHeight / 2, 0);
             } else {
-                g.drawImage(nextFrame8(), state.xPos / 2 - state.manImages[0].getWidth() / 2, state.yPos / 2, 0);
+                g.drawImage(nextFrame8(), state.canvasWidth / 2 - state.manImages[0].getWidth() / 2, state.canvasHeight / 2, 0);
             }
-            if ((state.isOver && state.isWon && state.isBonus && state.isLost) || !state.isPaused) {
-                if (state.isPaused) {
-                    g.drawImage(nextFrame4(), state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
-                    g.drawImage(nextFrame3(), state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+            if ((state.isOver && state.isWon && state.isBonus && state.isLost) || !state.isActing) {
+                if (state.isActing) {
+                    g.drawImage(nextFrame4(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                    g.drawImage(nextFrame3(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
                 } else {
-                    g.drawImage(nextFrame5(), state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
-                    g.drawImage(nextFrame6(), state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                    g.drawImage(nextFrame5(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                    g.drawImage(nextFrame6(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
                 }
             } else {
-                g.drawImage(state.boyExpressionImages[5], state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
-                g.drawImage(nextFrame6(), state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                g.drawImage(state.boyExpressionImages[5], state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                g.drawImage(nextFrame6(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
             }
             if (state.isLost) {
-                g.drawImage(nextFrame9(), state.xPos / 2 + state.xPos / 4, state.yPos / 2 + state.santaStandImages[0].getHeight() / 2 - 25, 0);
+                g.drawImage(nextFrame9(), state.canvasWidth / 2 + state.canvasWidth / 4, state.canvasHeight / 2 + state.santaStandImages[0].getHeight() / 2 - 25, 0);
             } else {
-                g.drawImage(nextFrame10(), state.xPos / 2 + state.xPos / 4, state.yPos / 2 + state.santaStandImages[0].getHeight() / 2 - 25, 0);
+                g.drawImage(nextFrame10(), state.canvasWidth / 2 + state.canvasWidth / 4, state.canvasHeight / 2 + state.santaStandImages[0].getHeight() / 2 - 25, 0);
             }
             if (state.isBonus) {
                 if (state.bonusTimer > state.screenWidth) {
                     state.bonusTimer = 0;
-                    state.hitCount = randomRange(0, state.xPos - state.lifeBarImage.getWidth());
-                    state.missCount = randomRange(0, state.yPos / 2 - state.lifeBarImage.getHeight() / 2);
+                    state.hitCount = randomRange(0, state.canvasWidth - state.lifeBarImage.getWidth());
+                    state.missCount = randomRange(0, state.canvasHeight / 2 - state.lifeBarImage.getHeight() / 2);
                 } else {
                     state.bonusTimer += 1;
                 }
                 g.drawImage(state.lifeBarImage, state.hitCount, state.missCount, 0);
             } else {
-                g.drawImage(state.lifeBarImage, state.giftBarImages[1].getWidth() / 2, state.yPos - state.lifeBarImage.getHeight(), 0);
+                g.drawImage(state.lifeBarImage, state.giftBarImages[1].getWidth() / 2, state.canvasHeight - state.lifeBarImage.getHeight(), 0);
             }
             if (state.level > state.screenHeight && state.level < state.screenWidth) {
                 // carX 4 exists only in level 5 and shares the siren with carX 1.
                 if (state.carX == 1 || state.carX == 4) {
-                    g.drawImage(state.siranImages[state.cameraTimer % 2], state.xPos / 2 - state.siranImages[0].getWidth() / 2, 0, 0);
+                    g.drawImage(state.siranImages[state.cameraTimer % 2], state.canvasWidth / 2 - state.siranImages[0].getWidth() / 2, 0, 0);
                 } else if (state.carX == 2) {
-                    g.drawImage(state.downArrowImages[state.cameraTimer % 2], state.xPos / 2, state.yPos / 2 - state.downArrowImages[0].getHeight(), 0);
+                    g.drawImage(state.downArrowImages[state.cameraTimer % 2], state.canvasWidth / 2, state.canvasHeight / 2 - state.downArrowImages[0].getHeight(), 0);
                 } else if (state.carX == 3) {
-                    g.drawImage(state.downArrowImages[state.cameraTimer % 2], state.xPos - (state.manImages[0].getWidth() << 1) + 60, state.yPos / 2 + state.santaStandImages[0].getHeight() / 2 - state.downArrowImages[0].getWidth() - 50, 0);
+                    g.drawImage(state.downArrowImages[state.cameraTimer % 2], state.canvasWidth - (state.manImages[0].getWidth() << 1) + 60, state.canvasHeight / 2 + state.santaStandImages[0].getHeight() / 2 - state.downArrowImages[0].getWidth() - 50, 0);
                 }
             }
         }
-        if (state.animTimer == 1) {
-            g.drawImage(state.pauseButtons[0], state.xPos - state.pauseButtons[0].getWidth(), state.yPos - state.pauseButtons[0].getHeight(), 0);
-            g.drawImage(state.pauseButtons[1], state.xPos - state.pauseButtons[0].getWidth(), state.yPos - state.pauseButtons[0].getHeight(), 0);
+        if (state.highlight == 1) {
+            g.drawImage(state.pauseButtons[0], state.canvasWidth - state.pauseButtons[0].getWidth(), state.canvasHeight - state.pauseButtons[0].getHeight(), 0);
+            g.drawImage(state.pauseButtons[1], state.canvasWidth - state.pauseButtons[0].getWidth(), state.canvasHeight - state.pauseButtons[0].getHeight(), 0);
         } else {
-            g.drawImage(state.pauseButtons[0], state.xPos - state.pauseButtons[0].getWidth(), state.yPos - state.pauseButtons[0].getHeight(), 0);
+            g.drawImage(state.pauseButtons[0], state.canvasWidth - state.pauseButtons[0].getWidth(), state.canvasHeight - state.pauseButtons[0].getHeight(), 0);
         }
-        if (!state.isPaused) {
-            g.drawImage(state.startButtons[0], state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight(), 0);
+        if (!state.isActing) {
+            g.drawImage(state.startButtons[0], state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight(), 0);
         } else {
-            g.drawImage(state.stopButtons[0], state.giftBarImages[2].getWidth(), state.yPos - state.stopButtons[0].getHeight(), 0);
+            g.drawImage(state.stopButtons[0], state.giftBarImages[2].getWidth(), state.canvasHeight - state.stopButtons[0].getHeight(), 0);
         }
-        switch (state.levelStoreFlag)
+        switch (state.actButtonHighlight)
         {
             case 1:
-                g.drawImage(state.startButtons[1], state.giftBarImages[2].getWidth(), state.yPos - state.startButtons[0].getHeight(), 0);
+                g.drawImage(state.startButtons[1], state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight(), 0);
                 break;
             case 2:
-                g.drawImage(state.stopButtons[1], state.giftBarImages[2].getWidth(), state.yPos - state.stopButtons[0].getHeight(), 0);
+                g.drawImage(state.stopButtons[1], state.giftBarImages[2].getWidth(), state.canvasHeight - state.stopButtons[0].getHeight(), 0);
                 break;      
         }
-        // When the countdown in frameRate reaches 0 with lives left, game over follows after about
+        // When the countdown reaches 0 with lives left, game over follows after about
         // 21 more frames.
-        if (state.frameRate == 0 && state.livesLeft > 0) {
-            if (state.spawnX > 20) {
+        if (state.countdown == 0 && state.livesLeft > 0) {
+            if (state.graceDelay > 20) {
                 GameResources.gameState = 8;
-                state.spawnX = 0;
+                state.graceDelay = 0;
                 state.stopBgMusic();
             } else {
-                state.spawnX++;
+                state.graceDelay++;
             }
         }
         // Losing a life: while paused, any false obstacle flag costs one life after 21 frames of
         // grace.
-        if ((!state.isOver || !state.isWon || !state.isBonus || !state.isLost) && state.isPaused && state.livesLeft > 0) {
-            if (state.spawnX > 20) {
+        if ((!state.isOver || !state.isWon || !state.isBonus || !state.isLost) && state.isActing && state.livesLeft > 0) {
+            if (state.graceDelay > 20) {
                 state.livesLeft--;
                 // At exactly one life left the level is not reset, so the round continues from
                 // where it was.
@@ -1229,106 +1230,106 @@ private static int randomRange(int min, int max) {
                 }
                 // Unpauses after a life is lost, so the same flag cannot drain a second life at
                 // once.
-                state.isPaused = false;
-                state.spawnX = 0;
+                state.isActing = false;
+                state.graceDelay = 0;
             } else {
-                state.spawnX++;
+                state.graceDelay++;
             }
         }
-        // Out of lives: the game over screen appears after about 21 frames. isSelected switches
-        // the score formula below to use frameRate directly.
+        // Out of lives: the game over screen appears after about 21 frames. outOfLives switches
+        // the score formula below to use countdown directly.
         if (state.livesLeft == 0) {
-            if (state.spawnLane > 20) {
+            if (state.gameOverDelay > 20) {
                 GameResources.gameState = 8;
-                state.isSelected = true;
-                state.spawnLane = 0;
+                state.outOfLives = true;
+                state.gameOverDelay = 0;
                 state.stopBgMusic();
             } else {
-                state.spawnLane++;
+                state.gameOverDelay++;
             }
         }
-        g.drawImage(state.giftBarImages[0], 0, state.yPos - state.giftBarImages[2].getHeight(), 0);
-        // giftBarImages[1] is drawn at textY, which starts at the screen bottom and rises while
+        g.drawImage(state.giftBarImages[0], 0, state.canvasHeight - state.giftBarImages[2].getHeight(), 0);
+        // giftBarImages[1] is drawn at giftBarY, which starts at the screen bottom and rises while
         // paused.
-        g.drawImage(state.giftBarImages[1], 0, state.textY, 0);
-        g.drawImage(state.giftBarImages[2], 0, state.yPos - state.giftBarImages[2].getHeight(), 0);
+        g.drawImage(state.giftBarImages[1], 0, state.giftBarY, 0);
+        g.drawImage(state.giftBarImages[2], 0, state.canvasHeight - state.giftBarImages[2].getHeight(), 0);
 
         g.drawImage(state.timeBarImage, 0, 0, 0);
         // The digit position is derived from the time bar and gift bar widths so the countdown
         // sits inside the time bar.
-        drawNumber(g, state.frameRate, state.timeBarImage.getWidth() / 2 + state.giftBarImages[0].getWidth() / 4 + 4, state.timeBarImage.getHeight() / 8 + 5);
+        drawNumber(g, state.countdown, state.timeBarImage.getWidth() / 2 + state.giftBarImages[0].getWidth() / 4 + 4, state.timeBarImage.getHeight() / 8 + 5);
 
-        g.drawImage(state.livesPanelImage, state.xPos - state.livesPanelImage.getWidth(), 0, 0);
+        g.drawImage(state.livesPanelImage, state.canvasWidth - state.livesPanelImage.getWidth(), 0, 0);
         // One lifeOff marker per lost life, filling the three slots right to left from the panel.
         if (state.livesLeft < 3) {
-            g.drawImage(state.lifeOffImage, state.xPos - 3 * state.lifeOffImage.getWidth() - 2, 2, 0);
+            g.drawImage(state.lifeOffImage, state.canvasWidth - 3 * state.lifeOffImage.getWidth() - 2, 2, 0);
         }
         if (state.livesLeft < 2) {
-            g.drawImage(state.lifeOffImage, state.xPos - 2 * state.lifeOffImage.getWidth() - 2, 2, 0);
+            g.drawImage(state.lifeOffImage, state.canvasWidth - 2 * state.lifeOffImage.getWidth() - 2, 2, 0);
         }
         if (state.livesLeft <= 0) {
-            g.drawImage(state.lifeOffImage, state.xPos - (1) * state.lifeOffImage.getWidth() - 2, 2, 0);
+            g.drawImage(state.lifeOffImage, state.canvasWidth - (1) * state.lifeOffImage.getWidth() - 2, 2, 0);
         }
         // Score = time left times 5, plus 100 per remaining life, plus the score carried in
-        // buttonGap from earlier levels. Example: hudY 90, buttonX 30, 2 lives, gap 0 gives (90 -
-        // 30) * 5 + 200 = 500.
-        if (!state.isSelected) {
-            state.hudX = state.hudY - state.buttonX;
-            state.buttonY = state.hudX * 5 + state.livesLeft * 100 + state.buttonGap;
+        // carriedScore from earlier levels. Example: timeAllowed 90, timeUsed 30, 2 lives, carried 0
+        // gives (90 - 30) * 5 + 200 = 500.
+        if (!state.outOfLives) {
+            state.scoredTimeLeft = state.timeAllowed - state.timeUsed;
+            state.totalScore = state.scoredTimeLeft * 5 + state.livesLeft * 100 + state.carriedScore;
         } else {
-            state.hudX = state.frameRate;
-            state.buttonY = state.hudX * 5 + state.livesLeft * 100 + state.buttonGap;
+            state.scoredTimeLeft = state.countdown;
+            state.totalScore = state.scoredTimeLeft * 5 + state.livesLeft * 100 + state.carriedScore;
         }
-        // Level complete when textY has climbed to the top of the gift bar. Before level 5 this
-        // unlocks the next level and stores the unlock. After level 5, isLoaded marks the final
+        // Level complete when giftBarY has climbed to the top of the gift bar. Before level 5 this
+        // unlocks the next level and stores the unlock. After level 5, lastLevelWon marks the final
         // win, which hides the next-level button.
-        if (state.textY == state.yPos - state.giftBarImages[0].getHeight()) {
-            if (state.tickCount < 5) {
-                state.tickCount++;
-               // selectedIndex is the highest unlocked level; it is stored so the level select
-               // locks survive restarts. Replaying an earlier level unlocks nothing new.
-               state.selectedIndex = Math.max(state.selectedIndex, state.tickCount);
-          store.replaceLevelRecord(""+state.selectedIndex);
+        if (state.giftBarY == state.canvasHeight - state.giftBarImages[0].getHeight()) {
+            if (state.currentLevel < 5) {
+                state.currentLevel++;
+               // The highest unlocked level is stored so the level select locks survive restarts.
+               // Replaying an earlier level unlocks nothing new.
+               state.highestUnlockedLevel = Math.max(state.highestUnlockedLevel, state.currentLevel);
+          store.replaceLevelRecord(""+state.highestUnlockedLevel);
             } else {
-                state.isLoaded = true;
+                state.lastLevelWon = true;
             }
             GameResources.gameState = 9;
             state.stopBgMusic();          
         }
-        // Countdown: frameRate drops by one every 22 frames and buttonX counts the seconds used,
-        // so hudY - buttonX equals the time left.
-        if (state.frameRate != 0) {
-            if (state.giftTarget > 20) {
-                state.frameRate--;
-                state.buttonX++;
-                state.giftTarget = 0;
+        // The countdown drops by one every 22 frames and timeUsed counts the seconds used,
+        // so timeAllowed - timeUsed equals the time left.
+        if (state.countdown != 0) {
+            if (state.countdownDelay > 20) {
+                state.countdown--;
+                state.timeUsed++;
+                state.countdownDelay = 0;
             } else {
-                state.giftTarget++;
+                state.countdownDelay++;
             }
         }
         // While paused the gift bar rises by one pixel every few frames. The frame gap grows with
         // the level (3, 5, 6, 7, 9 frames), so higher levels fill more slowly.
-        if (state.isPaused) {
-            state.bgOffset++;
-            if (state.tickCount == 1 && state.bgOffset > 2) {
-                state.textY--;
-                state.bgOffset = 0;
+        if (state.isActing) {
+            state.giftBarDelay++;
+            if (state.currentLevel == 1 && state.giftBarDelay > 2) {
+                state.giftBarY--;
+                state.giftBarDelay = 0;
             }
-            if (state.tickCount == 2 && state.bgOffset > 4) {
-                state.textY--;
-                state.bgOffset = 0;
+            if (state.currentLevel == 2 && state.giftBarDelay > 4) {
+                state.giftBarY--;
+                state.giftBarDelay = 0;
             }
-            if (state.tickCount == 3 && state.bgOffset > 5) {
-                state.textY--;
-                state.bgOffset = 0;
+            if (state.currentLevel == 3 && state.giftBarDelay > 5) {
+                state.giftBarY--;
+                state.giftBarDelay = 0;
             }
-            if (state.tickCount == 4 && state.bgOffset > 6) {
-                state.textY--;
-                state.bgOffset = 0;
+            if (state.currentLevel == 4 && state.giftBarDelay > 6) {
+                state.giftBarY--;
+                state.giftBarDelay = 0;
             }
-            if (state.tickCount == 5 && state.bgOffset > 8) {
-                state.textY--;
-                state.bgOffset = 0;
+            if (state.currentLevel == 5 && state.giftBarDelay > 8) {
+                state.giftBarY--;
+                state.giftBarDelay = 0;
                 System.out.println("----- Increase -----");
             }
         }
@@ -1358,35 +1359,35 @@ private static int randomRange(int min, int max) {
     private boolean handleMenuPointer(int pointerEventType, int pointerX, int pointerY) {
         // The next-level button only responds before the last level is won.
         if (pointerEventType == 0) {
-            if (!state.isLoaded && hitCircle((state.xPos - state.nextLevelImage.getWidth()), (state.yPos - state.nextLevelImage.getHeight()),
+            if (!state.lastLevelWon && hitCircle((state.canvasWidth - state.nextLevelImage.getWidth()), (state.canvasHeight - state.nextLevelImage.getHeight()),
                     (state.nextLevelImage.getWidth() / 2), (state.nextLevelImage.getHeight() / 2), pointerX, pointerY, 0)) {
-                state.animTimer = 2;
+                state.highlight = 2;
             }
-            if (hitCircle(0, (state.yPos - state.menuButtons[0].getHeight()), (state.menuButtons[0].getWidth() / 2),
+            if (hitCircle(0, (state.canvasHeight - state.menuButtons[0].getHeight()), (state.menuButtons[0].getWidth() / 2),
                     (state.menuButtons[0].getHeight() / 2), pointerX, pointerY, 0)) {
-                state.animTimer = 1;
+                state.highlight = 1;
             }
         }
         if (pointerEventType == 1) {
-            if (!state.isLoaded && hitCircle((state.xPos - state.nextLevelImage.getWidth()), (state.yPos - state.nextLevelImage.getHeight()),
+            if (!state.lastLevelWon && hitCircle((state.canvasWidth - state.nextLevelImage.getWidth()), (state.canvasHeight - state.nextLevelImage.getHeight()),
                     (state.nextLevelImage.getWidth() / 2), (state.nextLevelImage.getHeight() / 2), pointerX, pointerY, 0)) {
-                // Carries the current score into the next level through buttonGap; the menu button
-                // clears it.
-                state.buttonGap = state.buttonY;
+                // Carries the current score into the next level through carriedScore; the menu
+                // button clears it.
+                state.carriedScore = state.totalScore;
                 GameResources.gameState = 4;  
                 state.livesLeft = 3;
                 resetLevel();
                 state.stopWinMusic();
             }
-            if (hitCircle(0, (state.yPos - state.menuButtons[0].getHeight()), (state.menuButtons[0].getWidth() / 2),
+            if (hitCircle(0, (state.canvasHeight - state.menuButtons[0].getHeight()), (state.menuButtons[0].getWidth() / 2),
                     (state.menuButtons[0].getHeight() / 2), pointerX, pointerY, 0)) {
-                state.buttonGap = 0;
+                state.carriedScore = 0;
                 GameResources.gameState = 3;
                 state.livesLeft = 3;
                 resetLevel();
                 state.stopWinMusic();
             }
-            state.animTimer = 0;
+            state.highlight = 0;
         }
         return true;
     }
@@ -1399,54 +1400,54 @@ private static int randomRange(int min, int max) {
         if (pointerEventType == 0) {
             switch (gameAction) {         
                 case Canvas.LEFT:               
-                    if (!state.isLoaded) {
-                        if (state.animTimer != 1) {
-                            state.animTimer--;
+                    if (!state.lastLevelWon) {
+                        if (state.highlight != 1) {
+                            state.highlight--;
                         } else {
                             // With two buttons, LEFT from 1 wraps to 2 and RIGHT from 2 wraps to
                             // 1; after the last level only the menu button (1) is live.
-                            state.animTimer = 2;
+                            state.highlight = 2;
                         }
                     } else {
-                        state.animTimer = 1;
+                        state.highlight = 1;
                     }
                     break;            
                 case Canvas.RIGHT:
-                    if (!state.isLoaded) {
-                        if (state.animTimer != 2) {
-                            state.animTimer++;
+                    if (!state.lastLevelWon) {
+                        if (state.highlight != 2) {
+                            state.highlight++;
                         } else {
-                            state.animTimer = 1;
+                            state.highlight = 1;
                         }
                     } else {
-                        state.animTimer = 0;
+                        state.highlight = 0;
                     }
                     break;
             }
             if (keyCode == -6) {
-                state.animTimer = 1;
+                state.highlight = 1;
             }
             if (keyCode == -7) {
-                if (!state.isLoaded) {
-                    state.animTimer = 2;
+                if (!state.lastLevelWon) {
+                    state.highlight = 2;
                 }
             }
         }
         if (pointerEventType == 1) {
             switch (gameAction) {
                 case Canvas.FIRE:
-                    switch (state.animTimer) {
+                    switch (state.highlight) {
                        case 1:
-                            state.buttonGap = 0;
+                            state.carriedScore = 0;
                             GameResources.gameState = 3;
                             state.livesLeft = 3;
                             resetLevel();
                             state.stopWinMusic();
                             break;
                         case 2:
-                            if (!state.isLoaded) {
+                            if (!state.lastLevelWon) {
                                 state.livesLeft = 3;
-                                state.buttonGap = state.buttonY;
+                                state.carriedScore = state.totalScore;
                                 GameResources.gameState = 4;
                                 resetLevel();
                                 state.stopWinMusic();
@@ -1456,16 +1457,16 @@ private static int randomRange(int min, int max) {
                     break;   
             }
             if (keyCode == -6) {
-                state.buttonGap = 0;
+                state.carriedScore = 0;
                 GameResources.gameState = 3;
                 state.livesLeft = 3;
                 resetLevel();
                 state.stopWinMusic();
             }
             if (keyCode == -7) {
-                if (!state.isLoaded) {
+                if (!state.lastLevelWon) {
                     state.livesLeft = 3;
-                    state.buttonGap = state.buttonY;
+                    state.carriedScore = state.totalScore;
                     GameResources.gameState = 4;
                     resetLevel();
                     state.stopWinMusic();
@@ -1480,9 +1481,9 @@ private static int randomRange(int min, int max) {
         if (pointerEventType == 1) {
             switch (gameAction) {
                 case Canvas.FIRE:
-                    switch (state.animTimer) {
+                    switch (state.highlight) {
                         case 1:
-                            state.buttonGap = 0;
+                            state.carriedScore = 0;
                             GameResources.gameState = 3;
                             state.livesLeft = 3;
                             resetLevel();
@@ -1498,7 +1499,7 @@ private static int randomRange(int min, int max) {
         }
         if (pointerEventType == 1) {
             if (keyCode == -6) {
-                state.buttonGap = 0;
+                state.carriedScore = 0;
                 GameResources.gameState = 3;
                 state.livesLeft = 3;
                 resetLevel();
@@ -1509,24 +1510,24 @@ private static int randomRange(int min, int max) {
         }
         if (pointerEventType == 0) {
             if(keyCode == -6) {
-                state.animTimer = 1;
+                state.highlight = 1;
             }
             if (keyCode == -7) {
-                state.animTimer = 2;
+                state.highlight = 2;
             }
             switch (gameAction) {                
                 case Canvas.LEFT:
-                    if (state.animTimer != 1) {
-                        state.animTimer--;
+                    if (state.highlight != 1) {
+                        state.highlight--;
                     } else {
-                        state.animTimer = 2;
+                        state.highlight = 2;
                     }
                     break;
                 case Canvas.RIGHT:
-                    if (state.animTimer != 2) {
-                        state.animTimer++;
+                    if (state.highlight != 2) {
+                        state.highlight++;
                     } else {
-                        state.animTimer = 1;
+                        state.highlight = 1;
                     }
                     break;
             }
@@ -1535,44 +1536,44 @@ private static int randomRange(int min, int max) {
     // Pointer handling on the pause menu.
     private boolean handleHelpPointer(int pointerEventType, int pointerX, int pointerY) {
         if (pointerEventType == 0) {
-            if (hitCircle((state.xPos - state.replayButtons[0].getWidth()), (state.yPos - state.replayButtons[0].getHeight()),
+            if (hitCircle((state.canvasWidth - state.replayButtons[0].getWidth()), (state.canvasHeight - state.replayButtons[0].getHeight()),
                     (state.replayButtons[0].getWidth() / 2), (state.replayButtons[0].getHeight() / 2), pointerX, pointerY, 0)) {
-                state.animTimer = 2;
+                state.highlight = 2;
             }
-            if (hitCircle(0, (state.yPos - state.menuButtons[0].getHeight()), (state.menuButtons[0].getWidth() / 2),
+            if (hitCircle(0, (state.canvasHeight - state.menuButtons[0].getHeight()), (state.menuButtons[0].getWidth() / 2),
                     (state.menuButtons[0].getHeight() / 2), pointerX, pointerY, 0)) {
-                state.animTimer = 1;
+                state.highlight = 1;
             }
         }
         if (pointerEventType == 1) {
-            if (hitCircle((state.xPos - state.replayButtons[0].getWidth()), (state.yPos - state.replayButtons[0].getHeight()),
+            if (hitCircle((state.canvasWidth - state.replayButtons[0].getWidth()), (state.canvasHeight - state.replayButtons[0].getHeight()),
           (state.replayButtons[0].getWidth() / 2), (state.replayButtons[0].getHeight() / 2), pointerX, pointerY, 0)) {
                 GameResources.gameState = 4;
             }
-            if (hitCircle(0, (state.yPos - state.menuButtons[0].getHeight()), (state.menuButtons[0].getWidth() / 2),
+            if (hitCircle(0, (state.canvasHeight - state.menuButtons[0].getHeight()), (state.menuButtons[0].getWidth() / 2),
                     (state.menuButtons[0].getHeight() / 2), pointerX, pointerY, 0)) {
-                state.buttonGap = 0;
+                state.carriedScore = 0;
                 GameResources.gameState = 3;
                 state.livesLeft = 3;
                 resetLevel();
             }
-            state.animTimer = 0;
+            state.highlight = 0;
         }
         return true;
     }
     // Back button on the about, help and high score screens.
     private boolean handleStartPointer(int pointerEventType, int pointerX, int pointerY) {
         if (pointerEventType == 0) {
-            if (hitCircle((state.xPos - state.backButtons[0].getWidth() / 2), (state.yPos - state.backButtons[0].getHeight()),
+            if (hitCircle((state.canvasWidth - state.backButtons[0].getWidth() / 2), (state.canvasHeight - state.backButtons[0].getHeight()),
                     (state.backButtons[0].getWidth() / 2), (state.backButtons[0].getHeight() / 2), pointerX, pointerY, 1)) {
-                state.animTimer = 1;
+                state.highlight = 1;
             }
         }
         if (pointerEventType == 1) {
-            if (hitCircle((state.xPos - state.backButtons[0].getWidth() / 2), (state.yPos - state.backButtons[0].getHeight()),
+            if (hitCircle((state.canvasWidth - state.backButtons[0].getWidth() / 2), (state.canvasHeight - state.backButtons[0].getHeight()),
                     (state.backButtons[0].getWidth() / 2), (state.backButtons[0].getHeight() / 2), pointerX, pointerY, 1)) {
                 GameResources.gameState = 3;
-                state.animTimer = 0;
+                state.highlight = 0;
             }
         }
         return true;
@@ -1580,34 +1581,34 @@ private static int randomRange(int min, int max) {
     // Pointer handling on the game over screen.
     private boolean handleMapPointer(int pointerEventType, int pointerX, int pointerY) {
         if (pointerEventType == 0) {
-            if (hitCircle((state.xPos - state.replayButtons[0].getWidth() / 2), (state.yPos - state.replayButtons[0].getHeight()),
+            if (hitCircle((state.canvasWidth - state.replayButtons[0].getWidth() / 2), (state.canvasHeight - state.replayButtons[0].getHeight()),
     (state.replayButtons[0].getWidth() / 2), (state.replayButtons[0].getHeight() / 2), pointerX, pointerY, 1)) {
-                state.animTimer = 2;
+                state.highlight = 2;
             }
-            if (hitCircle(0, (state.yPos - state.menuButtons[0].getHeight()), (state.menuButtons[0].getWidth() / 2),
+            if (hitCircle(0, (state.canvasHeight - state.menuButtons[0].getHeight()), (state.menuButtons[0].getWidth() / 2),
                     (state.menuButtons[0].getHeight() / 2), pointerX, pointerY, 1)) {
-                state.animTimer = 1;
+                state.highlight = 1;
             }
         }
         if (pointerEventType == 1) {
-            if (hitCircle((state.xPos - state.replayButtons[0].getWidth() / 2),
-   (state.yPos - state.replayButtons[0].getHeight()), (state.replayButtons[0].getWidth() / 2),
+            if (hitCircle((state.canvasWidth - state.replayButtons[0].getWidth() / 2),
+   (state.canvasHeight - state.replayButtons[0].getHeight()), (state.replayButtons[0].getWidth() / 2),
        (state.replayButtons[0].getHeight() / 2), pointerX, pointerY, 1)) {
-                state.buttonGap = 0;
+                state.carriedScore = 0;
                 GameResources.gameState = 4;
                 state.livesLeft = 3;
                 resetLevel();
                 state.stopGameOverMusic();
             }
-            if (hitCircle(0, (state.yPos - state.menuButtons[0].getHeight()), (state.menuButtons[0].getWidth() / 2),
+            if (hitCircle(0, (state.canvasHeight - state.menuButtons[0].getHeight()), (state.menuButtons[0].getWidth() / 2),
                     (state.menuButtons[0].getHeight() / 2), pointerX, pointerY, 1)) {
-                state.buttonGap = 0;
+                state.carriedScore = 0;
                 GameResources.gameState = 3;
                 state.livesLeft = 3;
                 resetLevel();
                 state.stopGameOverMusic();
             }
-            state.animTimer = 0;
+            state.highlight = 0;
         }
         return true;
     }
@@ -1617,65 +1618,65 @@ private static int randomRange(int min, int max) {
         if (pointerEventType == 1) {
             switch (gameAction) {
                 case Canvas.FIRE:
-                    switch (state.animTimer) {
+                    switch (state.highlight) {
                         case 1:
-                            state.buttonGap = 0;
+                            state.carriedScore = 0;
                             GameResources.gameState = 3;
                             state.livesLeft = 3;
                             resetLevel();
-                            state.animTimer = 0;
+                            state.highlight = 0;
                             state.stopGameOverMusic();
                             break;
                         case 2:
-                            state.buttonGap = 0;
+                            state.carriedScore = 0;
                             GameResources.gameState = 4;
                             state.livesLeft = 3;
                             resetLevel();
-                            state.animTimer = 0;
+                            state.highlight = 0;
                             state.stopGameOverMusic();
                             break;
                     }
                     break;
             }
             if (keyCode == -6) {
-                state.buttonGap = 0;
+                state.carriedScore = 0;
                 GameResources.gameState = 3;
                 state.livesLeft = 3;
                 resetLevel();
-                state.animTimer = 0;
+                state.highlight = 0;
                 state.stopGameOverMusic();
             }
             if (keyCode == -7) {
-                state.buttonGap = 0;
+                state.carriedScore = 0;
                 GameResources.gameState = 4;
                 state.livesLeft = 3;
                 resetLevel();
-                state.animTimer = 0;
+                state.highlight = 0;
                 state.stopGameOverMusic();
             }
         }
         if (pointerEventType == 0) {
             switch (gameAction) {
                 case Canvas.LEFT:
-                    if (state.animTimer != 1) {
-                        state.animTimer--;
+                    if (state.highlight != 1) {
+                        state.highlight--;
                     } else {
-                        state.animTimer = 2;
+                        state.highlight = 2;
                     }
                     break;
                 case Canvas.RIGHT:
-                    if (state.animTimer != 2) {
-                        state.animTimer++;
+                    if (state.highlight != 2) {
+                        state.highlight++;
                     } else {
-                        state.animTimer = 1;
+                        state.highlight = 1;
                     }
                     break;
             }
             if (keyCode == -6) {
-                state.animTimer = 1;
+                state.highlight = 1;
             }
             if (keyCode == -7) {
-                state.animTimer = 2;
+                state.highlight = 2;
             }
         }
     }
@@ -1683,30 +1684,30 @@ private static int randomRange(int min, int max) {
     private void handlePauseKey(int pointerEventType, int keyCode) {
         if (pointerEventType == 0) {
             if (keyCode == -7) {
-                state.animTimer = 1;
+                state.highlight = 1;
             }
             if (keyCode == -6) {
-                if (state.isPaused) {
-                    state.levelStoreFlag = 2;
+                if (state.isActing) {
+                    state.actButtonHighlight = 2;
                 } else {
-                    state.levelStoreFlag = 1;
+                    state.actButtonHighlight = 1;
                 }
             }
         }
         if (pointerEventType == 1) {
             if (keyCode == -7) {
                 GameResources.gameState = 7;
-                state.animTimer = 2;
+                state.highlight = 2;
                 state.stopBgMusic();
             }
             if (keyCode == -6) {
-                if (state.isPaused) {
-                    state.isPaused = false;
+                if (state.isActing) {
+                    state.isActing = false;
                 } else {
-                    state.isPaused = true;
+                    state.isActing = true;
                 }
                 // Clears the pressed highlight drawn at 1096.
-                state.levelStoreFlag = 0;
+                state.actButtonHighlight = 0;
             }
         }
     }
@@ -1715,48 +1716,48 @@ private static int randomRange(int min, int max) {
         // Any key press highlights the back button; only the right soft key release leaves the
         // screen.
         if (pointerEventType == 0) {
-            state.animTimer = 1;
+            state.highlight = 1;
         }
         if (pointerEventType == 1 && keyCode == -7) {
             GameResources.gameState = 3;
-            state.animTimer = 0;
+            state.highlight = 0;
         }
     }
     // Pointer handling during play.
     private boolean handlePausePointer(int pointerEventType, int pointerX, int pointerY) {
         if (pointerEventType == 0) {
-            if (hitRect((state.xPos - state.pauseButtons[0].getWidth()), (state.yPos - state.pauseButtons[0].getHeight()),
+            if (hitRect((state.canvasWidth - state.pauseButtons[0].getWidth()), (state.canvasHeight - state.pauseButtons[0].getHeight()),
            state.pauseButtons[0].getWidth(), state.pauseButtons[0].getHeight(), pointerX, pointerY)) {
-                state.animTimer = 1;
+                state.highlight = 1;
             }
             // The start/stop toggle is tested with the start button size at the stop button's y;
             // the two images are expected to match.
-            if (hitRect(state.giftBarImages[2].getWidth(), (state.yPos - state.stopButtons[0].getHeight()),
+            if (hitRect(state.giftBarImages[2].getWidth(), (state.canvasHeight - state.stopButtons[0].getHeight()),
                     state.startButtons[0].getWidth(), state.startButtons[0].getHeight(), pointerX, pointerY)) {
-                if (state.isPaused) {
-                    state.levelStoreFlag = 2;
+                if (state.isActing) {
+                    state.actButtonHighlight = 2;
                 } else {
-                    state.levelStoreFlag = 1;
+                    state.actButtonHighlight = 1;
                 }
             }
         }
         if (pointerEventType == 1) {
-            if (hitRect((state.xPos - state.pauseButtons[0].getWidth()), (state.yPos - state.pauseButtons[0].getHeight()),
+            if (hitRect((state.canvasWidth - state.pauseButtons[0].getWidth()), (state.canvasHeight - state.pauseButtons[0].getHeight()),
                     (state.pauseButtons[0].getWidth()), (state.pauseButtons[0].getHeight()), pointerX, pointerY)) {
                 GameResources.gameState = 7;
                 state.stopBgMusic();
             }
-            if (hitRect(state.giftBarImages[2].getWidth(), (state.yPos - state.stopButtons[0].getHeight()),
+            if (hitRect(state.giftBarImages[2].getWidth(), (state.canvasHeight - state.stopButtons[0].getHeight()),
                     state.startButtons[0].getWidth(), state.startButtons[0].getHeight(), pointerX, pointerY)) {
-                if (state.isPaused) {
-                    state.isPaused = false;
+                if (state.isActing) {
+                    state.isActing = false;
                 } else {
-                    state.isPaused = true;
+                    state.isActing = true;
                 }
             }
-            state.levelStoreFlag = 0;
+            state.actButtonHighlight = 0;
             // Left highlighted as 2 after release; nothing in play draws a state for 2.
-            state.animTimer = 2;
+            state.highlight = 2;
         }
         return true;
     }
@@ -1764,61 +1765,61 @@ private static int randomRange(int min, int max) {
     // Pointer handling on the main menu.
     private boolean handleMainMenuPointer(int pointerEventType, int pointerX, int pointerY) {
         if (pointerEventType == 0) {
-            if (hitRect(state.xPos / 2 - 2 * state.playButtons[0].getWidth(), state.yPos / 2 - 2 * state.playButtons[0].getHeight(),
+            if (hitRect(state.canvasWidth / 2 - 2 * state.playButtons[0].getWidth(), state.canvasHeight / 2 - 2 * state.playButtons[0].getHeight(),
                     state.playButtons[0].getWidth(), state.playButtons[0].getHeight(), pointerX, pointerY)) {
-                state.animTimer = 1;
+                state.highlight = 1;
             }
-            if (hitRect(state.xPos / 2 + state.helpButtons[0].getWidth(), state.yPos / 2 - 2 * state.playButtons[0].getHeight(),
+            if (hitRect(state.canvasWidth / 2 + state.helpButtons[0].getWidth(), state.canvasHeight / 2 - 2 * state.playButtons[0].getHeight(),
                     state.helpButtons[0].getWidth(), state.helpButtons[0].getHeight(), pointerX, pointerY)) {
-                state.animTimer = 2;
+                state.highlight = 2;
             }
-            if (hitRect(state.xPos / 2 - 2 * state.soundButtonImages[0].getWidth(), state.yPos / 2 - state.soundButtonImages[0].getHeight() / 2,
+            if (hitRect(state.canvasWidth / 2 - 2 * state.soundButtonImages[0].getWidth(), state.canvasHeight / 2 - state.soundButtonImages[0].getHeight() / 2,
                     state.soundButtonImages[0].getWidth(), state.soundButtonImages[0].getHeight(), pointerX, pointerY)) {
-                state.animTimer = 3;
+                state.highlight = 3;
             }
-            if (hitRect(state.xPos / 2 + state.instructionButtons[0].getWidth(), state.yPos / 2 - state.instructionButtons[0].getHeight() / 2,
+            if (hitRect(state.canvasWidth / 2 + state.instructionButtons[0].getWidth(), state.canvasHeight / 2 - state.instructionButtons[0].getHeight() / 2,
                     state.instructionButtons[0].getWidth(), state.instructionButtons[0].getHeight(), pointerX, pointerY)) {
-                state.animTimer = 4;
+                state.highlight = 4;
             }
-            if (hitRect(state.xPos / 2 - 2 * state.aboutButtons[0].getWidth(), state.yPos / 2 + 1 * state.aboutButtons[0].getHeight(),
+            if (hitRect(state.canvasWidth / 2 - 2 * state.aboutButtons[0].getWidth(), state.canvasHeight / 2 + 1 * state.aboutButtons[0].getHeight(),
                     state.aboutButtons[0].getWidth(), state.aboutButtons[0].getHeight(), pointerX, pointerY)) {
-                state.animTimer = 5;
+                state.highlight = 5;
             }
-            if (hitRect(state.xPos / 2 + state.exitButtons[0].getWidth(), state.yPos / 2 + 1 * state.exitButtons[0].getHeight(),
+            if (hitRect(state.canvasWidth / 2 + state.exitButtons[0].getWidth(), state.canvasHeight / 2 + 1 * state.exitButtons[0].getHeight(),
                     state.exitButtons[0].getWidth(), state.exitButtons[0].getHeight(), pointerX, pointerY)) {
-                state.animTimer = 6;
+                state.highlight = 6;
             }
         }
         if (pointerEventType == 1) {
-            if (hitRect(state.xPos / 2 - 2 * state.playButtons[0].getWidth(), state.yPos / 2 - 2 * state.playButtons[0].getHeight(),
+            if (hitRect(state.canvasWidth / 2 - 2 * state.playButtons[0].getWidth(), state.canvasHeight / 2 - 2 * state.playButtons[0].getHeight(),
                     state.playButtons[0].getWidth(), state.playButtons[0].getHeight(), pointerX, pointerY)) {
                 GameResources.gameState = 11;
                 resetLevel();
             }
-            if (hitRect(state.xPos / 2 + state.helpButtons[0].getWidth(), state.yPos / 2 - 2 * state.helpButtons[0].getHeight(),
+            if (hitRect(state.canvasWidth / 2 + state.helpButtons[0].getWidth(), state.canvasHeight / 2 - 2 * state.helpButtons[0].getHeight(),
                     state.helpButtons[0].getWidth(), state.helpButtons[0].getHeight(), pointerX, pointerY)) {
                 GameResources.gameState = 10;
             }
             // Release areas past play use the play button size, while the press areas use each
             // button's own size.
-            if (hitRect(state.xPos / 2 - 2 * state.soundButtonImages[0].getWidth(), state.yPos / 2 - state.soundButtonImages[0].getHeight() / 2,
+            if (hitRect(state.canvasWidth / 2 - 2 * state.soundButtonImages[0].getWidth(), state.canvasHeight / 2 - state.soundButtonImages[0].getHeight() / 2,
                     state.playButtons[0].getWidth(), state.playButtons[0].getHeight(), pointerX, pointerY)) {
                 state.soundOn = !state.soundOn;
             }
-            if (hitRect(state.xPos / 2 + state.instructionButtons[0].getWidth(), state.yPos / 2 - state.instructionButtons[0].getHeight() / 2,
+            if (hitRect(state.canvasWidth / 2 + state.instructionButtons[0].getWidth(), state.canvasHeight / 2 - state.instructionButtons[0].getHeight() / 2,
                     state.playButtons[0].getWidth(), state.playButtons[0].getHeight(), pointerX, pointerY)) {
                 GameResources.gameState = 6;
             }
-            if (hitRect(state.xPos / 2 - 2 * state.aboutButtons[0].getWidth(), state.yPos / 2 + 1 * state.aboutButtons[0].getHeight(),
+            if (hitRect(state.canvasWidth / 2 - 2 * state.aboutButtons[0].getWidth(), state.canvasHeight / 2 + 1 * state.aboutButtons[0].getHeight(),
                     state.playButtons[0].getWidth(), state.playButtons[0].getHeight(), pointerX, pointerY)) {
                 GameResources.gameState = 5;
             }
-            if (hitRect(state.xPos / 2 + state.exitButtons[0].getWidth(), state.yPos / 2 + 1 * state.exitButtons[0].getHeight(),
+            if (hitRect(state.canvasWidth / 2 + state.exitButtons[0].getWidth(), state.canvasHeight / 2 + 1 * state.exitButtons[0].getHeight(),
                     state.playButtons[0].getWidth(), state.playButtons[0].getHeight(), pointerX, pointerY)) {
                 // Exits the whole application through the midlet.
                 midlet.notifyDestroyed();
             }
-            state.animTimer = 0;
+            state.highlight = 0;
         }
         return true;
     }
@@ -1827,89 +1828,89 @@ private static int randomRange(int min, int max) {
     private boolean handleLevelPointer(int pointerEventType, int pointerX, int pointerY) {
         System.out.println(" ------- handle level touch --- ");
         if (pointerEventType == 0) {
-            if (hitCircle(state.xPos / 2, state.yPos / 2 - 3 * state.tbuttonImages[0].getHeight() - state.tbuttonImages[0].getHeight() / 2,
+            if (hitCircle(state.canvasWidth / 2, state.canvasHeight / 2 - 3 * state.tbuttonImages[0].getHeight() - state.tbuttonImages[0].getHeight() / 2,
                     state.playButtons[0].getWidth() / 2, state.playButtons[0].getHeight() / 2, pointerX, pointerY, 0.1F)) {
-                state.animTimer = 1;
+                state.highlight = 1;
             }
-            if (hitCircle(state.xPos / 2, state.yPos / 2 - 2 * state.tbuttonImages[1].getHeight() + state.tbuttonImages[1].getHeight() - state.tbuttonImages[1].getHeight(),
+            if (hitCircle(state.canvasWidth / 2, state.canvasHeight / 2 - 2 * state.tbuttonImages[1].getHeight() + state.tbuttonImages[1].getHeight() - state.tbuttonImages[1].getHeight(),
                     state.helpButtons[0].getWidth() / 2, state.helpButtons[0].getHeight() / 2, pointerX, pointerY, 0.1F)) {
-                state.animTimer = 2;
+                state.highlight = 2;
             }
-            if (hitCircle(state.xPos / 2,
-                    state.yPos / 2 - 2 * state.tbuttonImages[2].getHeight() + 2 * state.tbuttonImages[2].getHeight() - state.tbuttonImages[2].getHeight() / 2,
+            if (hitCircle(state.canvasWidth / 2,
+                    state.canvasHeight / 2 - 2 * state.tbuttonImages[2].getHeight() + 2 * state.tbuttonImages[2].getHeight() - state.tbuttonImages[2].getHeight() / 2,
                     state.instructionButtons[0].getWidth() / 2, state.instructionButtons[0].getHeight() / 2, pointerX, pointerY, 0.1F)) {
-                state.animTimer = 3;
+                state.highlight = 3;
             }
-            if (hitCircle(state.xPos / 2,
-                    state.yPos / 2 - 2 * state.tbuttonImages[3].getHeight() + 3 * state.tbuttonImages[3].getHeight() - state.tbuttonImages[3].getHeight() / 8 + 5,
+            if (hitCircle(state.canvasWidth / 2,
+                    state.canvasHeight / 2 - 2 * state.tbuttonImages[3].getHeight() + 3 * state.tbuttonImages[3].getHeight() - state.tbuttonImages[3].getHeight() / 8 + 5,
                     state.aboutButtons[0].getWidth() / 2, state.aboutButtons[0].getHeight() / 2, pointerX, pointerY, 0.1F)) {
-                state.animTimer = 4;
+                state.highlight = 4;
             }
-            if (hitCircle(state.xPos / 2,
-                    state.yPos / 2 - 2 * state.tbuttonImages[4].getHeight() + 5 * state.tbuttonImages[4].getHeight() - state.tbuttonImages[4].getHeight() / 2 + 2,
+            if (hitCircle(state.canvasWidth / 2,
+                    state.canvasHeight / 2 - 2 * state.tbuttonImages[4].getHeight() + 5 * state.tbuttonImages[4].getHeight() - state.tbuttonImages[4].getHeight() / 2 + 2,
                     state.exitButtons[0].getWidth() / 2, state.exitButtons[0].getHeight() / 2, pointerX, pointerY, 0.1F)) {
-                state.animTimer = 5;
+                state.highlight = 5;
             }
-            if (hitCircle(state.xPos - state.backButtons[0].getWidth() / 2, state.yPos - state.backButtons[0].getHeight(),
+            if (hitCircle(state.canvasWidth - state.backButtons[0].getWidth() / 2, state.canvasHeight - state.backButtons[0].getHeight(),
                     state.backButtons[0].getWidth() / 2, state.backButtons[0].getHeight() / 2, pointerX, pointerY, 1.0F)) {
-                state.fontHeight = 1;
+                state.backHighlight = 1;
             }
         }
         if (pointerEventType == 1) {
-            if (hitCircle(state.xPos / 2, state.yPos / 2 - 3 * state.tbuttonImages[0].getHeight() - state.tbuttonImages[0].getHeight() / 2,
+            if (hitCircle(state.canvasWidth / 2, state.canvasHeight / 2 - 3 * state.tbuttonImages[0].getHeight() - state.tbuttonImages[0].getHeight() / 2,
                     state.playButtons[0].getWidth() / 2, state.playButtons[0].getHeight() / 2, pointerX, pointerY, 0.1F)) {
-                // Level n opens only if n is unlocked; the tickCount lower bounds keep level 1
+                // Level n opens only if n is unlocked; the currentLevel lower bounds keep level 1
                 // always open and stop a release on one row from starting another row's level.
-                state.tickCount = state.animTimer;
-                if (state.tickCount <= state.selectedIndex && state.tickCount > 0) {
+                state.currentLevel = state.highlight;
+                if (state.currentLevel <= state.highestUnlockedLevel && state.currentLevel > 0) {
                     resetLevel();
                     GameResources.gameState = 4;
                 }
             }
-            if (hitCircle(state.xPos / 2, state.yPos / 2 - 2 * state.tbuttonImages[1].getHeight() + state.tbuttonImages[1].getHeight() - state.tbuttonImages[1].getHeight(),
+            if (hitCircle(state.canvasWidth / 2, state.canvasHeight / 2 - 2 * state.tbuttonImages[1].getHeight() + state.tbuttonImages[1].getHeight() - state.tbuttonImages[1].getHeight(),
                     state.playButtons[0].getWidth() / 2, state.playButtons[0].getHeight() / 2, pointerX, pointerY, 0.1F)) {
-                state.tickCount = state.animTimer;
-                if (state.tickCount <= state.selectedIndex && state.tickCount > 1) {
+                state.currentLevel = state.highlight;
+                if (state.currentLevel <= state.highestUnlockedLevel && state.currentLevel > 1) {
                     resetLevel();
                     GameResources.gameState = 4;
                 }
             }
-            if (hitCircle(state.xPos / 2,
-                    state.yPos / 2 - 2 * state.tbuttonImages[2].getHeight() + 2 * state.tbuttonImages[2].getHeight() - state.tbuttonImages[2].getHeight() / 2,
+            if (hitCircle(state.canvasWidth / 2,
+                    state.canvasHeight / 2 - 2 * state.tbuttonImages[2].getHeight() + 2 * state.tbuttonImages[2].getHeight() - state.tbuttonImages[2].getHeight() / 2,
                     state.playButtons[0].getWidth() / 2, state.playButtons[0].getHeight() / 2, pointerX, pointerY, 0.1F)) {
-                state.tickCount = state.animTimer;
-                if (state.tickCount <= state.selectedIndex && state.tickCount > 2) {
+                state.currentLevel = state.highlight;
+                if (state.currentLevel <= state.highestUnlockedLevel && state.currentLevel > 2) {
                     resetLevel();
                     GameResources.gameState = 4;
                 }
             }
-            if (hitCircle(state.xPos / 2,
-                    state.yPos / 2 - 2 * state.tbuttonImages[3].getHeight() + 3 * state.tbuttonImages[3].getHeight() - state.tbuttonImages[3].getHeight() / 8 + 5,
+            if (hitCircle(state.canvasWidth / 2,
+                    state.canvasHeight / 2 - 2 * state.tbuttonImages[3].getHeight() + 3 * state.tbuttonImages[3].getHeight() - state.tbuttonImages[3].getHeight() / 8 + 5,
                     state.playButtons[0].getWidth() / 2, state.playButtons[0].getHeight() / 2, pointerX, pointerY, 0.1F)) {
-                state.tickCount = state.animTimer;
-                if (state.tickCount <= state.selectedIndex && state.tickCount > 3) {
+                state.currentLevel = state.highlight;
+                if (state.currentLevel <= state.highestUnlockedLevel && state.currentLevel > 3) {
                     resetLevel();
                     GameResources.gameState = 4;
                 }
             }
-            if (hitCircle(state.xPos / 2,
-                    state.yPos / 2 - 2 * state.tbuttonImages[4].getHeight() + 5 * state.tbuttonImages[4].getHeight() - state.tbuttonImages[4].getHeight() / 2 + 2,
+            if (hitCircle(state.canvasWidth / 2,
+                    state.canvasHeight / 2 - 2 * state.tbuttonImages[4].getHeight() + 5 * state.tbuttonImages[4].getHeight() - state.tbuttonImages[4].getHeight() / 2 + 2,
                     state.playButtons[0].getWidth() / 2, state.playButtons[0].getHeight() / 2, pointerX, pointerY, 0.1F)) {
-                state.tickCount = state.animTimer;
-                if (state.tickCount <= state.selectedIndex && state.tickCount > 4) {
+                state.currentLevel = state.highlight;
+                if (state.currentLevel <= state.highestUnlockedLevel && state.currentLevel > 4) {
                     resetLevel();
                     GameResources.gameState = 4;
                 }
             }
             // Cleared before the back check, so the back release below always leaves with no
             // highlight.
-            state.animTimer = 0;
-            if (hitCircle(state.xPos - state.backButtons[0].getWidth() / 2, state.yPos - state.backButtons[0].getHeight(),
+            state.highlight = 0;
+            if (hitCircle(state.canvasWidth - state.backButtons[0].getWidth() / 2, state.canvasHeight - state.backButtons[0].getHeight(),
                     state.backButtons[0].getWidth() / 2, state.backButtons[0].getHeight() / 2, pointerX, pointerY, 1.0F)) {
                 GameResources.gameState = 3;
             }
-            // fontHeight is the back button pressed flag from 1698; cleared on every release.
-            state.fontHeight = 0;
+            // The back button's pressed highlight is cleared on every release.
+            state.backHighlight = 0;
         }
         return true;
     }
@@ -1920,25 +1921,25 @@ private static int randomRange(int min, int max) {
             case Canvas.UP:
             case Canvas.LEFT:
                 // UP and LEFT, and DOWN and RIGHT, cycle the same six buttons with wraparound.
-                if (state.animTimer != 1) {
-                    state.animTimer--;
+                if (state.highlight != 1) {
+                    state.highlight--;
                 } else {
-                    state.animTimer = 6;
+                    state.highlight = 6;
                 }
                 break;
             case Canvas.RIGHT:
             case Canvas.DOWN:
-                if (state.animTimer != 6) {
-                    state.animTimer++;
+                if (state.highlight != 6) {
+                    state.highlight++;
                 } else {
-                    state.animTimer = 1;
+                    state.highlight = 1;
                 }
                 break;
             case Canvas.FIRE:
-                switch (state.animTimer) {
+                switch (state.highlight) {
                     case 1:
                         GameResources.gameState = 11;
-                        state.animTimer = 0;
+                        state.highlight = 0;
                         break;
                     case 2:
                         GameResources.gameState = 10;
@@ -1965,24 +1966,24 @@ private static int randomRange(int min, int max) {
         System.out.println("---- handle level key ---- ");
         switch (getGameAction(keyCode)) {
             case Canvas.UP:
-                // The level list stops at 1 and 5 without wrapping; tickCount follows the
+                // The level list stops at 1 and 5 without wrapping; currentLevel follows the
                 // highlight so FIRE starts that level.
-                if (state.animTimer != 1) {
-                    state.animTimer--;
+                if (state.highlight != 1) {
+                    state.highlight--;
                 }
-                state.tickCount = state.animTimer;
+                state.currentLevel = state.highlight;
                 break;
             case Canvas.DOWN:
-                if (state.animTimer != 5) {
-                    state.animTimer++;
+                if (state.highlight != 5) {
+                    state.highlight++;
                 }
-                state.tickCount = state.animTimer;
+                state.currentLevel = state.highlight;
                 break;
             case Canvas.FIRE:
-                // FIRE on a locked level does nothing. With tickCount 0 the level is reset but
+                // FIRE on a locked level does nothing. With currentLevel 0 the level is reset but
                 // play does not start.
-                if (state.tickCount <= state.selectedIndex) {
-                    if (state.tickCount != 0) {
+                if (state.currentLevel <= state.highestUnlockedLevel) {
+                    if (state.currentLevel != 0) {
                         GameResources.gameState = 4;
                     }
                     resetLevel();
@@ -1993,8 +1994,8 @@ private static int randomRange(int min, int max) {
         // was highlighted.
         if (keyCode == -7) {
             GameResources.gameState = 3;
-            state.animTimer = 1;
-            state.tickCount = 0;
+            state.highlight = 1;
+            state.currentLevel = 0;
             state.livesLeft = 3;
         }
     }

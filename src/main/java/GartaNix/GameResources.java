@@ -136,12 +136,12 @@ public final class GameResources {
      */
     float speedScale = 1.2F;
     Image[] soundButtonImages;
-    int frameRate = 60;
+    int countdown = 60;
     Image fontStripImage;
     int fontCharWidth;
     int maxStrikes = 3;
     int textX;
-    int textY;
+    int giftBarY;
     private Player bgPlayer;
     private Player winPlayer;
     private Player gameOverPlayer;
@@ -159,53 +159,53 @@ public final class GameResources {
      */
     int popupWidth = 150;
     int popupHeight = 130;
-    int loadProgress;
+    int bestScore;
     boolean isLoading;
     int gameLoop;
 
 // CANVAS STATE
-    int xPos;
-    int yPos;
+    int canvasWidth;
+    int canvasHeight;
     /**
      * Highest unlocked level; the first run stores it as the unlock level, so it starts at 1.
      */
-    int selectedIndex = 1;
+    int highestUnlockedLevel = 1;
     int livesLeft;
-    int tickCount;
-    boolean isLoaded;
-    boolean isSelected;
-    int buttonY;
-    int buttonX;
-    int spawnX;
-    int spawnLane;
-    int giftTarget;
-    int hudY;
-    int hudX;
-    int animTimer;
-    boolean isPaused;
+    int currentLevel;
+    boolean lastLevelWon;
+    boolean outOfLives;
+    int totalScore;
+    int timeUsed;
+    int graceDelay;
+    int gameOverDelay;
+    int countdownDelay;
+    int timeAllowed;
+    int scoredTimeLeft;
+    int highlight;
+    boolean isActing;
     boolean isOver;
     boolean isLost;
     boolean isWon;
     boolean isBonus;
     boolean carVisible;
     int menuIndex;
-    int bgOffset;
+    int giftBarDelay;
     boolean girlMoving;
     float scaleFactor;
     int hitCount;
     int missCount;
     int bonusTimer;
-    int frameIndex;
-    int frameCount;
+    int logoFrames;
+    int splashFrames;
     int cameraTimer;
     boolean isCollected;
     boolean isJumping;
     boolean isFalling;
     boolean isSliding;
     boolean isHit;
-    int levelStoreFlag;
-    int buttonGap;
-    int fontHeight;
+    int actButtonHighlight;
+    int carriedScore;
+    int backHighlight;
     int scrollX;
     int spawnTimer;
     int velocity;
@@ -448,8 +448,8 @@ public final class GameResources {
      * height, and the background track is kept playing.
      */
     public final void updateStuff() {
-        screenWidth = xPos;
-        screenHeight = yPos;
+        screenWidth = canvasWidth;
+        screenHeight = canvasHeight;
         playBgMusic();
     }
 

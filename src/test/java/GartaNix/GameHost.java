@@ -117,7 +117,7 @@ abstract class GameHost {
     /** Paints play ticks until one in which the countdown did not step, as the score counts it. */
     Image steadyFrame() {
         Image screen = frame();
-        while (state.giftTarget == 0) {
+        while (state.countdownDelay == 0) {
             screen = frame();
         }
         return screen;
@@ -125,8 +125,8 @@ abstract class GameHost {
 
     /** Moves the countdown on to its last second, as if the rest of the time had been used. */
     void lastSecond() {
-        state.buttonX = state.hudY - 1;
-        state.frameRate = 1;
+        state.timeUsed = state.timeAllowed - 1;
+        state.countdown = 1;
     }
 
     void playUntilLeft() {

@@ -24,8 +24,8 @@ public class JobsTest extends GameHost {
     @Test
     public void job01StartShowsLogoAndSplashThenTheMenuAndSeedsTheStores() throws Exception {
         assertSame(canvas, Display.getDisplay(midlet).getCurrent());
-        assertEquals(30, state.frameIndex);
-        assertEquals(30, state.frameCount);
+        assertEquals(30, state.logoFrames);
+        assertEquals(30, state.splashFrames);
         assertEquals(1, RecordStore.openRecordStore("GartaNixDB", false).getNumRecords());
         assertEquals(1, RecordStore.openRecordStore("LEVEL", false).getNumRecords());
         assertEquals(6, RecordStore.openRecordStore("Score", false).getNumRecords());
@@ -36,10 +36,10 @@ public class JobsTest extends GameHost {
     public void job02MenuHighlightWrapsIsDrawnScaledAndActs() throws Exception {
         hold();
         press(key(Canvas.DOWN));
-        assertEquals(1, state.animTimer);
+        assertEquals(1, state.highlight);
         assertEquals(colour(state.playButtons[0]), pixel(frame(), 285, 145));
         press(key(Canvas.UP));
-        assertEquals(6, state.animTimer);
+        assertEquals(6, state.highlight);
         assertEquals(colour(state.menuBgImage), pixel(frame(), 285, 145));
         press(key(Canvas.DOWN));
         press(key(Canvas.DOWN));
@@ -47,7 +47,7 @@ public class JobsTest extends GameHost {
         assertEquals(10, GameResources.gameState);
         press(RIGHT_SOFT);
         canvas.pointerPressed(260, 240);
-        assertEquals(5, state.animTimer);
+        assertEquals(5, state.highlight);
         assertEquals(3, GameResources.gameState);
         canvas.pointerReleased(260, 240);
         assertEquals(5, GameResources.gameState);
@@ -88,7 +88,7 @@ public class JobsTest extends GameHost {
         touch(380, 120);
         assertEquals(10, GameResources.gameState);
         hold();
-        state.loadProgress = 1234;
+        state.bestScore = 1234;
         Image screen = frame();
         assertEquals("fourth digit", colour(state.fontStripImage), pixel(screen, 335, 185));
         assertNotEquals("no fifth digit", colour(state.fontStripImage), pixel(screen, 345, 185));
@@ -98,7 +98,7 @@ public class JobsTest extends GameHost {
 
     @Test
     public void job05LevelSelectStartsOnlyUnlockedLevels() throws Exception {
-        state.selectedIndex = 1;
+        state.highestUnlockedLevel = 1;
         touch(260, 120);
         assertEquals(11, GameResources.gameState);
         hold();
@@ -111,10 +111,10 @@ public class JobsTest extends GameHost {
         press(key(Canvas.UP));
         press(key(Canvas.FIRE));
         assertEquals(4, GameResources.gameState);
-        assertEquals(1, state.tickCount);
+        assertEquals(1, state.currentLevel);
         press(RIGHT_SOFT);
         press(LEFT_SOFT);
-        state.selectedIndex = 2;
+        state.highestUnlockedLevel = 2;
         touch(260, 120);
         Image screen = frame();
         assertNotEquals(colour(state.lockImage), pixel(screen, 165, 85));
@@ -127,18 +127,18 @@ public class JobsTest extends GameHost {
         touch(260, 120);
         touch(320, 100);
         assertEquals(4, GameResources.gameState);
-        assertEquals(2, state.tickCount);
+        assertEquals(2, state.currentLevel);
     }
 
     @Test
     public void job06ActingRaisesTheGiftBarAndALookWhileActingCostsALife() throws Exception {
         play(1);
         hold();
-        assertEquals(60, state.frameRate);
-        int bar = state.textY;
+        assertEquals(60, state.countdown);
+        int bar = state.giftBarY;
         press(LEFT_SOFT);
         frames(30);
-        assertTrue("the gift bar rises", state.textY < bar);
+        assertTrue("the gift bar rises", state.giftBarY < bar);
         state.level = state.screenHeight + 1;
         int warning = pixel(frame(), 555, 75);
         assertTrue("warning arrow", warning == colour(state.downArrowImages[0])
@@ -149,7 +149,7 @@ public class JobsTest extends GameHost {
         }
         assertEquals(2, state.livesLeft);
         assertEquals("one life shown lost", colour(state.lifeOffImage), pixel(steadyFrame(), 520, 5));
-        assertEquals(5 * state.frameRate + 200, state.buttonY);
+        assertEquals(5 * state.countdown + 200, state.totalScore);
     }
 
     @Test
@@ -158,48 +158,48 @@ public class JobsTest extends GameHost {
         hold();
         touch(60, 340);
         frames(40);
-        int bar = state.textY;
-        int time = state.frameRate;
+        int bar = state.giftBarY;
+        int time = state.countdown;
         touch(620, 340);
         assertEquals(7, GameResources.gameState);
         frames(5);
         press(RIGHT_SOFT);
         assertEquals(4, GameResources.gameState);
-        assertEquals(bar, state.textY);
-        assertEquals(time, state.frameRate);
-        assertTrue(state.isPaused);
-        state.buttonGap = 500;
+        assertEquals(bar, state.giftBarY);
+        assertEquals(time, state.countdown);
+        assertTrue(state.isActing);
+        state.carriedScore = 500;
         press(RIGHT_SOFT);
         press(LEFT_SOFT);
         assertEquals(3, GameResources.gameState);
-        assertEquals("carried score dropped", 0, state.buttonGap);
+        assertEquals("carried score dropped", 0, state.carriedScore);
     }
 
     @Test
     public void job08TimeRunningOutEndsTheGameSavesTheBestAndReplays() throws Exception {
         new GameDataStore().writeScore(0, 1);
-        state.loadProgress = 0;
+        state.bestScore = 0;
         play(1);
         hold();
         lastSecond();
         playUntilLeft();
         assertEquals(8, GameResources.gameState);
         frame();
-        assertEquals("no time left, three lives", 300, state.buttonY);
-        assertEquals(state.buttonY, state.loadProgress);
-        assertEquals(state.buttonY, new GameDataStore().readScore(1));
+        assertEquals("no time left, three lives", 300, state.totalScore);
+        assertEquals(state.totalScore, state.bestScore);
+        assertEquals(state.totalScore, new GameDataStore().readScore(1));
         press(RIGHT_SOFT);
         assertEquals(4, GameResources.gameState);
-        assertEquals(1, state.tickCount);
-        assertEquals(60, state.frameRate);
+        assertEquals(1, state.currentLevel);
+        assertEquals(60, state.countdown);
         assertEquals(3, state.livesLeft);
     }
 
     @Test
     public void job09FullGiftBarWinsUnlocksAndCarriesTheScoreOn() throws Exception {
         new GameDataStore().writeScore(0, 1);
-        state.loadProgress = 0;
-        state.selectedIndex = 1;
+        state.bestScore = 0;
+        state.highestUnlockedLevel = 1;
         play(1);
         press(LEFT_SOFT);
         waitForScreen(9);
@@ -207,24 +207,24 @@ public class JobsTest extends GameHost {
         Image screen = frame();
         assertEquals(colour(state.gameWinImage), pixel(screen, 140, 145));
         assertEquals(colour(state.nextLevelImage), pixel(screen, 605, 325));
-        assertEquals(2, state.selectedIndex);
+        assertEquals(2, state.highestUnlockedLevel);
         assertEquals(2, new GameDataStore().readLevelValue());
-        assertEquals(state.buttonY, new GameDataStore().readScore(1));
-        int won = state.buttonY;
+        assertEquals(state.totalScore, new GameDataStore().readScore(1));
+        int won = state.totalScore;
         press(RIGHT_SOFT);
         assertEquals(4, GameResources.gameState);
-        assertEquals(2, state.tickCount);
-        assertEquals(90, state.frameRate);
-        assertEquals(won, state.buttonGap);
+        assertEquals(2, state.currentLevel);
+        assertEquals(90, state.countdown);
+        assertEquals(won, state.carriedScore);
         press(RIGHT_SOFT);
         press(LEFT_SOFT);
         play(1);
         press(LEFT_SOFT);
         playUntilLeft();
         assertEquals(9, GameResources.gameState);
-        assertEquals("a replay unlocks nothing", 2, state.selectedIndex);
+        assertEquals("a replay unlocks nothing", 2, state.highestUnlockedLevel);
         press(LEFT_SOFT);
-        state.selectedIndex = 5;
+        state.highestUnlockedLevel = 5;
         play(5);
         press(LEFT_SOFT);
         playUntilLeft();
@@ -239,16 +239,16 @@ public class JobsTest extends GameHost {
     @Test
     public void job10NewStartRestoresTheUnlockedLevelAndBestScore() throws Exception {
         new GameDataStore().writeScore(0, 1);
-        state.loadProgress = 0;
+        state.bestScore = 0;
         play(1);
         press(LEFT_SOFT);
         waitForScreen(9);
-        waitFor("the best score saved", () -> state.loadProgress == state.buttonY);
-        int unlocked = state.selectedIndex;
-        int best = state.loadProgress;
+        waitFor("the best score saved", () -> state.bestScore == state.totalScore);
+        int unlocked = state.highestUnlockedLevel;
+        int best = state.bestScore;
         start();
-        assertEquals(unlocked, state.selectedIndex);
-        assertEquals(best, state.loadProgress);
+        assertEquals(unlocked, state.highestUnlockedLevel);
+        assertEquals(best, state.bestScore);
         touch(260, 120);
         hold();
         Image screen = frame();

@@ -17,12 +17,12 @@ public class RulesTest extends GameHost {
 
     @Test
     public void countdownStartsPerLevelAndEveryLevelsWatchersLook() throws Exception {
-        state.selectedIndex = 5;
+        state.highestUnlockedLevel = 5;
         hold();
         for (int level = 1; level <= 5; level++) {
             pickLevel(level);
             assertEquals(4, GameResources.gameState);
-            assertEquals(30 + 30 * level, state.frameRate);
+            assertEquals(30 + 30 * level, state.countdown);
             frame();
             state.level = state.screenWidth - 40;
             boolean looked = false;
@@ -53,7 +53,7 @@ public class RulesTest extends GameHost {
             assertEquals("still in the grace", lives + 1, state.livesLeft);
             frame();
             assertEquals(lives, state.livesLeft);
-            assertFalse("acting stops", state.isPaused);
+            assertFalse("acting stops", state.isActing);
             Image screen = frame();
             assertTrue(pixel(screen, 520, 5) == off);
             assertEquals(lives < 2, pixel(screen, 560, 5) == off);
@@ -61,8 +61,8 @@ public class RulesTest extends GameHost {
         }
         playUntilLeft();
         assertEquals(8, GameResources.gameState);
-        int timeLeft = state.frameRate + (state.giftTarget == 0 ? 1 : 0);
-        assertEquals("time left, no lives", 5 * timeLeft, state.buttonY);
+        int timeLeft = state.countdown + (state.countdownDelay == 0 ? 1 : 0);
+        assertEquals("time left, no lives", 5 * timeLeft, state.totalScore);
     }
 
     @Test
@@ -77,26 +77,26 @@ public class RulesTest extends GameHost {
         press(LEFT_SOFT);
         playUntilLeft();
         assertEquals(9, GameResources.gameState);
-        int timeLeft = state.frameRate + (state.giftTarget == 0 ? 1 : 0);
-        assertEquals(5 * timeLeft + 200, state.buttonY);
-        int won = state.buttonY;
+        int timeLeft = state.countdown + (state.countdownDelay == 0 ? 1 : 0);
+        assertEquals(5 * timeLeft + 200, state.totalScore);
+        int won = state.totalScore;
         press(RIGHT_SOFT);
         steadyFrame();
-        assertEquals(5 * state.frameRate + 300 + won, state.buttonY);
+        assertEquals(5 * state.countdown + 300 + won, state.totalScore);
     }
 
     @Test
     public void aScoreBelowTheBestLeavesTheBestAlone() throws Exception {
         new GameDataStore().writeScore(100000, 1);
         start();
-        assertEquals(100000, state.loadProgress);
+        assertEquals(100000, state.bestScore);
         play(1);
         hold();
         lastSecond();
         playUntilLeft();
         frame();
         assertEquals(8, GameResources.gameState);
-        assertEquals(100000, state.loadProgress);
+        assertEquals(100000, state.bestScore);
         assertEquals(100000, new GameDataStore().readScore(1));
     }
 
@@ -142,23 +142,23 @@ public class RulesTest extends GameHost {
 
     @Test
     public void levelSelectStopsAtItsEndsAndThePauseMenuWraps() throws Exception {
-        state.selectedIndex = 5;
+        state.highestUnlockedLevel = 5;
         touch(260, 120);
         press(key(Canvas.DOWN));
         press(key(Canvas.UP));
-        assertEquals("stops at level 1", 1, state.animTimer);
+        assertEquals("stops at level 1", 1, state.highlight);
         for (int i = 0; i < 6; i++) {
             press(key(Canvas.DOWN));
         }
-        assertEquals("stops at level 5", 5, state.animTimer);
+        assertEquals("stops at level 5", 5, state.highlight);
         press(key(Canvas.FIRE));
-        assertEquals(5, state.tickCount);
+        assertEquals(5, state.currentLevel);
         press(RIGHT_SOFT);
-        assertEquals(2, state.animTimer);
+        assertEquals(2, state.highlight);
         press(key(Canvas.RIGHT));
-        assertEquals(1, state.animTimer);
+        assertEquals(1, state.highlight);
         press(key(Canvas.LEFT));
-        assertEquals(2, state.animTimer);
+        assertEquals(2, state.highlight);
         press(key(Canvas.FIRE));
         assertEquals("resumes", 4, GameResources.gameState);
     }
