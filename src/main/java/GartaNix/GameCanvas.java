@@ -100,33 +100,33 @@ else    if (state.currentLevel ==3)
         state.timeAllowed = state.countdown;
 }
      }
-        state.level = 0;
-        state.score = 0;
+        state.watchTimer = 0;
+        state.lookTimer = 0;
 
         state.highlight = 0;
         state.isActing = false;
-        state.isOver = true;
-        state.isLost = true;
-        state.isWon = true;
-        state.isBonus= true;
-        state.carVisible = false;
+        state.santaAway = true;
+        state.girlAway = true;
+        state.manAway = true;
+        state.roamerAway= true;
+        state.watcherChosen = false;
         state.menuIndex = 0;
         state.giftBarDelay = 0;
-        state.girlVisible = false;
+        state.carReturning = false;
 
-        state.girlMoving = false;
-        state.girlX = 0;
+        state.walkerReturning = false;
+        state.carPassX = 0;
         // The walker starts fully off the left edge, one sprite width out; updateObstacles
         // compares against this exact value.
-        state.girlFrame = -state.santaFrames[0].getWidth();
-        state.santaFlipped = false;
+        state.walkerX = -state.santaFrames[0].getWidth();
+        state.walkerReachedEnd = false;
         // Scale for the level 3 pose images drawn through scaleImage.
-        state.scaleFactor = 0.5F;
+        state.poseScale = 0.5F;
 
-        state.hitCount = 0;
-        state.missCount = 0;
+        state.roamerX = 0;
+        state.roamerY = 0;
  
-            state.bonusTimer = 0;
+            state.roamerDelay = 0;
       
     }
         
@@ -434,440 +434,441 @@ private static int randomRange(int min, int max) {
   
     /**
      * Per-frame update of the obstacles for the current level (currentLevel 1 to 5). In each slot,
-     * level counts up to screenWidth while the flag stays true. The flag then goes false and score
-     * counts frames. Once score passes 25, both reset to 0 and the slot may pick a new carX.
+     * watchTimer counts up to screenWidth while the flag stays true. The flag then goes false and
+     * lookTimer counts frames. Once lookTimer passes 25, both reset to 0 and the slot may pick a
+     * new watcherSlot.
      */
     private void updateObstacles() {
-        // Advances every frame; drawScene uses cameraTimer % 2 to blink the arrow and siren images
+        // Advances every frame; drawScene uses blinkTimer % 2 to blink the arrow and siren images
         // between two frames.
-        state.cameraTimer++;
+        state.blinkTimer++;
         if (state.currentLevel == 1) {
-            // Level 1 has no random slot; the single flag isOver cycles on its own.
-            if (state.level < state.screenWidth) {
-                state.level++;
-                state.isOver = true;
+            // Level 1 has no random slot; the single flag santaAway cycles on its own.
+            if (state.watchTimer < state.screenWidth) {
+                state.watchTimer++;
+                state.santaAway = true;
             } else {
-                state.isOver = false;
-                // The flag stays false for 27 frames (score 0 through 26) before the cycle
+                state.santaAway = false;
+                // The flag stays false for 27 frames (lookTimer 0 through 26) before the cycle
                 // restarts.
-                if (state.score > 25) {
-                    state.level = 0;
-                    state.score = 0;
+                if (state.lookTimer > 25) {
+                    state.watchTimer = 0;
+                    state.lookTimer = 0;
                 } else {
-                    state.score++;
+                    state.lookTimer++;
                 }
             }
         }
         if (state.currentLevel == 2) {
-            // A new carX is drawn only after a full cycle ends, which clears carVisible, so the
-            // chosen obstacle stays the same for the whole cycle.
-            if (!state.carVisible) {
+            // A new watcherSlot is drawn only after a full cycle ends, which clears watcherChosen, so
+            // the chosen obstacle stays the same for the whole cycle.
+            if (!state.watcherChosen) {
                 // randomRange(1,3) only yields 1 or 2, which matches the two cases of the switch
                 // below.
-                state.carX = randomRange(1,3);
-                state.carVisible = true;
+                state.watcherSlot = randomRange(1,3);
+                state.watcherChosen = true;
             }
-            switch (state.carX) {
+            switch (state.watcherSlot) {
                 case 1:
-                    if (state.level < state.screenWidth) {
-                        state.level++;
-                        state.isOver = true;
+                    if (state.watchTimer < state.screenWidth) {
+                        state.watchTimer++;
+                        state.santaAway = true;
                     } else {
-                        state.isOver = false;
-                        if (state.score > 25) {
-                            state.level = 0;
-                            state.score = 0;
-                            state.carVisible = false;
-                            state.isOver = true;
+                        state.santaAway = false;
+                        if (state.lookTimer > 25) {
+                            state.watchTimer = 0;
+                            state.lookTimer = 0;
+                            state.watcherChosen = false;
+                            state.santaAway = true;
                         } else {
-                            state.score++;
+                            state.lookTimer++;
                         }
                     }
                     break;
                 case 2:
-                    if (state.level < state.screenWidth) {
-                        state.level++;
-                        state.isWon = true;
+                    if (state.watchTimer < state.screenWidth) {
+                        state.watchTimer++;
+                        state.manAway = true;
                     } else {
-                        state.isWon = false;
-                        if (state.score > 25) {
-                            state.level = 0;
-                            state.score = 0;
-                            state.carVisible = false;
-                            state.isWon = true;
+                        state.manAway = false;
+                        if (state.lookTimer > 25) {
+                            state.watchTimer = 0;
+                            state.lookTimer = 0;
+                            state.watcherChosen = false;
+                            state.manAway = true;
                         } else {
-                            state.score++;
+                            state.lookTimer++;
                         }
                     }
                     break;
             }
         }
         if (state.currentLevel == 3) {
-            if(!state.carVisible) {
+            if(!state.watcherChosen) {
                 // randomRange(1,4) yields 1 to 3, one value per case of the switch below.
-                state.carX = randomRange(1,4);
-                state.carVisible = true;
+                state.watcherSlot = randomRange(1,4);
+                state.watcherChosen = true;
             }
-            switch (state.carX) {
+            switch (state.watcherSlot) {
                 case 1:
-                    if (state.level < state.screenWidth) {
-                        state.level++;
-                        state.isOver = true;
+                    if (state.watchTimer < state.screenWidth) {
+                        state.watchTimer++;
+                        state.santaAway = true;
                     } else {
-                        state.isOver = false;
-                        if (state.score > 25) {
-                            state.level = 0;
-                            state.score = 0;
-                            state.carVisible = false;
-                            state.isOver = true;
+                        state.santaAway = false;
+                        if (state.lookTimer > 25) {
+                            state.watchTimer = 0;
+                            state.lookTimer = 0;
+                            state.watcherChosen = false;
+                            state.santaAway = true;
                         } else {
-                            state.score++;
+                            state.lookTimer++;
                         }
                     }
                     break;
                 case 2:
-                    if (state.level < state.screenWidth) {
-                        state.level++;
-                        state.isLost = true;
+                    if (state.watchTimer < state.screenWidth) {
+                        state.watchTimer++;
+                        state.girlAway = true;
                     } else {
-                        state.isLost = false;
-                        if (state.score > 25) {
-                            state.level = 0;
-                            state.score = 0;
-                            state.carVisible = false;
-                            state.isLost = true;
+                        state.girlAway = false;
+                        if (state.lookTimer > 25) {
+                            state.watchTimer = 0;
+                            state.lookTimer = 0;
+                            state.watcherChosen = false;
+                            state.girlAway = true;
                         } else {
-                            state.score++;
+                            state.lookTimer++;
                         }
                     }
                     break;
                 case 3:
-                    if (state.level < state.screenWidth) {
-                        state.level++;
-                        state.isBonus = true;
+                    if (state.watchTimer < state.screenWidth) {
+                        state.watchTimer++;
+                        state.roamerAway = true;
                     } else {
-                        state.isBonus = false;
-                        if (state.score > 25) {
-                            state.level = 0;
-                            state.score = 0;
-                            state.carVisible = false;
-                            state.isBonus = true;
-                            state.bonusTimer = 0;
+                        state.roamerAway = false;
+                        if (state.lookTimer > 25) {
+                            state.watchTimer = 0;
+                            state.lookTimer = 0;
+                            state.watcherChosen = false;
+                            state.roamerAway = true;
+                            state.roamerDelay = 0;
                         } else {
-                            state.score++;
+                            state.lookTimer++;
                         }
                     }
                     break;
             }
         }
         if (state.currentLevel == 4) {
-            if (!state.carVisible) {
+            if (!state.watcherChosen) {
                 // Yields 1 to 3, matching cases 1 to 3 here.
-                state.carX = randomRange(1,4);
-                state.carVisible = true;
+                state.watcherSlot = randomRange(1,4);
+                state.watcherChosen = true;
             }
-            switch (state.carX) {
+            switch (state.watcherSlot) {
                 case 1:
-                    if (state.level < state.screenWidth) {
+                    if (state.watchTimer < state.screenWidth) {
                         // In slot 1 the count first runs freely up to screenHeight. Past that it
-                        // advances only at set points in the walker's trip: once when girlFrame is
-                        // at either off-screen end, then while girlFrame is in the middle band of
+                        // advances only at set points in the walker's trip: once when walkerX is
+                        // at either off-screen end, then while walkerX is in the middle band of
                         // the screen.
-                        if (state.level < state.screenHeight) {
-                            state.level++;
+                        if (state.watchTimer < state.screenHeight) {
+                            state.watchTimer++;
                         }
-                        if (state.level >= state.screenHeight) {
-                            // Exact equality works because girlFrame moves in steps of 5 from
+                        if (state.watchTimer >= state.screenHeight) {
+                            // Exact equality works because walkerX moves in steps of 5 from
                             // -width; it lands on these values only if the sprite width and
                             // canvasWidth fit that step.
-                            if (state.girlFrame == -state.santaFrames[0].getWidth() || state.girlFrame == state.canvasWidth + state.santaFrames[0].getWidth()) {
-                                state.level++;
-                                state.santaFlipped = true;
+                            if (state.walkerX == -state.santaFrames[0].getWidth() || state.walkerX == state.canvasWidth + state.santaFrames[0].getWidth()) {
+                                state.watchTimer++;
+                                state.walkerReachedEnd = true;
                             }
                         }
-                        // santaFlipped marks that the off-screen check has fired; without it level
-                        // would never get past screenHeight in this slot.
-                        if (state.level < state.screenWidth && state.santaFlipped) {
-                            if (state.girlFrame > state.santaFrames[0].getWidth() + state.santaFrames[0].getWidth() / 4 && state.girlFrame < state.canvasWidth - state.santaFrames[0].getWidth()) {
-                                state.level++;
+                        // walkerReachedEnd marks that the off-screen check has fired; without it
+                        // watchTimer would never get past screenHeight in this slot.
+                        if (state.watchTimer < state.screenWidth && state.walkerReachedEnd) {
+                            if (state.walkerX > state.santaFrames[0].getWidth() + state.santaFrames[0].getWidth() / 4 && state.walkerX < state.canvasWidth - state.santaFrames[0].getWidth()) {
+                                state.watchTimer++;
                             }
                         } else {
-                            state.santaFlipped = false;
+                            state.walkerReachedEnd = false;
                         }
-                        state.isOver = true;
+                        state.santaAway = true;
                     } else {
-                        state.isOver = false;
-                        if (state.score > 25) {
-                            state.level = 0;
-                            state.score = 0;
-                            state.carVisible = false;
-                            state.isOver = true;
+                        state.santaAway = false;
+                        if (state.lookTimer > 25) {
+                            state.watchTimer = 0;
+                            state.lookTimer = 0;
+                            state.watcherChosen = false;
+                            state.santaAway = true;
                         } else {
-                            state.score++;
+                            state.lookTimer++;
                         }
                     }
                     break;
                 case 2:
-                    if (state.level < state.screenWidth) {
-                        state.level++;
-                        state.isWon = true;
+                    if (state.watchTimer < state.screenWidth) {
+                        state.watchTimer++;
+                        state.manAway = true;
                     } else {
-                        state.isWon = false;
-                        if (state.score > 25) {
-                            state.level = 0;
-                            state.score = 0;
-                            state.carVisible = false;
-                            state.isWon = true;
+                        state.manAway = false;
+                        if (state.lookTimer > 25) {
+                            state.watchTimer = 0;
+                            state.lookTimer = 0;
+                            state.watcherChosen = false;
+                            state.manAway = true;
                         } else {
-                            state.score++;
+                            state.lookTimer++;
                         }
                     }
                     break;
                 case 3:
-                    if (state.level < state.screenWidth) {
-                        state.level++;
-                        state.isLost = true;
+                    if (state.watchTimer < state.screenWidth) {
+                        state.watchTimer++;
+                        state.girlAway = true;
                     } else {
-                        state.isLost = false;
-                        if (state.score > 25) {
-                            state.level = 0;
-                            state.score = 0;
-                            state.carVisible = false;
-                            state.isLost = true;
+                        state.girlAway = false;
+                        if (state.lookTimer > 25) {
+                            state.watchTimer = 0;
+                            state.lookTimer = 0;
+                            state.watcherChosen = false;
+                            state.girlAway = true;
                         } else {
-                            state.score++;
+                            state.lookTimer++;
                         }
                     }
                     break;
             }
-            // Horizontal car pass: girlX moves 20 per frame right until it is one car width past
+            // Horizontal car pass: carPassX moves 20 per frame right until it is one car width past
             // the right edge, then left until one car width past the left edge. Each end clears
-            // isCollected so a new car type is drawn.
-            if (!state.girlVisible) {
-                if (state.girlX < state.canvasWidth + state.car1Image.getWidth()) {
-                    state.girlX += 20;
+            // carChosen so a new car type is drawn.
+            if (!state.carReturning) {
+                if (state.carPassX < state.canvasWidth + state.car1Image.getWidth()) {
+                    state.carPassX += 20;
                 } else {
-                    state.girlVisible = true;
-                    state.isCollected = false;
+                    state.carReturning = true;
+                    state.carChosen = false;
                 }
-            } else if (state.girlX > -state.car1Image.getWidth()) {
-                state.girlX -= 20;
+            } else if (state.carPassX > -state.car1Image.getWidth()) {
+                state.carPassX -= 20;
             } else {
-                state.girlVisible = false;
-                state.isCollected = false;
+                state.carReturning = false;
+                state.carChosen = false;
             }
-            if (!state.isCollected) {
+            if (!state.carChosen) {
                 // Yields 1 to 4; each value turns on exactly one of the four flags below and
                 // clears the others, so exactly one car image is drawn at a time.
-                state.santaX = randomRange(1,5);
-                state.isCollected = true;
+                state.carType = randomRange(1,5);
+                state.carChosen = true;
             }
-            switch (state.santaX) {
+            switch (state.carType) {
                 case 1:
-                    state.isJumping = true;
-                    state.isFalling = false;
-                    state.isSliding = false;
-                    state.isHit = false;
+                    state.car1Shown = true;
+                    state.car2Shown = false;
+                    state.car3Shown = false;
+                    state.car4Shown = false;
                     break;
                 case 2:
-                    state.isFalling = true;
-                    state.isJumping = false;
-                    state.isSliding = false;
-                    state.isHit = false;
+                    state.car2Shown = true;
+                    state.car1Shown = false;
+                    state.car3Shown = false;
+                    state.car4Shown = false;
                     break;
                 case 3:
-                    state.isSliding = true;
-                    state.isJumping = false;
-                    state.isFalling = false;
-                    state.isHit = false;
+                    state.car3Shown = true;
+                    state.car1Shown = false;
+                    state.car2Shown = false;
+                    state.car4Shown = false;
                     break;
                 case 4:
-                    state.isHit = true;
-                    state.isJumping = false;
-                    state.isFalling = false;
-                    state.isSliding = false;
+                    state.car4Shown = true;
+                    state.car1Shown = false;
+                    state.car2Shown = false;
+                    state.car3Shown = false;
                     break;
             }
-            // The walker moves 5 per frame between -sprite width and canvasWidth + sprite width. In slot
-            // 1 (carX == 1) it moves only under the condition below, so it can stop while level
-            // waits to pass screenHeight.
-            if (!state.girlMoving) {
-                if (state.girlFrame < state.canvasWidth + state.santaFrames[0].getWidth()) {
-                    if (state.carX != 1) {
-                        state.girlFrame += 5;
-                    } else if ((state.level <= state.screenWidth || state.girlFrame <= 0 || state.girlFrame >= state.canvasWidth + state.santaFrames[0].getWidth()) && state.isOver) {
-                        state.girlFrame += 5;
+            // The walker moves 5 per frame between -sprite width and canvasWidth + sprite width. In
+            // slot 1 (watcherSlot == 1) it moves only under the condition below, so it can stop while
+            // watchTimer waits to pass screenHeight.
+            if (!state.walkerReturning) {
+                if (state.walkerX < state.canvasWidth + state.santaFrames[0].getWidth()) {
+                    if (state.watcherSlot != 1) {
+                        state.walkerX += 5;
+                    } else if ((state.watchTimer <= state.screenWidth || state.walkerX <= 0 || state.walkerX >= state.canvasWidth + state.santaFrames[0].getWidth()) && state.santaAway) {
+                        state.walkerX += 5;
                     }
                 } else {
-                    state.girlMoving = true;
+                    state.walkerReturning = true;
                 }
-            } else if (state.girlFrame > -state.santaFrames[0].getWidth()) {
-                if (state.carX != 1) {
-                    state.girlFrame -= 5;
-                } else if ((state.level <= state.screenWidth || state.girlFrame <= 0 || state.girlFrame >= state.canvasWidth + state.santaFrames[0].getWidth()) && state.isOver) {
-                    state.girlFrame -= 5;
+            } else if (state.walkerX > -state.santaFrames[0].getWidth()) {
+                if (state.watcherSlot != 1) {
+                    state.walkerX -= 5;
+                } else if ((state.watchTimer <= state.screenWidth || state.walkerX <= 0 || state.walkerX >= state.canvasWidth + state.santaFrames[0].getWidth()) && state.santaAway) {
+                    state.walkerX -= 5;
                 }
             } else {
-                state.girlMoving = false;
+                state.walkerReturning = false;
             }
         }
         if (state.currentLevel == 5) {
-            if(!state.carVisible) {
+            if(!state.watcherChosen) {
                 // Yields 1 to 4, matching cases 1 to 4 here.
-                state.carX = randomRange(1,5);
-                state.carVisible = true;
+                state.watcherSlot = randomRange(1,5);
+                state.watcherChosen = true;
             }
-            switch (state.carX) {
+            switch (state.watcherSlot) {
                 case 1:
-                    if (state.level < state.screenWidth) {
-                        if (state.level < state.screenHeight) {
-                            state.level++;
+                    if (state.watchTimer < state.screenWidth) {
+                        if (state.watchTimer < state.screenHeight) {
+                            state.watchTimer++;
                         }
-                        if (state.level >= state.screenHeight) {
-                            if (state.girlFrame == -state.santaFrames[0].getWidth() || state.girlFrame == state.canvasWidth + state.santaFrames[0].getWidth()) {
-                                state.level++;
-                                state.santaFlipped = true;
+                        if (state.watchTimer >= state.screenHeight) {
+                            if (state.walkerX == -state.santaFrames[0].getWidth() || state.walkerX == state.canvasWidth + state.santaFrames[0].getWidth()) {
+                                state.watchTimer++;
+                                state.walkerReachedEnd = true;
                             }
                         }
-                        if (state.level < state.screenWidth && state.santaFlipped) {
-                            if (state.girlFrame > state.santaFrames[0].getWidth() + state.santaFrames[0].getWidth() / 4 && state.girlFrame < state.canvasWidth - state.santaFrames[0].getWidth()) {
-                                state.level++;
+                        if (state.watchTimer < state.screenWidth && state.walkerReachedEnd) {
+                            if (state.walkerX > state.santaFrames[0].getWidth() + state.santaFrames[0].getWidth() / 4 && state.walkerX < state.canvasWidth - state.santaFrames[0].getWidth()) {
+                                state.watchTimer++;
                             }
                         } else {
-                            state.santaFlipped = false;
+                            state.walkerReachedEnd = false;
                         }
-                        state.isOver = true;
+                        state.santaAway = true;
                     } else {
-                        state.isOver = false;
-                        if (state.score > 25) {
-                            state.level = 0;
-                            state.score = 0;
-                            state.carVisible = false;
-                            state.isOver = true;
+                        state.santaAway = false;
+                        if (state.lookTimer > 25) {
+                            state.watchTimer = 0;
+                            state.lookTimer = 0;
+                            state.watcherChosen = false;
+                            state.santaAway = true;
                         } else {
-                            state.score++;
+                            state.lookTimer++;
                         }
                     }
                     break;
                 case 2:
-                    if (state.level < state.screenWidth) {
-                        state.level++;
-                        state.isWon = true;
+                    if (state.watchTimer < state.screenWidth) {
+                        state.watchTimer++;
+                        state.manAway = true;
                     } else {
-                        state.isWon = false;
-                        if (state.score > 25) {
-                            state.level = 0;
-                            state.score = 0;
-                            state.carVisible = false;
-                            state.isWon = true;
+                        state.manAway = false;
+                        if (state.lookTimer > 25) {
+                            state.watchTimer = 0;
+                            state.lookTimer = 0;
+                            state.watcherChosen = false;
+                            state.manAway = true;
                         } else {
-                            state.score++;
+                            state.lookTimer++;
                         }
                     }
                     break;
                 case 3:
-                    if (state.level < state.screenWidth) {
-                        state.level++;
-                        state.isLost = true;
+                    if (state.watchTimer < state.screenWidth) {
+                        state.watchTimer++;
+                        state.girlAway = true;
                     } else {
-                        state.isLost = false;
-                        if (state.score > 25) {
-                            state.level = 0;
-                            state.score = 0;
-                            state.carVisible = false;
-                            state.isLost = true;
+                        state.girlAway = false;
+                        if (state.lookTimer > 25) {
+                            state.watchTimer = 0;
+                            state.lookTimer = 0;
+                            state.watcherChosen = false;
+                            state.girlAway = true;
                         } else {
-                            state.score++;
+                            state.lookTimer++;
                         }
                     }
                     break;
                 case 4:
-                    if (state.level < state.screenWidth) {
-                        state.level++;
-                        state.isBonus = true;
+                    if (state.watchTimer < state.screenWidth) {
+                        state.watchTimer++;
+                        state.roamerAway = true;
                     } else {
-                        state.isBonus = false;
-                        if (state.score > 25) {
-                            state.level = 0;
-                            state.score = 0;
-                            state.carVisible = false;
-                            state.isBonus = true;
-                            state.bonusTimer = 0;
+                        state.roamerAway = false;
+                        if (state.lookTimer > 25) {
+                            state.watchTimer = 0;
+                            state.lookTimer = 0;
+                            state.watcherChosen = false;
+                            state.roamerAway = true;
+                            state.roamerDelay = 0;
                         } else {
-                            state.score++;
+                            state.lookTimer++;
                         }
                     }
                     break;
             }
-            if (!state.girlVisible) {
-                if (state.girlX < state.canvasWidth + state.car1Image.getWidth()) {
-                    state.girlX += 20;
+            if (!state.carReturning) {
+                if (state.carPassX < state.canvasWidth + state.car1Image.getWidth()) {
+                    state.carPassX += 20;
                 } else {
-                    state.girlVisible = true;
-                    state.isCollected = false;
+                    state.carReturning = true;
+                    state.carChosen = false;
                 }
-            } else if (state.girlX > -state.car1Image.getWidth()) {
-                state.girlX -= 20;
+            } else if (state.carPassX > -state.car1Image.getWidth()) {
+                state.carPassX -= 20;
             } else {
-                state.girlVisible = false;
-                state.isCollected = false;
+                state.carReturning = false;
+                state.carChosen = false;
             }
-            if (!state.isCollected) {
-                state.santaX = randomRange(1,5);
-                state.isCollected = true;
+            if (!state.carChosen) {
+                state.carType = randomRange(1,5);
+                state.carChosen = true;
             }
-            switch (state.santaX) {
+            switch (state.carType) {
                 case 1:
-                    state.isJumping = true;
-                    state.isFalling = false;
-                    state.isSliding = false;
-                    state.isHit = false;
+                    state.car1Shown = true;
+                    state.car2Shown = false;
+                    state.car3Shown = false;
+                    state.car4Shown = false;
                     break;
                 case 2:
-                    state.isFalling = true;
-                    state.isJumping = false;
-                    state.isSliding = false;
-                    state.isHit = false;
+                    state.car2Shown = true;
+                    state.car1Shown = false;
+                    state.car3Shown = false;
+                    state.car4Shown = false;
                     break;
                 case 3:
-                    state.isSliding = true;
-                    state.isJumping = false;
-                    state.isFalling = false;
-                    state.isHit = false;
+                    state.car3Shown = true;
+                    state.car1Shown = false;
+                    state.car2Shown = false;
+                    state.car4Shown = false;
                     break;
                 case 4:
-                    state.isHit = true;
-                    state.isJumping = false;
-                    state.isFalling = false;
-                    state.isSliding = false;
+                    state.car4Shown = true;
+                    state.car1Shown = false;
+                    state.car2Shown = false;
+                    state.car3Shown = false;
                     break;
             }
             // Same walker stepping as level 4, but written with early returns; each return ends
             // updateObstacles for this frame, which is harmless since this is its last step.
-            if (!state.girlMoving) {
-                if (state.girlFrame >= state.canvasWidth + state.santaFrames[0].getWidth()) {
-                    state.girlMoving = true;
+            if (!state.walkerReturning) {
+                if (state.walkerX >= state.canvasWidth + state.santaFrames[0].getWidth()) {
+                    state.walkerReturning = true;
                     return;
                 }
-                if (state.carX != 1) {
-                    state.girlFrame += 5;
+                if (state.watcherSlot != 1) {
+                    state.walkerX += 5;
                     return;
                 }
-                if ((state.level <= state.screenWidth || state.girlFrame <= 0 || state.girlFrame >= state.canvasWidth + state.santaFrames[0].getWidth()) && state.isOver) {
-                    state.girlFrame += 5;
+                if ((state.watchTimer <= state.screenWidth || state.walkerX <= 0 || state.walkerX >= state.canvasWidth + state.santaFrames[0].getWidth()) && state.santaAway) {
+                    state.walkerX += 5;
                     return;
                 }
-            } else if (state.girlFrame > -state.santaFrames[0].getWidth()) {
-                if (state.carX != 1) {
-                    state.girlFrame -= 5;
+            } else if (state.walkerX > -state.santaFrames[0].getWidth()) {
+                if (state.watcherSlot != 1) {
+                    state.walkerX -= 5;
                     return;
                 }
-                if ((state.level <= state.screenWidth || state.girlFrame <= 0 || state.girlFrame >= state.canvasWidth + state.santaFrames[0].getWidth()) && state.isOver) {
-                    state.girlFrame -= 5;
+                if ((state.watchTimer <= state.screenWidth || state.walkerX <= 0 || state.walkerX >= state.canvasWidth + state.santaFrames[0].getWidth()) && state.santaAway) {
+                    state.walkerX -= 5;
                     return;
                 }
             } else {
-                state.girlMoving = false;
+                state.walkerReturning = false;
             }
         }        
     }
@@ -884,118 +885,117 @@ private static int randomRange(int min, int max) {
         updateObstacles();
         if (state.currentLevel == 1) {
             g.drawImage(state.backgrounds[0], 0, 0, 0);
-            if (state.isOver) {
-                g.drawImage(nextFrame1(), state.canvasWidth / 2 + state.canvasWidth / 3, state.canvasHeight / 3, 0);
-            } else if (!state.isOver) {
-                g.drawImage(nextFrame2(), state.canvasWidth / 2 + state.canvasWidth / 3, state.canvasHeight / 3, 0);
+            if (state.santaAway) {
+                g.drawImage(nextSantaImage(), state.canvasWidth / 2 + state.canvasWidth / 3, state.canvasHeight / 3, 0);
+            } else if (!state.santaAway) {
+                g.drawImage(nextSantaStandImage(), state.canvasWidth / 2 + state.canvasWidth / 3, state.canvasHeight / 3, 0);
             }
             g.drawImage(state.santaVehicleImage, state.canvasWidth - state.santaVehicleImage.getWidth() + state.startButtons[0].getWidth() / 4, state.canvasHeight - state.santaVehicleImage.getHeight() - state.startButtons[0].getHeight() - 20, 0);
             g.drawImage(state.giftImage,state. giftBarImages[2].getWidth() + state.boyCostumeImages[0].getWidth() / 2 + state.boyCostumeImages[0].getWidth() / 4, state.canvasHeight - state.giftImage.getHeight(), 0);
             // The gift box character animates while every obstacle flag is true (no danger
-            // showing), or while not paused. Otherwise a fixed face (boyExpressionImages[5]) is
+            // showing), or while not acting. Otherwise a fixed face (boyExpressionImages[5]) is
             // shown over the costume.
-            if ((state.isOver && state.isWon && state.isBonus && state.isLost) || !state.isActing) {
+            if ((state.santaAway && state.manAway && state.roamerAway && state.girlAway) || !state.isActing) {
                 if (state.isActing) {
-                    g.drawImage(nextFrame4(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
-                    g.drawImage(nextFrame3(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                    g.drawImage(nextActingExpression(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                    g.drawImage(nextCostumeImage(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
                 } else {
-                    g.drawImage(nextFrame5(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
-                    g.drawImage(nextFrame6(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                    g.drawImage(nextIdleExpression(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                    g.drawImage(nextIdleCostume(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
                 }
             } else {
                 g.drawImage(state.boyExpressionImages[5], state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
-                g.drawImage(nextFrame6(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                g.drawImage(nextIdleCostume(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
             }
             // The warning arrow shows only in the window between screenHeight and screenWidth,
             // before the flag turns false.
-            if (state.level > state.screenHeight && state.level < state.screenWidth) {
-                g.drawImage(state.downArrowImages[state.cameraTimer % 2], state.canvasWidth / 2 + state.canvasWidth / 4 + state.santaStandImages[0].getWidth() / 2 + 50, state.canvasHeight / 2 - state.downArrowImages[0].getHeight() - 70, 0);
+            if (state.watchTimer > state.screenHeight && state.watchTimer < state.screenWidth) {
+                g.drawImage(state.downArrowImages[state.blinkTimer % 2], state.canvasWidth / 2 + state.canvasWidth / 4 + state.santaStandImages[0].getWidth() / 2 + 50, state.canvasHeight / 2 - state.downArrowImages[0].getHeight() - 70, 0);
             }
         }
         if (state.currentLevel == 2) {
             g.drawImage(state.backgrounds[1], 0, 0, 0);
-            if (state.isOver) {
-                g.drawImage(nextFrame1(), state.canvasWidth / 2 - state.manImages[0].getWidth() / 2, state.canvasHeight / 2 + 10, 0);
-            } else if (!state.isOver) {
-                g.drawImage(nextFrame2(), state.canvasWidth / 2 - state.manImages[0].getWidth() / 2, state.canvasHeight / 2 + 10, 0);
+            if (state.santaAway) {
+                g.drawImage(nextSantaImage(), state.canvasWidth / 2 - state.manImages[0].getWidth() / 2, state.canvasHeight / 2 + 10, 0);
+            } else if (!state.santaAway) {
+                g.drawImage(nextSantaStandImage(), state.canvasWidth / 2 - state.manImages[0].getWidth() / 2, state.canvasHeight / 2 + 10, 0);
             }
-            if (state.isWon) {
-                g.drawImage(nextFrame7(), state.canvasWidth / 2 + state.canvasWidth / 4 + 10, state.canvasHeight / 2 + state.santaStandImages[0].getHeight() / 2 - 25, 0);
+            if (state.manAway) {
+                g.drawImage(nextManImage(), state.canvasWidth / 2 + state.canvasWidth / 4 + 10, state.canvasHeight / 2 + state.santaStandImages[0].getHeight() / 2 - 25, 0);
             } else {
-                g.drawImage(nextFrame8(), state.canvasWidth / 2 + state.canvasWidth / 4 + 10, state.canvasHeight / 2 + state.santaStandImages[0].getHeight() / 2 - 25, 0);
+                g.drawImage(nextManChangeImage(), state.canvasWidth / 2 + state.canvasWidth / 4 + 10, state.canvasHeight / 2 + state.santaStandImages[0].getHeight() / 2 - 25, 0);
             }
             g.drawImage(state.giftImage,state. giftBarImages[2].getWidth() + state.boyCostumeImages[0].getWidth() / 2 + state.boyCostumeImages[0].getWidth() / 4, state.canvasHeight - state.giftImage.getHeight(), 0);
-            if ((state.isOver && state.isWon && state.isBonus && state.isLost) || !state.isActing) {
+            if ((state.santaAway && state.manAway && state.roamerAway && state.girlAway) || !state.isActing) {
                 if (state.isActing) {
-                    g.drawImage(nextFrame4(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
-                    g.drawImage(nextFrame3(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                    g.drawImage(nextActingExpression(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                    g.drawImage(nextCostumeImage(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
                 } else {
-                    g.drawImage(nextFrame5(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
-                    g.drawImage(nextFrame6(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                    g.drawImage(nextIdleExpression(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                    g.drawImage(nextIdleCostume(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
                 }
             } else {
                 g.drawImage(state.boyExpressionImages[5], state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
-                g.drawImage(nextFrame6(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                g.drawImage(nextIdleCostume(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
             }
-            if (state.level > state.screenHeight && state.level < state.screenWidth) {
-                if (state.carX == 1) {
-                    g.drawImage(state.downArrowImages[state.cameraTimer % 2], state.canvasWidth / 2, state.canvasHeight / 2 - state.downArrowImages[0].getHeight(), 0);
-                } else if (state.carX == 2) {
-                    g.drawImage(state.downArrowImages[state.cameraTimer % 2], state.canvasWidth - state.manImages[0].getWidth() / 2 - 60, state.canvasHeight / 2 + state.santaStandImages[0].getHeight() / 2 - state.downArrowImages[0].getWidth() - 50, 0);
+            if (state.watchTimer > state.screenHeight && state.watchTimer < state.screenWidth) {
+                if (state.watcherSlot == 1) {
+                    g.drawImage(state.downArrowImages[state.blinkTimer % 2], state.canvasWidth / 2, state.canvasHeight / 2 - state.downArrowImages[0].getHeight(), 0);
+                } else if (state.watcherSlot == 2) {
+                    g.drawImage(state.downArrowImages[state.blinkTimer % 2], state.canvasWidth - state.manImages[0].getWidth() / 2 - 60, state.canvasHeight / 2 + state.santaStandImages[0].getHeight() / 2 - state.downArrowImages[0].getWidth() - 50, 0);
                 }
             }
         }
         if (state.currentLevel == 3) {
             g.drawImage(state.backgrounds[0], 0, 0, 0);
-            if (state.isOver) {
-                g.drawImage(nextFrame1(), state.canvasWidth / 2 + state.canvasWidth / 4, state.canvasHeight / 2, 0);
-            } else if (!state.isOver) {
-                g.drawImage(nextFrame2(), state.canvasWidth / 2 + state.canvasWidth / 4, state.canvasHeight / 2, 0);
+            if (state.santaAway) {
+                g.drawImage(nextSantaImage(), state.canvasWidth / 2 + state.canvasWidth / 4, state.canvasHeight / 2, 0);
+            } else if (!state.santaAway) {
+                g.drawImage(nextSantaStandImage(), state.canvasWidth / 2 + state.canvasWidth / 4, state.canvasHeight / 2, 0);
             }
-            if (state.isLost) {
+            if (state.girlAway) {
                 // scaleImage allocates a new image every frame here, so this sprite costs memory
                 // churn proportional to its area at each repaint.
-                g.drawImage(scaleImage(nextFrame9(), state.scaleFactor, state.scaleFactor), state.canvasWidth / 2 - state.girlPoseImagesA[0].getWidth() / 2, state.canvasHeight / 2, 0);  
+                g.drawImage(scaleImage(nextGirlPoseA(), state.poseScale, state.poseScale), state.canvasWidth / 2 - state.girlPoseImagesA[0].getWidth() / 2, state.canvasHeight / 2, 0);  
             } else {
-                g.drawImage(scaleImage(nextFrame10(), state.scaleFactor, state.scaleFactor), state.canvasWidth / 2 - state.girlPoseImagesA[0].getWidth() / 2, state.canvasHeight / 2, 0);
+                g.drawImage(scaleImage(nextGirlPoseB(), state.poseScale, state.poseScale), state.canvasWidth / 2 - state.girlPoseImagesA[0].getWidth() / 2, state.canvasHeight / 2, 0);
             }
             g.drawImage(state.giftImage,state. giftBarImages[2].getWidth() + state.boyCostumeImages[0].getWidth() / 2 + state.boyCostumeImages[0].getWidth() / 4, state.canvasHeight - state.giftImage.getHeight(), 0);
-            if ((state.isOver && state.isWon && state.isBonus && state.isLost) || !state.isActing) {
+            if ((state.santaAway && state.manAway && state.roamerAway && state.girlAway) || !state.isActing) {
                 if (state.isActing) {
-                    g.drawImage(nextFrame4(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
-                    g.drawImage(nextFrame3(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                    g.drawImage(nextActingExpression(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                    g.drawImage(nextCostumeImage(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
                 } else {
-                    g.drawImage(nextFrame5(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
-                    g.drawImage(nextFrame6(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                    g.drawImage(nextIdleExpression(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                    g.drawImage(nextIdleCostume(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
                 }
             } else {
                 g.drawImage(state.boyExpressionImages[5], state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
-                g.drawImage(nextFrame6(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                g.drawImage(nextIdleCostume(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
             }
-            if (state.isBonus) {
-                // The bonus item jumps to a new random spot once bonusTimer passes screenWidth
-                // frames. hitCount and missCount are reused as its x and y here; resetLevel clears
-                // them.
-                if (state.bonusTimer > state.screenWidth) {
-                    state.bonusTimer = 0;
+            if (state.roamerAway) {
+                // The roamer jumps to a new random spot once roamerDelay passes screenWidth
+                // frames; resetLevel clears roamerX and roamerY.
+                if (state.roamerDelay > state.screenWidth) {
+                    state.roamerDelay = 0;
                     // Picks x from 0 up to the screen width minus the item width, so the item
                     // stays fully on screen when it fits.
-                    state.hitCount = randomRange(0, state.canvasWidth - state.lifeBarImage.getWidth());
-                    state.missCount = randomRange(0, state.canvasHeight / 2 - state.lifeBarImage.getHeight() / 2);
+                    state.roamerX = randomRange(0, state.canvasWidth - state.lifeBarImage.getWidth());
+                    state.roamerY = randomRange(0, state.canvasHeight / 2 - state.lifeBarImage.getHeight() / 2);
                 } else {
-                    state.bonusTimer += 1;
+                    state.roamerDelay += 1;
                 }
-                g.drawImage(state.lifeBarImage, state.hitCount, state.missCount, 0);
+                g.drawImage(state.lifeBarImage, state.roamerX, state.roamerY, 0);
             } else {
                 g.drawImage(state.lifeBarImage, state.giftBarImages[1].getWidth() / 2, state.canvasHeight - state.lifeBarImage.getHeight(), 0);
             }
-            if (state.level > state.screenHeight && state.level < state.screenWidth) {
-                if (state.carX == 1) {
-                    g.drawImage(state.downArrowImages[state.cameraTimer % 2], state.canvasWidth / 2 + state.canvasWidth / 4 + state.santaStandImages[0].getWidth() / 2 - 5, state.canvasHeight / 2 - state.downArrowImages[0].getHeight(), 0);
-                } else if (state.carX == 2) {
-                    g.drawImage(state.downArrowImages[state.cameraTimer % 2], state.canvasWidth / 2 - state.girlPoseImagesA[0].getWidth() / 2 + state.downArrowImages[0].getWidth() / 2, state.canvasHeight / 2 - state.downArrowImages[0].getHeight(), 0);
-                } else if (state.carX == 3) {
-                    g.drawImage(state.siranImages[state.cameraTimer % 2], state.canvasWidth / 2 - state.siranImages[0].getWidth() / 2, 0, 0);
+            if (state.watchTimer > state.screenHeight && state.watchTimer < state.screenWidth) {
+                if (state.watcherSlot == 1) {
+                    g.drawImage(state.downArrowImages[state.blinkTimer % 2], state.canvasWidth / 2 + state.canvasWidth / 4 + state.santaStandImages[0].getWidth() / 2 - 5, state.canvasHeight / 2 - state.downArrowImages[0].getHeight(), 0);
+                } else if (state.watcherSlot == 2) {
+                    g.drawImage(state.downArrowImages[state.blinkTimer % 2], state.canvasWidth / 2 - state.girlPoseImagesA[0].getWidth() / 2 + state.downArrowImages[0].getWidth() / 2, state.canvasHeight / 2 - state.downArrowImages[0].getHeight(), 0);
+                } else if (state.watcherSlot == 3) {
+                    g.drawImage(state.sirenImages[state.blinkTimer % 2], state.canvasWidth / 2 - state.sirenImages[0].getWidth() / 2, 0, 0);
                 }
             }
         }
@@ -1003,52 +1003,52 @@ private static int randomRange(int min, int max) {
             g.drawImage(state.backgrounds[2], 0, 0, 0);
             int posX;
             int posY;
-            if (!state.girlVisible) {
-                if (state.isJumping) {
+            if (!state.carReturning) {
+                if (state.car1Shown) {
                     // All four car types share one y position derived from car1Image, so the other
                     // car images are expected to be the same height.
                     posY = (int) (state.canvasHeight / 2 - 3.4F * state.car1Image.getHeight());
-                    g.drawImage(state.car1FlippedImage, state.girlX, posY, 0);
-                } else if (state.isFalling) {
+                    g.drawImage(state.car1FlippedImage, state.carPassX, posY, 0);
+                } else if (state.car2Shown) {
                     posY = (int) (state.canvasHeight / 2 - 3.4F * state.car1Image.getHeight());
-                    g.drawImage(state.car2FlippedImage, state.girlX, posY, 0);
-                } else if (state.isSliding) {
+                    g.drawImage(state.car2FlippedImage, state.carPassX, posY, 0);
+                } else if (state.car3Shown) {
                     posY = (int) (state.canvasHeight / 2 - 3.4F * state.car1Image.getHeight());
-                    g.drawImage(state.car3FlippedImage, state.girlX, posY, 0);
-                } else if (state.isHit) {
+                    g.drawImage(state.car3FlippedImage, state.carPassX, posY, 0);
+                } else if (state.car4Shown) {
                     posY = (int) (state.canvasHeight / 2 - 3.4F * state.car1Image.getHeight());
-                    g.drawImage(state.car4FlippedImage, state.girlX, posY, 0);
+                    g.drawImage(state.car4FlippedImage, state.carPassX, posY, 0);
                 }
-            } else if (state.isJumping) {
+            } else if (state.car1Shown) {
                 posY = (int) (state.canvasHeight / 2 - 3.4F * state.car1Image.getHeight());
-                g.drawImage(state.car1Image, state.girlX, posY, 0);
-            } else if (state.isFalling) {
+                g.drawImage(state.car1Image, state.carPassX, posY, 0);
+            } else if (state.car2Shown) {
                 posY = (int) (state.canvasHeight / 2 - 3.4F * state.car1Image.getHeight());
-                g.drawImage(state.car2Image, state.girlX, posY, 0);
-            } else if (state.isSliding) {
+                g.drawImage(state.car2Image, state.carPassX, posY, 0);
+            } else if (state.car3Shown) {
                 posY = (int) (state.canvasHeight / 2 - 3.4F * state.car1Image.getHeight());
-                g.drawImage(state.car3Image, state.girlX, posY, 0);
-            } else if (state.isHit) {
+                g.drawImage(state.car3Image, state.carPassX, posY, 0);
+            } else if (state.car4Shown) {
                 posY = (int) (state.canvasHeight / 2 - 3.4F * state.car1Image.getHeight());
-                g.drawImage(state.car4Image, state.girlX, posY, 0);
+                g.drawImage(state.car4Image, state.carPassX, posY, 0);
             }
-            if (state.isOver) {
-                if (!state.girlMoving) {
-                    posX = state.girlFrame;
+            if (state.santaAway) {
+                if (!state.walkerReturning) {
+                    posX = state.walkerX;
                     posY = state.canvasHeight / 2 - 3 * state.car1Image.getHeight() - state.santaFrames[0].getHeight() / 2;
                     g.drawImage(state.santaFrames[0], posX, posY + 20, 0);
                 } else {
-                    posX = state.girlFrame;
+                    posX = state.walkerX;
                     posY = state.canvasHeight / 2 - 3 * state.car1Image.getHeight() - state.santaFrames[0].getHeight() / 2;
                     g.drawImage(state.santaFlipFrames[0], posX, posY + 20, 0);
                 }
-            } else if (!state.isOver) {
-                if (!state.girlMoving) {
-                    posX = state.girlFrame;
+            } else if (!state.santaAway) {
+                if (!state.walkerReturning) {
+                    posX = state.walkerX;
                     posY = state.canvasHeight / 2 - 3 * state.car1Image.getHeight() - state.santaFrames[0].getHeight() / 2;
                     g.drawImage(state.santaFrames[1], posX, posY + 20, 0);
                 } else {
-                    posX = state.girlFrame;  
+                    posX = state.walkerX;  
                     posY = state.canvasHeight / 2 - 3 * state.car1Image.getHeight() - state.santaFrames[0].getHeight() / 2;
                     g.drawImage(state.santaFlipFrames[1], posX, posY + 20, 0);
                 }
@@ -1056,35 +1056,35 @@ private static int randomRange(int min, int max) {
             // Foreground layer drawn after the cars and walker so they appear behind it.
             g.drawImage(state.backgrounds[3], 0, 0, 0);
             g.drawImage(state.giftImage,state. giftBarImages[2].getWidth() + state.boyCostumeImages[0].getWidth() / 2 + state.boyCostumeImages[0].getWidth() / 4, state.canvasHeight - state.giftImage.getHeight(), 0);
-            if (state.isWon) {
-                g.drawImage(nextFrame7(), state.canvasWidth / 2 - state.manImages[0].getWidth() / 2, state.canvasHeight / 2, 0);
+            if (state.manAway) {
+                g.drawImage(nextManImage(), state.canvasWidth / 2 - state.manImages[0].getWidth() / 2, state.canvasHeight / 2, 0);
             } else {
-                g.drawImage(nextFrame8(), state.canvasWidth / 2 - state.manImages[0].getWidth() / 2, state.canvasHeight / 2, 0);
+                g.drawImage(nextManChangeImage(), state.canvasWidth / 2 - state.manImages[0].getWidth() / 2, state.canvasHeight / 2, 0);
             }
-            if ((state.isOver && state.isWon && state.isBonus && state.isLost) || !state.isActing) {
+            if ((state.santaAway && state.manAway && state.roamerAway && state.girlAway) || !state.isActing) {
                 if (state.isActing) {
-                    g.drawImage(nextFrame4(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
-                    g.drawImage(nextFrame3(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                    g.drawImage(nextActingExpression(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                    g.drawImage(nextCostumeImage(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
                 } else {
-                    g.drawImage(nextFrame5(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
-                    g.drawImage(nextFrame6(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                    g.drawImage(nextIdleExpression(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                    g.drawImage(nextIdleCostume(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
                 }
             } else {
                 g.drawImage(state.boyExpressionImages[5], state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
-                g.drawImage(nextFrame6(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                g.drawImage(nextIdleCostume(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
             }
-            if (state.isLost) {
-                g.drawImage(nextFrame9(), state.canvasWidth / 2 + state.canvasWidth / 4, state.canvasHeight / 2 + state.santaStandImages[0].getHeight() / 2 - 25, 0);
+            if (state.girlAway) {
+                g.drawImage(nextGirlPoseA(), state.canvasWidth / 2 + state.canvasWidth / 4, state.canvasHeight / 2 + state.santaStandImages[0].getHeight() / 2 - 25, 0);
             } else {
-                g.drawImage(nextFrame10(), state.canvasWidth / 2 + state.canvasWidth / 4, state.canvasHeight / 2 + state.santaStandImages[0].getHeight() / 2 - 25, 0);
+                g.drawImage(nextGirlPoseB(), state.canvasWidth / 2 + state.canvasWidth / 4, state.canvasHeight / 2 + state.santaStandImages[0].getHeight() / 2 - 25, 0);
             }
-            if (state.level > state.screenHeight && state.level < state.screenWidth) {
-                if (state.carX == 1) {
-                    g.drawImage(state.siranImages[state.cameraTimer % 2], state.canvasWidth / 2 - state.siranImages[0].getWidth() / 2, 0, 0);
-                } else if (state.carX == 2) {
-                    g.drawImage(state.downArrowImages[state.cameraTimer % 2], state.canvasWidth / 2, state.canvasHeight / 2 - state.downArrowImages[0].getHeight(), 0);
-                } else if (state.carX == 3) {
-                    g.drawImage(state.downArrowImages[state.cameraTimer % 2], state.canvasWidth - (state.manImages[0].getWidth() << 1) + 60, state.canvasHeight / 2 + state.santaStandImages[0].getHeight() / 2 - state.downArrowImages[0].getWidth() - 50, 0);
+            if (state.watchTimer > state.screenHeight && state.watchTimer < state.screenWidth) {
+                if (state.watcherSlot == 1) {
+                    g.drawImage(state.sirenImages[state.blinkTimer % 2], state.canvasWidth / 2 - state.sirenImages[0].getWidth() / 2, 0, 0);
+                } else if (state.watcherSlot == 2) {
+                    g.drawImage(state.downArrowImages[state.blinkTimer % 2], state.canvasWidth / 2, state.canvasHeight / 2 - state.downArrowImages[0].getHeight(), 0);
+                } else if (state.watcherSlot == 3) {
+                    g.drawImage(state.downArrowImages[state.blinkTimer % 2], state.canvasWidth - (state.manImages[0].getWidth() << 1) + 60, state.canvasHeight / 2 + state.santaStandImages[0].getHeight() / 2 - state.downArrowImages[0].getWidth() - 50, 0);
                 }
             }
         }
@@ -1092,98 +1092,98 @@ private static int randomRange(int min, int max) {
             g.drawImage(state.backgrounds[2], 0, 0, 0);
             int posX;
             int posY;
-            if (!state.girlVisible) {
-                if (state.isJumping) {
+            if (!state.carReturning) {
+                if (state.car1Shown) {
                     posY = (int) (state.canvasHeight / 2 - 3.4F * state.car1Image.getHeight());
-                    g.drawImage(state.car1FlippedImage, state.girlX, posY, 0);
-                } else if (state.isFalling) {
+                    g.drawImage(state.car1FlippedImage, state.carPassX, posY, 0);
+                } else if (state.car2Shown) {
                     posY = (int) (state.canvasHeight / 2 - 3.4F * state.car1Image.getHeight());
-                    g.drawImage(state.car2FlippedImage, state.girlX, posY, 0);
-                } else if (state.isSliding) {
+                    g.drawImage(state.car2FlippedImage, state.carPassX, posY, 0);
+                } else if (state.car3Shown) {
                     posY = (int) (state.canvasHeight / 2 - 3.4F * state.car1Image.getHeight());
-                    g.drawImage(state.car3FlippedImage, state.girlX, posY, 0);
-                } else if (state.isHit) {
+                    g.drawImage(state.car3FlippedImage, state.carPassX, posY, 0);
+                } else if (state.car4Shown) {
                     posY = (int) (state.canvasHeight / 2 - 3.4F * state.car1Image.getHeight());
-                    g.drawImage(state.car4FlippedImage, state.girlX, posY, 0);
+                    g.drawImage(state.car4FlippedImage, state.carPassX, posY, 0);
                 }
-            } else if (state.isJumping) {
+            } else if (state.car1Shown) {
                 posY = (int) (state.canvasHeight / 2 - 3.4F * state.car1Image.getHeight());
-                g.drawImage(state.car1Image, state.girlX, posY, 0);
-            } else if (state.isFalling) {
+                g.drawImage(state.car1Image, state.carPassX, posY, 0);
+            } else if (state.car2Shown) {
                 posY = (int) (state.canvasHeight / 2 - 3.4F * state.car1Image.getHeight());
-                g.drawImage(state.car2Image, state.girlX, posY, 0);
-            } else if (state.isSliding) {
+                g.drawImage(state.car2Image, state.carPassX, posY, 0);
+            } else if (state.car3Shown) {
                 posY = (int) (state.canvasHeight / 2 - 3.4F * state.car1Image.getHeight());
-                g.drawImage(state.car3Image, state.girlX, posY, 0);
-            } else if (state.isHit) {
+                g.drawImage(state.car3Image, state.carPassX, posY, 0);
+            } else if (state.car4Shown) {
                 posY = (int) (state.canvasHeight / 2 - 3.4F * state.car1Image.getHeight());
-                g.drawImage(state.car4Image, state.girlX, posY, 0);
+                g.drawImage(state.car4Image, state.carPassX, posY, 0);
             }
-            if (state.isOver) {
-                if (!state.girlMoving) {
-                    posX = state.girlFrame;
+            if (state.santaAway) {
+                if (!state.walkerReturning) {
+                    posX = state.walkerX;
                     posY = state.canvasHeight / 2 - 3 * state.car1Image.getHeight() - state.santaFrames[0].getHeight() / 2;
                     g.drawImage(state.santaFrames[0], posX, posY + 20, 0);
                 } else {
-                    posX = state.girlFrame;
+                    posX = state.walkerX;
                     posY = state.canvasHeight / 2 - 3 * state.car1Image.getHeight() - state.santaFrames[0].getHeight() / 2;
                     g.drawImage(state.santaFlipFrames[0], posX, posY + 20, 0);
                 }
-            } else if (!state.isOver) {
-                if (!state.girlMoving) {
-                    posX = state.girlFrame;
+            } else if (!state.santaAway) {
+                if (!state.walkerReturning) {
+                    posX = state.walkerX;
                     posY = state.canvasHeight / 2 - 3 * state.car1Image.getHeight() - state.santaFrames[0].getHeight() / 2;
                     g.drawImage(state.santaFrames[1], posX, posY + 20, 0);
                 } else {
-                    posX = state.girlFrame;  
+                    posX = state.walkerX;  
                     posY = state.canvasHeight / 2 - 3 * state.car1Image.getHeight() - state.santaFrames[0].getHeight() / 2;
                     g.drawImage(state.santaFlipFrames[1], posX, posY + 20, 0);
                 }
             }
             g.drawImage(state.backgrounds[3], 0, 0, 0);
             g.drawImage(state.giftImage,state. giftBarImages[2].getWidth() + state.boyCostumeImages[0].getWidth() / 2 + state.boyCostumeImages[0].getWidth() / 4, state.canvasHeight - state.giftImage.getHeight(), 0);
-            if (state.isWon) {
-                g.drawImage(nextFrame7(), state.canvasWidth / 2 - state.manImages[0].getWidth() / 2, state.canvasHeight / 2, 0);
+            if (state.manAway) {
+                g.drawImage(nextManImage(), state.canvasWidth / 2 - state.manImages[0].getWidth() / 2, state.canvasHeight / 2, 0);
             } else {
-                g.drawImage(nextFrame8(), state.canvasWidth / 2 - state.manImages[0].getWidth() / 2, state.canvasHeight / 2, 0);
+                g.drawImage(nextManChangeImage(), state.canvasWidth / 2 - state.manImages[0].getWidth() / 2, state.canvasHeight / 2, 0);
             }
-            if ((state.isOver && state.isWon && state.isBonus && state.isLost) || !state.isActing) {
+            if ((state.santaAway && state.manAway && state.roamerAway && state.girlAway) || !state.isActing) {
                 if (state.isActing) {
-                    g.drawImage(nextFrame4(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
-                    g.drawImage(nextFrame3(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                    g.drawImage(nextActingExpression(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                    g.drawImage(nextCostumeImage(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
                 } else {
-                    g.drawImage(nextFrame5(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
-                    g.drawImage(nextFrame6(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                    g.drawImage(nextIdleExpression(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                    g.drawImage(nextIdleCostume(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
                 }
             } else {
                 g.drawImage(state.boyExpressionImages[5], state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
-                g.drawImage(nextFrame6(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
+                g.drawImage(nextIdleCostume(), state.giftBarImages[2].getWidth(), state.canvasHeight - state.startButtons[0].getHeight() - state.boyCostumeImages[0].getHeight(), 0);
             }
-            if (state.isLost) {
-                g.drawImage(nextFrame9(), state.canvasWidth / 2 + state.canvasWidth / 4, state.canvasHeight / 2 + state.santaStandImages[0].getHeight() / 2 - 25, 0);
+            if (state.girlAway) {
+                g.drawImage(nextGirlPoseA(), state.canvasWidth / 2 + state.canvasWidth / 4, state.canvasHeight / 2 + state.santaStandImages[0].getHeight() / 2 - 25, 0);
             } else {
-                g.drawImage(nextFrame10(), state.canvasWidth / 2 + state.canvasWidth / 4, state.canvasHeight / 2 + state.santaStandImages[0].getHeight() / 2 - 25, 0);
+                g.drawImage(nextGirlPoseB(), state.canvasWidth / 2 + state.canvasWidth / 4, state.canvasHeight / 2 + state.santaStandImages[0].getHeight() / 2 - 25, 0);
             }
-            if (state.isBonus) {
-                if (state.bonusTimer > state.screenWidth) {
-                    state.bonusTimer = 0;
-                    state.hitCount = randomRange(0, state.canvasWidth - state.lifeBarImage.getWidth());
-                    state.missCount = randomRange(0, state.canvasHeight / 2 - state.lifeBarImage.getHeight() / 2);
+            if (state.roamerAway) {
+                if (state.roamerDelay > state.screenWidth) {
+                    state.roamerDelay = 0;
+                    state.roamerX = randomRange(0, state.canvasWidth - state.lifeBarImage.getWidth());
+                    state.roamerY = randomRange(0, state.canvasHeight / 2 - state.lifeBarImage.getHeight() / 2);
                 } else {
-                    state.bonusTimer += 1;
+                    state.roamerDelay += 1;
                 }
-                g.drawImage(state.lifeBarImage, state.hitCount, state.missCount, 0);
+                g.drawImage(state.lifeBarImage, state.roamerX, state.roamerY, 0);
             } else {
                 g.drawImage(state.lifeBarImage, state.giftBarImages[1].getWidth() / 2, state.canvasHeight - state.lifeBarImage.getHeight(), 0);
             }
-            if (state.level > state.screenHeight && state.level < state.screenWidth) {
-                // carX 4 exists only in level 5 and shares the siren with carX 1.
-                if (state.carX == 1 || state.carX == 4) {
-                    g.drawImage(state.siranImages[state.cameraTimer % 2], state.canvasWidth / 2 - state.siranImages[0].getWidth() / 2, 0, 0);
-                } else if (state.carX == 2) {
-                    g.drawImage(state.downArrowImages[state.cameraTimer % 2], state.canvasWidth / 2, state.canvasHeight / 2 - state.downArrowImages[0].getHeight(), 0);
-                } else if (state.carX == 3) {
-                    g.drawImage(state.downArrowImages[state.cameraTimer % 2], state.canvasWidth - (state.manImages[0].getWidth() << 1) + 60, state.canvasHeight / 2 + state.santaStandImages[0].getHeight() / 2 - state.downArrowImages[0].getWidth() - 50, 0);
+            if (state.watchTimer > state.screenHeight && state.watchTimer < state.screenWidth) {
+                // watcherSlot 4 exists only in level 5 and shares the siren with watcherSlot 1.
+                if (state.watcherSlot == 1 || state.watcherSlot == 4) {
+                    g.drawImage(state.sirenImages[state.blinkTimer % 2], state.canvasWidth / 2 - state.sirenImages[0].getWidth() / 2, 0, 0);
+                } else if (state.watcherSlot == 2) {
+                    g.drawImage(state.downArrowImages[state.blinkTimer % 2], state.canvasWidth / 2, state.canvasHeight / 2 - state.downArrowImages[0].getHeight(), 0);
+                } else if (state.watcherSlot == 3) {
+                    g.drawImage(state.downArrowImages[state.blinkTimer % 2], state.canvasWidth - (state.manImages[0].getWidth() << 1) + 60, state.canvasHeight / 2 + state.santaStandImages[0].getHeight() / 2 - state.downArrowImages[0].getWidth() - 50, 0);
                 }
             }
         }
@@ -1218,9 +1218,9 @@ private static int randomRange(int min, int max) {
                 state.graceDelay++;
             }
         }
-        // Losing a life: while paused, any false obstacle flag costs one life after 21 frames of
+        // Losing a life: while acting, any false obstacle flag costs one life after 21 frames of
         // grace.
-        if ((!state.isOver || !state.isWon || !state.isBonus || !state.isLost) && state.isActing && state.livesLeft > 0) {
+        if ((!state.santaAway || !state.manAway || !state.roamerAway || !state.girlAway) && state.isActing && state.livesLeft > 0) {
             if (state.graceDelay > 20) {
                 state.livesLeft--;
                 // At exactly one life left the level is not reset, so the round continues from
@@ -1228,7 +1228,7 @@ private static int randomRange(int min, int max) {
                 if (state.livesLeft != 1) {
                     resetLevel();
                 }
-                // Unpauses after a life is lost, so the same flag cannot drain a second life at
+                // Acting stops after a life is lost, so the same flag cannot drain a second life at
                 // once.
                 state.isActing = false;
                 state.graceDelay = 0;
@@ -1250,7 +1250,7 @@ private static int randomRange(int min, int max) {
         }
         g.drawImage(state.giftBarImages[0], 0, state.canvasHeight - state.giftBarImages[2].getHeight(), 0);
         // giftBarImages[1] is drawn at giftBarY, which starts at the screen bottom and rises while
-        // paused.
+        // acting.
         g.drawImage(state.giftBarImages[1], 0, state.giftBarY, 0);
         g.drawImage(state.giftBarImages[2], 0, state.canvasHeight - state.giftBarImages[2].getHeight(), 0);
 
@@ -1307,7 +1307,7 @@ private static int randomRange(int min, int max) {
                 state.countdownDelay++;
             }
         }
-        // While paused the gift bar rises by one pixel every few frames. The frame gap grows with
+        // While acting the gift bar rises by one pixel every few frames. The frame gap grows with
         // the level (3, 5, 6, 7, 9 frames), so higher levels fill more slowly.
         if (state.isActing) {
             state.giftBarDelay++;
@@ -2136,130 +2136,130 @@ private static int randomRange(int min, int max) {
      * wraps to 0 at the array end, and each is capped by a fixed index so short arrays never
      * overrun.
      */
-    private Image nextFrame1() {
-     if (state.scrollX > 20) {
-            if (state.spawnTimer < (state.santaImages.length - 1)) {
-                if(state.spawnTimer < 6) {
-                    state.spawnTimer++;
+    private Image nextSantaImage() {
+     if (state.santaImageDelay > 20) {
+            if (state.santaImageFrame < (state.santaImages.length - 1)) {
+                if(state.santaImageFrame < 6) {
+                    state.santaImageFrame++;
                 }
             } else {
-                state.spawnTimer = 0;
+                state.santaImageFrame = 0;
             }
-            state.scrollX = 0;
+            state.santaImageDelay = 0;
         }
-        state.scrollX++;
-        return state.santaImages[state.spawnTimer];
+        state.santaImageDelay++;
+        return state.santaImages[state.santaImageFrame];
     } 
      
-    private Image nextFrame2() {
-       if (state.velocity > 2) {
-            if (state.targetX < (state.santaStandImages.length - 1)) {
-                if (state.targetX < 6) {
-                    state.targetX++;
+    private Image nextSantaStandImage() {
+       if (state.santaStandDelay > 2) {
+            if (state.santaStandFrame < (state.santaStandImages.length - 1)) {
+                if (state.santaStandFrame < 6) {
+                    state.santaStandFrame++;
                 }
             } else {
-                state.targetX = 0;
+                state.santaStandFrame = 0;
             }
-            state.velocity = 0;
+            state.santaStandDelay = 0;
         }
-        state.velocity++;
-        return state.santaStandImages[state.targetX];
+        state.santaStandDelay++;
+        return state.santaStandImages[state.santaStandFrame];
     }
-    private Image nextFrame3() {
-      if (state.speed > 10) {
-            if (state.scrollY < (state.boyCostumeImages.length - 1)) {
-                if (state.scrollY < 4) {
-                    state.scrollY++;
+    private Image nextCostumeImage() {
+      if (state.costumeDelay > 10) {
+            if (state.costumeFrame < (state.boyCostumeImages.length - 1)) {
+                if (state.costumeFrame < 4) {
+                    state.costumeFrame++;
                 }
             } else {
-                state.scrollY = 0;
+                state.costumeFrame = 0;
             }
-            state.speed = 0;
+            state.costumeDelay = 0;
         }
-        state.speed++;
+        state.costumeDelay++;
         state.menuIndex++;
-        return state.boyCostumeImages[state.scrollY];
+        return state.boyCostumeImages[state.costumeFrame];
     }
      
-    private Image nextFrame4() {
-       if (state.pausedExpressionDelay > 2) {
-            // Stops two short of the end, so the last expression image, index 5 in use at 814, is
-            // left for the fixed face.
-            if (state.pausedExpressionFrame < (state.boyExpressionImages.length - 2)) {
-                if (state.pausedExpressionFrame < 5) {
-                    state.pausedExpressionFrame++;
+    private Image nextActingExpression() {
+       if (state.actingExpressionDelay > 2) {
+            // Stops two short of the end, so the last expression image, index 5, is left for the
+            // fixed face.
+            if (state.actingExpressionFrame < (state.boyExpressionImages.length - 2)) {
+                if (state.actingExpressionFrame < 5) {
+                    state.actingExpressionFrame++;
                 }
             } else {
-                state.pausedExpressionFrame = 0;
+                state.actingExpressionFrame = 0;
             }
-            state.pausedExpressionDelay = 0;
+            state.actingExpressionDelay = 0;
         }
-        state.pausedExpressionDelay++;
-        return state.boyExpressionImages[state.pausedExpressionFrame];
+        state.actingExpressionDelay++;
+        return state.boyExpressionImages[state.actingExpressionFrame];
     }
      
-    private Image nextFrame5() {
-       if (state.gravityY > 2) {
-            if (state.collectedGifts < (state.boyExpressionImages.length - 2)) {
-                if (state.collectedGifts < 5) {
-                    state.collectedGifts++;
+    private Image nextIdleExpression() {
+       if (state.idleExpressionDelay > 2) {
+            if (state.idleExpressionFrame < (state.boyExpressionImages.length - 2)) {
+                if (state.idleExpressionFrame < 5) {
+                    state.idleExpressionFrame++;
                 }
             } else {
-                state.collectedGifts = 0;
+                state.idleExpressionFrame = 0;
             }
-            state.gravityY = 0;
+            state.idleExpressionDelay = 0;
         }
-        state.gravityY++;
-        return state.boyExpressionImages[state.collectedGifts];
+        state.idleExpressionDelay++;
+        return state.boyExpressionImages[state.idleExpressionFrame];
     }
      
-    private Image nextFrame6() {
-       if (state.laneIndex > 2) {
+    private Image nextIdleCostume() {
+       if (state.idleCostumeDelay > 2) {
             // Only toggles between frame 0 and frame 1; the <= 0 check blocks any higher step.
-            if (state.jumpPower < (state.boyCostumeImages.length - 4)) {
-                if (state.jumpPower <= 0) {
-                    state.jumpPower++;
+            if (state.idleCostumeFrame < (state.boyCostumeImages.length - 4)) {
+                if (state.idleCostumeFrame <= 0) {
+                    state.idleCostumeFrame++;
                 }
             } else {
-                state.jumpPower = 0;
+                state.idleCostumeFrame = 0;
             }
-            state.laneIndex = 0;
+            state.idleCostumeDelay = 0;
         }
-        state.laneIndex++;
-        return state.boyCostumeImages[state.jumpPower];
+        state.idleCostumeDelay++;
+        return state.boyCostumeImages[state.idleCostumeFrame];
     }
      
-    private Image nextFrame7() {
-        if (state.carSpeed > 2) {
-            if (state.carY < (state.manImages.length - 1)) {
-                if (state.carY < 3) {
-                    state.carY++;
+    private Image nextManImage() {
+        if (state.manImageDelay > 2) {
+            if (state.manImageFrame < (state.manImages.length - 1)) {
+                if (state.manImageFrame < 3) {
+                    state.manImageFrame++;
                 }
             } else {
-                state.carY = 0;
+                state.manImageFrame = 0;
             }
-            state.carSpeed = 0;
+            state.manImageDelay = 0;
         }
-        state.carSpeed++;
-        return state.manImages[state.carY];
+        state.manImageDelay++;
+        return state.manImages[state.manImageFrame];
     } 
      
-    private Image nextFrame8() {
-            if (state.carFrame > 2) {
-            if (state.carLane < (state.manChangeImages.length - 1)) {
-                if (state.carLane < 3) {
-                    state.carLane++;
+    private Image nextManChangeImage() {
+            if (state.manChangeDelay > 2) {
+            if (state.manChangeFrame < (state.manChangeImages.length - 1)) {
+                if (state.manChangeFrame < 3) {
+                    state.manChangeFrame++;
                 }
             } else {
-                state.carLane = 0;
+                state.manChangeFrame = 0;
             }
-            state.carFrame = 0;
+            state.manChangeDelay = 0;
         }
-        state.carFrame++;
-        return state.manChangeImages[state.carLane];
+        state.manChangeDelay++;
+        return state.manChangeImages[state.manChangeFrame];
     } 
      
-    private Image nextFrame9() {
+    private Image nextGirlPoseA() {
         // The slow delay (50 frames) makes this pose change far less often than the others.
         if (state.girlPoseDelayA > 50) {
             if (state.girlPoseFrameA < (state.girlPoseImagesA.length - 1)) {
@@ -2275,8 +2275,8 @@ private static int randomRange(int min, int max) {
         return state.girlPoseImagesA[state.girlPoseFrameA];
     } 
      
-    private Image nextFrame10() {
-        if (state.manY > 15) {
+    private Image nextGirlPoseB() {
+        if (state.girlPoseDelayB > 15) {
             if (state.girlPoseFrameB < (state.girlPoseImagesB.length - 1)) {
                 if (state.girlPoseFrameB < 2) {
                     state.girlPoseFrameB++;
@@ -2284,9 +2284,9 @@ private static int randomRange(int min, int max) {
             } else {
                 state.girlPoseFrameB = 0;
             }
-            state.manY = 0;
+            state.girlPoseDelayB = 0;
         }
-        state.manY++;
+        state.girlPoseDelayB++;
         return state.girlPoseImagesB[state.girlPoseFrameB];
     }
 

@@ -61,8 +61,8 @@ public class JobsTest extends GameHost {
         press(key(Canvas.FIRE));
         assertFalse(state.soundOn);
         play(1);
-        int from = state.cameraTimer;
-        waitFor("play frames", () -> state.cameraTimer > from + 50);
+        int from = state.blinkTimer;
+        waitFor("play frames", () -> state.blinkTimer > from + 50);
         assertNotEquals(Player.STARTED, playerState("bgPlayer"));
         press(RIGHT_SOFT);
         press(LEFT_SOFT);
@@ -139,11 +139,11 @@ public class JobsTest extends GameHost {
         press(LEFT_SOFT);
         frames(30);
         assertTrue("the gift bar rises", state.giftBarY < bar);
-        state.level = state.screenHeight + 1;
+        state.watchTimer = state.screenHeight + 1;
         int warning = pixel(frame(), 555, 75);
         assertTrue("warning arrow", warning == colour(state.downArrowImages[0])
                 || warning == colour(state.downArrowImages[1]));
-        state.level = state.screenWidth;
+        state.watchTimer = state.screenWidth;
         for (int i = 0; i < 30 && state.livesLeft == 3; i++) {
             frame();
         }

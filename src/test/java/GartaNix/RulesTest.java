@@ -24,11 +24,11 @@ public class RulesTest extends GameHost {
             assertEquals(4, GameResources.gameState);
             assertEquals(30 + 30 * level, state.countdown);
             frame();
-            state.level = state.screenWidth - 40;
+            state.watchTimer = state.screenWidth - 40;
             boolean looked = false;
             for (int i = 0; i < 400 && !looked; i++) {
                 frame();
-                looked = !(state.isOver && state.isWon && state.isLost && state.isBonus);
+                looked = !(state.santaAway && state.manAway && state.girlAway && state.roamerAway);
             }
             assertTrue("a watcher looks on level " + level, looked);
             press(RIGHT_SOFT);
@@ -40,15 +40,15 @@ public class RulesTest extends GameHost {
     public void aLifeGoesOnlyWhileActingDuringALookAfterItsGraceAndTheLastEndsTheGame() throws Exception {
         play(1);
         hold();
-        state.level = state.screenWidth;
+        state.watchTimer = state.screenWidth;
         frames(30);
         assertEquals("a look while idle costs nothing", 3, state.livesLeft);
-        assertTrue(state.isOver);
+        assertTrue(state.santaAway);
         int off = colour(state.lifeOffImage);
         for (int lives = 2; lives >= 0; lives--) {
             press(LEFT_SOFT);
-            state.level = state.screenWidth;
-            state.score = 0;
+            state.watchTimer = state.screenWidth;
+            state.lookTimer = 0;
             frames(21);
             assertEquals("still in the grace", lives + 1, state.livesLeft);
             frame();
@@ -71,7 +71,7 @@ public class RulesTest extends GameHost {
         hold();
         frames(30);
         press(LEFT_SOFT);
-        state.level = state.screenWidth;
+        state.watchTimer = state.screenWidth;
         frames(22);
         assertEquals(2, state.livesLeft);
         press(LEFT_SOFT);
@@ -127,7 +127,7 @@ public class RulesTest extends GameHost {
             rgb[i] = 0xFF000000 | i * 97;
         }
         Image source = Image.createRGBImage(rgb, 40, 40, false);
-        for (float factor : new float[] {state.speedScale, state.scaleFactor}) {
+        for (float factor : new float[] {state.speedScale, state.poseScale}) {
             Image scaled = (Image) scale.invoke(null, source, factor, factor);
             int size = (int) (factor * 40);
             assertEquals(size, scaled.getWidth());
