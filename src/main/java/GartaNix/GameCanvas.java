@@ -881,7 +881,7 @@ private static int randomRange(int min, int max) {
     private void drawScene(Graphics g) {
         // Must run before updateObstacles and the drawing so the flags read below are current for
         // this frame.
-        state.updateStuff();
+        state.beginPlayFrame();
         updateObstacles();
         if (state.currentLevel == 1) {
             g.drawImage(state.backgrounds[0], 0, 0, 0);
@@ -1356,7 +1356,7 @@ private static int randomRange(int min, int max) {
     }
 
     // Pointer handling on the level-won screen; 0 = pressed, 1 = released.
-    private boolean handleMenuPointer(int pointerEventType, int pointerX, int pointerY) {
+    private boolean handleLevelWonPointer(int pointerEventType, int pointerX, int pointerY) {
         // The next-level button only responds before the last level is won.
         if (pointerEventType == 0) {
             if (!state.lastLevelWon && hitCircle((state.canvasWidth - state.nextLevelImage.getWidth()), (state.canvasHeight - state.nextLevelImage.getHeight()),
@@ -1395,9 +1395,9 @@ private static int randomRange(int min, int max) {
       * Key handling on the level won screen; 0 = pressed, 1 = released. -6 and -7 are the left and
       * right soft keys on many handsets: left goes to the menu, right to the next level.
       */
-     private void handleMenuKey(int keyCode, int pointerEventType) {
+     private void handleLevelWonKey(int keyCode, int keyEventType) {
         int gameAction = getGameAction(keyCode);
-        if (pointerEventType == 0) {
+        if (keyEventType == 0) {
             switch (gameAction) {         
                 case Canvas.LEFT:               
                     if (!state.lastLevelWon) {
@@ -1433,7 +1433,7 @@ private static int randomRange(int min, int max) {
                 }
             }
         }
-        if (pointerEventType == 1) {
+        if (keyEventType == 1) {
             switch (gameAction) {
                 case Canvas.FIRE:
                     switch (state.highlight) {
@@ -1476,9 +1476,9 @@ private static int randomRange(int min, int max) {
     }
   
     // Key handling on the pause menu.
-    private void handleHelpKey(int keyCode, int pointerEventType) {
+    private void handlePauseMenuKey(int keyCode, int keyEventType) {
         int gameAction = getGameAction(keyCode);
-        if (pointerEventType == 1) {
+        if (keyEventType == 1) {
             switch (gameAction) {
                 case Canvas.FIRE:
                     switch (state.highlight) {
@@ -1497,7 +1497,7 @@ private static int randomRange(int min, int max) {
                     break;               
             }
         }
-        if (pointerEventType == 1) {
+        if (keyEventType == 1) {
             if (keyCode == -6) {
                 state.carriedScore = 0;
                 GameResources.gameState = 3;
@@ -1508,7 +1508,7 @@ private static int randomRange(int min, int max) {
                 GameResources.gameState = 4;
             }
         }
-        if (pointerEventType == 0) {
+        if (keyEventType == 0) {
             if(keyCode == -6) {
                 state.highlight = 1;
             }
@@ -1534,7 +1534,7 @@ private static int randomRange(int min, int max) {
         }
     }
     // Pointer handling on the pause menu.
-    private boolean handleHelpPointer(int pointerEventType, int pointerX, int pointerY) {
+    private boolean handlePauseMenuPointer(int pointerEventType, int pointerX, int pointerY) {
         if (pointerEventType == 0) {
             if (hitCircle((state.canvasWidth - state.replayButtons[0].getWidth()), (state.canvasHeight - state.replayButtons[0].getHeight()),
                     (state.replayButtons[0].getWidth() / 2), (state.replayButtons[0].getHeight() / 2), pointerX, pointerY, 0)) {
@@ -1562,7 +1562,7 @@ private static int randomRange(int min, int max) {
         return true;
     }
     // Back button on the about, help and high score screens.
-    private boolean handleStartPointer(int pointerEventType, int pointerX, int pointerY) {
+    private boolean handleBackPointer(int pointerEventType, int pointerX, int pointerY) {
         if (pointerEventType == 0) {
             if (hitCircle((state.canvasWidth - state.backButtons[0].getWidth() / 2), (state.canvasHeight - state.backButtons[0].getHeight()),
                     (state.backButtons[0].getWidth() / 2), (state.backButtons[0].getHeight() / 2), pointerX, pointerY, 1)) {
@@ -1579,7 +1579,7 @@ private static int randomRange(int min, int max) {
         return true;
     }
     // Pointer handling on the game over screen.
-    private boolean handleMapPointer(int pointerEventType, int pointerX, int pointerY) {
+    private boolean handleGameOverPointer(int pointerEventType, int pointerX, int pointerY) {
         if (pointerEventType == 0) {
             if (hitCircle((state.canvasWidth - state.replayButtons[0].getWidth() / 2), (state.canvasHeight - state.replayButtons[0].getHeight()),
     (state.replayButtons[0].getWidth() / 2), (state.replayButtons[0].getHeight() / 2), pointerX, pointerY, 1)) {
@@ -1613,9 +1613,9 @@ private static int randomRange(int min, int max) {
         return true;
     }
     // Key handling on the game over screen.
-    private void handleGameOverKey(int keyCode, int pointerEventType) {
+    private void handleGameOverKey(int keyCode, int keyEventType) {
         int gameAction = getGameAction(keyCode);
-        if (pointerEventType == 1) {
+        if (keyEventType == 1) {
             switch (gameAction) {
                 case Canvas.FIRE:
                     switch (state.highlight) {
@@ -1655,7 +1655,7 @@ private static int randomRange(int min, int max) {
                 state.stopGameOverMusic();
             }
         }
-        if (pointerEventType == 0) {
+        if (keyEventType == 0) {
             switch (gameAction) {
                 case Canvas.LEFT:
                     if (state.highlight != 1) {
@@ -1681,8 +1681,8 @@ private static int randomRange(int min, int max) {
         }
     }
     // Key handling during play.
-    private void handlePauseKey(int pointerEventType, int keyCode) {
-        if (pointerEventType == 0) {
+    private void handlePlayKey(int keyEventType, int keyCode) {
+        if (keyEventType == 0) {
             if (keyCode == -7) {
                 state.highlight = 1;
             }
@@ -1694,7 +1694,7 @@ private static int randomRange(int min, int max) {
                 }
             }
         }
-        if (pointerEventType == 1) {
+        if (keyEventType == 1) {
             if (keyCode == -7) {
                 GameResources.gameState = 7;
                 state.highlight = 2;
@@ -1712,19 +1712,19 @@ private static int randomRange(int min, int max) {
         }
     }
     // Back key on the about, help and high score screens.
-    private void handleMapKey(int pointerEventType, int keyCode) {
+    private void handleBackKey(int keyEventType, int keyCode) {
         // Any key press highlights the back button; only the right soft key release leaves the
         // screen.
-        if (pointerEventType == 0) {
+        if (keyEventType == 0) {
             state.highlight = 1;
         }
-        if (pointerEventType == 1 && keyCode == -7) {
+        if (keyEventType == 1 && keyCode == -7) {
             GameResources.gameState = 3;
             state.highlight = 0;
         }
     }
     // Pointer handling during play.
-    private boolean handlePausePointer(int pointerEventType, int pointerX, int pointerY) {
+    private boolean handlePlayPointer(int pointerEventType, int pointerX, int pointerY) {
         if (pointerEventType == 0) {
             if (hitRect((state.canvasWidth - state.pauseButtons[0].getWidth()), (state.canvasHeight - state.pauseButtons[0].getHeight()),
            state.pauseButtons[0].getWidth(), state.pauseButtons[0].getHeight(), pointerX, pointerY)) {
@@ -2010,21 +2010,21 @@ private static int randomRange(int min, int max) {
                 handleMainMenuPointer(0, x, y);
                 break;
             case 4:
-                handlePausePointer(0, x, y);
+                handlePlayPointer(0, x, y);
                 break;
             case 5:
             case 6:
             case 10:
-                handleStartPointer(0, x, y);
+                handleBackPointer(0, x, y);
                 break;
             case 7:
-                handleHelpPointer(0, x, y);
+                handlePauseMenuPointer(0, x, y);
                 break;
             case 8:
-                handleMapPointer(0, x, y);
+                handleGameOverPointer(0, x, y);
                 break;
             case 9:
-                handleMenuPointer(0, x, y);
+                handleLevelWonPointer(0, x, y);
                 break;
             case 11:
                 handleLevelPointer(0, x, y);
@@ -2038,21 +2038,21 @@ private static int randomRange(int min, int max) {
                 handleMainMenuPointer(1, x, y);
                 break;
             case 4:
-                handlePausePointer(1, x, y);
+                handlePlayPointer(1, x, y);
                 break;
             case 5:
             case 6:
             case 10:
-                handleStartPointer(1, x, y);
+                handleBackPointer(1, x, y);
                 break;
             case 7:
-                handleHelpPointer(1, x, y);
+                handlePauseMenuPointer(1, x, y);
                 break;
             case 8:
-                handleMapPointer(1, x, y);
+                handleGameOverPointer(1, x, y);
                 break;
             case 9:
-                handleMenuPointer(1, x, y);
+                handleLevelWonPointer(1, x, y);
                 break;
             case 11:
                 handleLevelPointer(1, x, y);
@@ -2066,21 +2066,21 @@ private static int randomRange(int min, int max) {
                 handleMainMenuKey(keyCode);
                 break;
             case 4:
-                handlePauseKey(0, keyCode);
+                handlePlayKey(0, keyCode);
                 break;
             case 5:
             case 6:
             case 10:
-                handleMapKey(0, keyCode);
+                handleBackKey(0, keyCode);
                 break;
             case 7:
-                handleHelpKey(keyCode, 0);
+                handlePauseMenuKey(keyCode, 0);
                 break;
             case 8:
                 handleGameOverKey(keyCode, 0);
                 break;
             case 9:
-                handleMenuKey(keyCode, 0);
+                handleLevelWonKey(keyCode, 0);
                 break;
             case 11:
                 handleLevelKey(keyCode);
@@ -2094,21 +2094,21 @@ private static int randomRange(int min, int max) {
     protected final void keyReleased(int keyCode) {
         switch (GameResources.gameState) {
             case 4:
-                handlePauseKey(1, keyCode);
+                handlePlayKey(1, keyCode);
                 break;
             case 5:
             case 6:
             case 10:
-                handleMapKey(1, keyCode);
+                handleBackKey(1, keyCode);
                 break;
             case 7:
-                handleHelpKey(keyCode, 1);
+                handlePauseMenuKey(keyCode, 1);
                 break;
             case 8:
                 handleGameOverKey(keyCode, 1);
                 break;
             case 9:
-                handleMenuKey(keyCode, 1);
+                handleLevelWonKey(keyCode, 1);
                 break;
         }
     }

@@ -447,7 +447,7 @@ public final class GameResources {
      * Called at the top of every play frame: the watcher cycles run to the screen's width and
      * height, and the background track is kept playing.
      */
-    public final void updateStuff() {
+    public final void beginPlayFrame() {
         screenWidth = canvasWidth;
         screenHeight = canvasHeight;
         playBgMusic();
