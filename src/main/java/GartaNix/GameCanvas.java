@@ -427,8 +427,8 @@ private static int randomRange(int min, int max) {
         if (min < max) {
             return min + new Random().nextInt(Math.abs(max - min));
         }
-        // Reached when min >= max, for example when the screen is narrower than the image passed
-        // to the callers at 882 and 1066, which give a negative max.
+        // Reached when min >= max, for example when the screen is narrower than the roamer image,
+        // which gives its callers in drawScene a negative max.
         return min - new Random().nextInt(Math.abs(max - min));
     }
   
@@ -1001,7 +1001,6 @@ private static int randomRange(int min, int max) {
         }
         if (state.currentLevel == 4) {
             g.drawImage(state.backgrounds[2], 0, 0, 0);
-            int posX;
             int posY;
             if (!state.carReturning) {
                 if (state.car1Shown) {
@@ -1034,23 +1033,19 @@ private static int randomRange(int min, int max) {
             }
             if (state.santaAway) {
                 if (!state.walkerReturning) {
-                    posX = state.walkerX;
                     posY = state.canvasHeight / 2 - 3 * state.car1Image.getHeight() - state.santaFrames[0].getHeight() / 2;
-                    g.drawImage(state.santaFrames[0], posX, posY + 20, 0);
+                    g.drawImage(state.santaFrames[0], state.walkerX, posY + 20, 0);
                 } else {
-                    posX = state.walkerX;
                     posY = state.canvasHeight / 2 - 3 * state.car1Image.getHeight() - state.santaFrames[0].getHeight() / 2;
-                    g.drawImage(state.santaFlipFrames[0], posX, posY + 20, 0);
+                    g.drawImage(state.santaFlipFrames[0], state.walkerX, posY + 20, 0);
                 }
             } else if (!state.santaAway) {
                 if (!state.walkerReturning) {
-                    posX = state.walkerX;
                     posY = state.canvasHeight / 2 - 3 * state.car1Image.getHeight() - state.santaFrames[0].getHeight() / 2;
-                    g.drawImage(state.santaFrames[1], posX, posY + 20, 0);
+                    g.drawImage(state.santaFrames[1], state.walkerX, posY + 20, 0);
                 } else {
-                    posX = state.walkerX;  
                     posY = state.canvasHeight / 2 - 3 * state.car1Image.getHeight() - state.santaFrames[0].getHeight() / 2;
-                    g.drawImage(state.santaFlipFrames[1], posX, posY + 20, 0);
+                    g.drawImage(state.santaFlipFrames[1], state.walkerX, posY + 20, 0);
                 }
             }
             // Foreground layer drawn after the cars and walker so they appear behind it.
@@ -1090,7 +1085,6 @@ private static int randomRange(int min, int max) {
         }
         if (state.currentLevel == 5) {
             g.drawImage(state.backgrounds[2], 0, 0, 0);
-            int posX;
             int posY;
             if (!state.carReturning) {
                 if (state.car1Shown) {
@@ -1121,23 +1115,19 @@ private static int randomRange(int min, int max) {
             }
             if (state.santaAway) {
                 if (!state.walkerReturning) {
-                    posX = state.walkerX;
                     posY = state.canvasHeight / 2 - 3 * state.car1Image.getHeight() - state.santaFrames[0].getHeight() / 2;
-                    g.drawImage(state.santaFrames[0], posX, posY + 20, 0);
+                    g.drawImage(state.santaFrames[0], state.walkerX, posY + 20, 0);
                 } else {
-                    posX = state.walkerX;
                     posY = state.canvasHeight / 2 - 3 * state.car1Image.getHeight() - state.santaFrames[0].getHeight() / 2;
-                    g.drawImage(state.santaFlipFrames[0], posX, posY + 20, 0);
+                    g.drawImage(state.santaFlipFrames[0], state.walkerX, posY + 20, 0);
                 }
             } else if (!state.santaAway) {
                 if (!state.walkerReturning) {
-                    posX = state.walkerX;
                     posY = state.canvasHeight / 2 - 3 * state.car1Image.getHeight() - state.santaFrames[0].getHeight() / 2;
-                    g.drawImage(state.santaFrames[1], posX, posY + 20, 0);
+                    g.drawImage(state.santaFrames[1], state.walkerX, posY + 20, 0);
                 } else {
-                    posX = state.walkerX;  
                     posY = state.canvasHeight / 2 - 3 * state.car1Image.getHeight() - state.santaFrames[0].getHeight() / 2;
-                    g.drawImage(state.santaFlipFrames[1], posX, posY + 20, 0);
+                    g.drawImage(state.santaFlipFrames[1], state.walkerX, posY + 20, 0);
                 }
             }
             g.drawImage(state.backgrounds[3], 0, 0, 0);
@@ -1706,7 +1696,7 @@ private static int randomRange(int min, int max) {
                 } else {
                     state.isActing = true;
                 }
-                // Clears the pressed highlight drawn at 1096.
+                // Clears the pressed highlight of the start/stop button.
                 state.actButtonHighlight = 0;
             }
         }

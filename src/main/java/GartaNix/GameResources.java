@@ -435,8 +435,7 @@ public final class GameResources {
             if (name.charAt(0) != '/') {
                 name = "/" + name;
             }
-            Image img = Image.createImage(name);
-            return img;
+            return Image.createImage(name);
         } catch (IOException ioe) {
             // Only IOException becomes null; other exceptions from createImage reach the caller.
             return null;

@@ -25,8 +25,7 @@ extends MIDlet {
         System.gc();
         gameCanvas = new GameCanvas(this);
         Display.getDisplay(this).setCurrent(gameCanvas);
-        Thread t = new Thread(gameCanvas);
-        t.start();
+        new Thread(gameCanvas).start();
     }
 
     public void pauseMainApp() {
