@@ -2298,44 +2298,44 @@ private static int randomRange(int min, int max) {
         // by curHeight / finHeight rows per output row. Example: shrinking a 40x40 image to 20x20
         // gives rowSkip = 2*40 - 40 = 40, so each output row skips one whole source row.
         final int rowSkip = curHeight / finHeight * curWidth - curWidth;
-        // Leftover rows, spread over the output like a Bresenham error term: OldRow gains this
+        // Leftover rows, spread over the output like a Bresenham error term: rowCarry gains this
         // each row, and an extra source row is skipped whenever it reaches finHeight.
         final int rowRemainder = curHeight % finHeight;
         // Whole source pixels advanced per output pixel; 0 when enlarging, so columns then advance
         // only through colRemainder.
         final int colStep = curWidth / finWidth;
-        // Leftover columns, spread the same way: ctr gains this per pixel and adds one extra
+        // Leftover columns, spread the same way: colCarry gains this per pixel and adds one extra
         // source pixel each time it reaches finWidth. Example: 30 wide to 20 wide gives colStep 1
         // and colRemainder 10, so every second output pixel skips one more source pixel.
         final int colRemainder = curWidth % finWidth;
-        int finX = 0;
-        int CurX = 0;
-        int OldRow = 0;
+        int finIndex = 0;
+        int curIndex = 0;
+        int rowCarry = 0;
         for (int y = finHeight; y > 0; y--) {
-            int ctr = 0;
+            int colCarry = 0;
             for (int x = finWidth; x > 0; x--) {
-                // CurX walks the source in row-major order and never resets per row; rowSkip and
-                // the remainder step move it from the end of one sampled row to the start of the
-                // next.
-                finArray[finX++] = curArray[CurX];
-                CurX = CurX + colStep;
-                ctr = ctr + colRemainder;
+                // curIndex walks the source in row-major order and never resets per row; rowSkip
+                // and the remainder step move it from the end of one sampled row to the start of
+                // the next.
+                finArray[finIndex++] = curArray[curIndex];
+                curIndex = curIndex + colStep;
+                colCarry = colCarry + colRemainder;
                 // When the accumulated remainder passes finWidth, one extra source column is
                 // skipped so the samples spread evenly across the row.
-                if (ctr >= finWidth) {
-                    ctr = ctr - finWidth;
-                    CurX++;
+                if (colCarry >= finWidth) {
+                    colCarry = colCarry - finWidth;
+                    curIndex++;
                 }
             }
-            // By here CurX has moved about curWidth along the sampled row; rowSkip moves it down
-            // to the next sampled row.
-            CurX = CurX + rowSkip;
-            OldRow = OldRow + rowRemainder;
-            // Same remainder carry for rows: once OldRow reaches finHeight, one more full source
+            // By here curIndex has moved about curWidth along the sampled row; rowSkip moves it
+            // down to the next sampled row.
+            curIndex = curIndex + rowSkip;
+            rowCarry = rowCarry + rowRemainder;
+            // Same remainder carry for rows: once rowCarry reaches finHeight, one more full source
             // row is skipped.
-            if (OldRow >= finHeight) {
-                OldRow = OldRow - finHeight;
-                CurX = CurX + curWidth;
+            if (rowCarry >= finHeight) {
+                rowCarry = rowCarry - finHeight;
+                curIndex = curIndex + curWidth;
             }
         }
         // The alpha flag is true so transparent pixels in the source stay transparent after
