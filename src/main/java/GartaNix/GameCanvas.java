@@ -110,7 +110,7 @@ else    if (state.currentLevel ==3)
         state.manAway = true;
         state.roamerAway= true;
         state.watcherChosen = false;
-        state.menuIndex = 0;
+        state.costumeTicks = 0;
         state.giftBarDelay = 0;
         state.carReturning = false;
 
@@ -1349,17 +1349,17 @@ private static int randomRange(int min, int max) {
     private boolean handleLevelWonPointer(int pointerEventType, int pointerX, int pointerY) {
         // The next-level button only responds before the last level is won.
         if (pointerEventType == 0) {
-            if (!state.lastLevelWon && hitCircle((state.canvasWidth - state.nextLevelImage.getWidth()), (state.canvasHeight - state.nextLevelImage.getHeight()),
+            if (!state.lastLevelWon && hitCentredBox((state.canvasWidth - state.nextLevelImage.getWidth()), (state.canvasHeight - state.nextLevelImage.getHeight()),
                     (state.nextLevelImage.getWidth() / 2), (state.nextLevelImage.getHeight() / 2), pointerX, pointerY, 0)) {
                 state.highlight = 2;
             }
-            if (hitCircle(0, (state.canvasHeight - state.menuButtons[0].getHeight()), (state.menuButtons[0].getWidth() / 2),
+            if (hitCentredBox(0, (state.canvasHeight - state.menuButtons[0].getHeight()), (state.menuButtons[0].getWidth() / 2),
                     (state.menuButtons[0].getHeight() / 2), pointerX, pointerY, 0)) {
                 state.highlight = 1;
             }
         }
         if (pointerEventType == 1) {
-            if (!state.lastLevelWon && hitCircle((state.canvasWidth - state.nextLevelImage.getWidth()), (state.canvasHeight - state.nextLevelImage.getHeight()),
+            if (!state.lastLevelWon && hitCentredBox((state.canvasWidth - state.nextLevelImage.getWidth()), (state.canvasHeight - state.nextLevelImage.getHeight()),
                     (state.nextLevelImage.getWidth() / 2), (state.nextLevelImage.getHeight() / 2), pointerX, pointerY, 0)) {
                 // Carries the current score into the next level through carriedScore; the menu
                 // button clears it.
@@ -1369,7 +1369,7 @@ private static int randomRange(int min, int max) {
                 resetLevel();
                 state.stopWinMusic();
             }
-            if (hitCircle(0, (state.canvasHeight - state.menuButtons[0].getHeight()), (state.menuButtons[0].getWidth() / 2),
+            if (hitCentredBox(0, (state.canvasHeight - state.menuButtons[0].getHeight()), (state.menuButtons[0].getWidth() / 2),
                     (state.menuButtons[0].getHeight() / 2), pointerX, pointerY, 0)) {
                 state.carriedScore = 0;
                 GameResources.gameState = 3;
@@ -1526,21 +1526,21 @@ private static int randomRange(int min, int max) {
     // Pointer handling on the pause menu.
     private boolean handlePauseMenuPointer(int pointerEventType, int pointerX, int pointerY) {
         if (pointerEventType == 0) {
-            if (hitCircle((state.canvasWidth - state.replayButtons[0].getWidth()), (state.canvasHeight - state.replayButtons[0].getHeight()),
+            if (hitCentredBox((state.canvasWidth - state.replayButtons[0].getWidth()), (state.canvasHeight - state.replayButtons[0].getHeight()),
                     (state.replayButtons[0].getWidth() / 2), (state.replayButtons[0].getHeight() / 2), pointerX, pointerY, 0)) {
                 state.highlight = 2;
             }
-            if (hitCircle(0, (state.canvasHeight - state.menuButtons[0].getHeight()), (state.menuButtons[0].getWidth() / 2),
+            if (hitCentredBox(0, (state.canvasHeight - state.menuButtons[0].getHeight()), (state.menuButtons[0].getWidth() / 2),
                     (state.menuButtons[0].getHeight() / 2), pointerX, pointerY, 0)) {
                 state.highlight = 1;
             }
         }
         if (pointerEventType == 1) {
-            if (hitCircle((state.canvasWidth - state.replayButtons[0].getWidth()), (state.canvasHeight - state.replayButtons[0].getHeight()),
+            if (hitCentredBox((state.canvasWidth - state.replayButtons[0].getWidth()), (state.canvasHeight - state.replayButtons[0].getHeight()),
           (state.replayButtons[0].getWidth() / 2), (state.replayButtons[0].getHeight() / 2), pointerX, pointerY, 0)) {
                 GameResources.gameState = 4;
             }
-            if (hitCircle(0, (state.canvasHeight - state.menuButtons[0].getHeight()), (state.menuButtons[0].getWidth() / 2),
+            if (hitCentredBox(0, (state.canvasHeight - state.menuButtons[0].getHeight()), (state.menuButtons[0].getWidth() / 2),
                     (state.menuButtons[0].getHeight() / 2), pointerX, pointerY, 0)) {
                 state.carriedScore = 0;
                 GameResources.gameState = 3;
@@ -1554,13 +1554,13 @@ private static int randomRange(int min, int max) {
     // Back button on the about, help and high score screens.
     private boolean handleBackPointer(int pointerEventType, int pointerX, int pointerY) {
         if (pointerEventType == 0) {
-            if (hitCircle((state.canvasWidth - state.backButtons[0].getWidth() / 2), (state.canvasHeight - state.backButtons[0].getHeight()),
+            if (hitCentredBox((state.canvasWidth - state.backButtons[0].getWidth() / 2), (state.canvasHeight - state.backButtons[0].getHeight()),
                     (state.backButtons[0].getWidth() / 2), (state.backButtons[0].getHeight() / 2), pointerX, pointerY, 1)) {
                 state.highlight = 1;
             }
         }
         if (pointerEventType == 1) {
-            if (hitCircle((state.canvasWidth - state.backButtons[0].getWidth() / 2), (state.canvasHeight - state.backButtons[0].getHeight()),
+            if (hitCentredBox((state.canvasWidth - state.backButtons[0].getWidth() / 2), (state.canvasHeight - state.backButtons[0].getHeight()),
                     (state.backButtons[0].getWidth() / 2), (state.backButtons[0].getHeight() / 2), pointerX, pointerY, 1)) {
                 GameResources.gameState = 3;
                 state.highlight = 0;
@@ -1571,17 +1571,17 @@ private static int randomRange(int min, int max) {
     // Pointer handling on the game over screen.
     private boolean handleGameOverPointer(int pointerEventType, int pointerX, int pointerY) {
         if (pointerEventType == 0) {
-            if (hitCircle((state.canvasWidth - state.replayButtons[0].getWidth() / 2), (state.canvasHeight - state.replayButtons[0].getHeight()),
+            if (hitCentredBox((state.canvasWidth - state.replayButtons[0].getWidth() / 2), (state.canvasHeight - state.replayButtons[0].getHeight()),
     (state.replayButtons[0].getWidth() / 2), (state.replayButtons[0].getHeight() / 2), pointerX, pointerY, 1)) {
                 state.highlight = 2;
             }
-            if (hitCircle(0, (state.canvasHeight - state.menuButtons[0].getHeight()), (state.menuButtons[0].getWidth() / 2),
+            if (hitCentredBox(0, (state.canvasHeight - state.menuButtons[0].getHeight()), (state.menuButtons[0].getWidth() / 2),
                     (state.menuButtons[0].getHeight() / 2), pointerX, pointerY, 1)) {
                 state.highlight = 1;
             }
         }
         if (pointerEventType == 1) {
-            if (hitCircle((state.canvasWidth - state.replayButtons[0].getWidth() / 2),
+            if (hitCentredBox((state.canvasWidth - state.replayButtons[0].getWidth() / 2),
    (state.canvasHeight - state.replayButtons[0].getHeight()), (state.replayButtons[0].getWidth() / 2),
        (state.replayButtons[0].getHeight() / 2), pointerX, pointerY, 1)) {
                 state.carriedScore = 0;
@@ -1590,7 +1590,7 @@ private static int randomRange(int min, int max) {
                 resetLevel();
                 state.stopGameOverMusic();
             }
-            if (hitCircle(0, (state.canvasHeight - state.menuButtons[0].getHeight()), (state.menuButtons[0].getWidth() / 2),
+            if (hitCentredBox(0, (state.canvasHeight - state.menuButtons[0].getHeight()), (state.menuButtons[0].getWidth() / 2),
                     (state.menuButtons[0].getHeight() / 2), pointerX, pointerY, 1)) {
                 state.carriedScore = 0;
                 GameResources.gameState = 3;
@@ -1818,36 +1818,36 @@ private static int randomRange(int min, int max) {
     private boolean handleLevelPointer(int pointerEventType, int pointerX, int pointerY) {
         System.out.println(" ------- handle level touch --- ");
         if (pointerEventType == 0) {
-            if (hitCircle(state.canvasWidth / 2, state.canvasHeight / 2 - 3 * state.tbuttonImages[0].getHeight() - state.tbuttonImages[0].getHeight() / 2,
+            if (hitCentredBox(state.canvasWidth / 2, state.canvasHeight / 2 - 3 * state.tbuttonImages[0].getHeight() - state.tbuttonImages[0].getHeight() / 2,
                     state.playButtons[0].getWidth() / 2, state.playButtons[0].getHeight() / 2, pointerX, pointerY, 0.1F)) {
                 state.highlight = 1;
             }
-            if (hitCircle(state.canvasWidth / 2, state.canvasHeight / 2 - 2 * state.tbuttonImages[1].getHeight() + state.tbuttonImages[1].getHeight() - state.tbuttonImages[1].getHeight(),
+            if (hitCentredBox(state.canvasWidth / 2, state.canvasHeight / 2 - 2 * state.tbuttonImages[1].getHeight() + state.tbuttonImages[1].getHeight() - state.tbuttonImages[1].getHeight(),
                     state.helpButtons[0].getWidth() / 2, state.helpButtons[0].getHeight() / 2, pointerX, pointerY, 0.1F)) {
                 state.highlight = 2;
             }
-            if (hitCircle(state.canvasWidth / 2,
+            if (hitCentredBox(state.canvasWidth / 2,
                     state.canvasHeight / 2 - 2 * state.tbuttonImages[2].getHeight() + 2 * state.tbuttonImages[2].getHeight() - state.tbuttonImages[2].getHeight() / 2,
                     state.instructionButtons[0].getWidth() / 2, state.instructionButtons[0].getHeight() / 2, pointerX, pointerY, 0.1F)) {
                 state.highlight = 3;
             }
-            if (hitCircle(state.canvasWidth / 2,
+            if (hitCentredBox(state.canvasWidth / 2,
                     state.canvasHeight / 2 - 2 * state.tbuttonImages[3].getHeight() + 3 * state.tbuttonImages[3].getHeight() - state.tbuttonImages[3].getHeight() / 8 + 5,
                     state.aboutButtons[0].getWidth() / 2, state.aboutButtons[0].getHeight() / 2, pointerX, pointerY, 0.1F)) {
                 state.highlight = 4;
             }
-            if (hitCircle(state.canvasWidth / 2,
+            if (hitCentredBox(state.canvasWidth / 2,
                     state.canvasHeight / 2 - 2 * state.tbuttonImages[4].getHeight() + 5 * state.tbuttonImages[4].getHeight() - state.tbuttonImages[4].getHeight() / 2 + 2,
                     state.exitButtons[0].getWidth() / 2, state.exitButtons[0].getHeight() / 2, pointerX, pointerY, 0.1F)) {
                 state.highlight = 5;
             }
-            if (hitCircle(state.canvasWidth - state.backButtons[0].getWidth() / 2, state.canvasHeight - state.backButtons[0].getHeight(),
+            if (hitCentredBox(state.canvasWidth - state.backButtons[0].getWidth() / 2, state.canvasHeight - state.backButtons[0].getHeight(),
                     state.backButtons[0].getWidth() / 2, state.backButtons[0].getHeight() / 2, pointerX, pointerY, 1.0F)) {
                 state.backHighlight = 1;
             }
         }
         if (pointerEventType == 1) {
-            if (hitCircle(state.canvasWidth / 2, state.canvasHeight / 2 - 3 * state.tbuttonImages[0].getHeight() - state.tbuttonImages[0].getHeight() / 2,
+            if (hitCentredBox(state.canvasWidth / 2, state.canvasHeight / 2 - 3 * state.tbuttonImages[0].getHeight() - state.tbuttonImages[0].getHeight() / 2,
                     state.playButtons[0].getWidth() / 2, state.playButtons[0].getHeight() / 2, pointerX, pointerY, 0.1F)) {
                 // Level n opens only if n is unlocked; the currentLevel lower bounds keep level 1
                 // always open and stop a release on one row from starting another row's level.
@@ -1857,7 +1857,7 @@ private static int randomRange(int min, int max) {
                     GameResources.gameState = 4;
                 }
             }
-            if (hitCircle(state.canvasWidth / 2, state.canvasHeight / 2 - 2 * state.tbuttonImages[1].getHeight() + state.tbuttonImages[1].getHeight() - state.tbuttonImages[1].getHeight(),
+            if (hitCentredBox(state.canvasWidth / 2, state.canvasHeight / 2 - 2 * state.tbuttonImages[1].getHeight() + state.tbuttonImages[1].getHeight() - state.tbuttonImages[1].getHeight(),
                     state.playButtons[0].getWidth() / 2, state.playButtons[0].getHeight() / 2, pointerX, pointerY, 0.1F)) {
                 state.currentLevel = state.highlight;
                 if (state.currentLevel <= state.highestUnlockedLevel && state.currentLevel > 1) {
@@ -1865,7 +1865,7 @@ private static int randomRange(int min, int max) {
                     GameResources.gameState = 4;
                 }
             }
-            if (hitCircle(state.canvasWidth / 2,
+            if (hitCentredBox(state.canvasWidth / 2,
                     state.canvasHeight / 2 - 2 * state.tbuttonImages[2].getHeight() + 2 * state.tbuttonImages[2].getHeight() - state.tbuttonImages[2].getHeight() / 2,
                     state.playButtons[0].getWidth() / 2, state.playButtons[0].getHeight() / 2, pointerX, pointerY, 0.1F)) {
                 state.currentLevel = state.highlight;
@@ -1874,7 +1874,7 @@ private static int randomRange(int min, int max) {
                     GameResources.gameState = 4;
                 }
             }
-            if (hitCircle(state.canvasWidth / 2,
+            if (hitCentredBox(state.canvasWidth / 2,
                     state.canvasHeight / 2 - 2 * state.tbuttonImages[3].getHeight() + 3 * state.tbuttonImages[3].getHeight() - state.tbuttonImages[3].getHeight() / 8 + 5,
                     state.playButtons[0].getWidth() / 2, state.playButtons[0].getHeight() / 2, pointerX, pointerY, 0.1F)) {
                 state.currentLevel = state.highlight;
@@ -1883,7 +1883,7 @@ private static int randomRange(int min, int max) {
                     GameResources.gameState = 4;
                 }
             }
-            if (hitCircle(state.canvasWidth / 2,
+            if (hitCentredBox(state.canvasWidth / 2,
                     state.canvasHeight / 2 - 2 * state.tbuttonImages[4].getHeight() + 5 * state.tbuttonImages[4].getHeight() - state.tbuttonImages[4].getHeight() / 2 + 2,
                     state.playButtons[0].getWidth() / 2, state.playButtons[0].getHeight() / 2, pointerX, pointerY, 0.1F)) {
                 state.currentLevel = state.highlight;
@@ -1895,7 +1895,7 @@ private static int randomRange(int min, int max) {
             // Cleared before the back check, so the back release below always leaves with no
             // highlight.
             state.highlight = 0;
-            if (hitCircle(state.canvasWidth - state.backButtons[0].getWidth() / 2, state.canvasHeight - state.backButtons[0].getHeight(),
+            if (hitCentredBox(state.canvasWidth - state.backButtons[0].getWidth() / 2, state.canvasHeight - state.backButtons[0].getHeight(),
                     state.backButtons[0].getWidth() / 2, state.backButtons[0].getHeight() / 2, pointerX, pointerY, 1.0F)) {
                 GameResources.gameState = 3;
             }
@@ -2104,7 +2104,7 @@ private static int randomRange(int min, int max) {
     }
 
     // True when (pointX, pointY) lies within the half extents plus margin around the centre (centerX, centerY).
-    private static boolean hitCircle(float centerX, float centerY, float halfWidth, float halfHeight, float pointX, float pointY, float margin) {
+    private static boolean hitCentredBox(float centerX, float centerY, float halfWidth, float halfHeight, float pointX, float pointY, float margin) {
         if (Math.abs(pointX - centerX) <= halfWidth + margin && Math.abs(pointY - centerY) <= halfHeight + margin) {
             return true;
         }
@@ -2167,7 +2167,7 @@ private static int randomRange(int min, int max) {
             state.costumeDelay = 0;
         }
         state.costumeDelay++;
-        state.menuIndex++;
+        state.costumeTicks++;
         return state.boyCostumeImages[state.costumeFrame];
     }
      

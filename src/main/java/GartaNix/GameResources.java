@@ -188,7 +188,7 @@ public final class GameResources {
     boolean manAway;
     boolean roamerAway;
     boolean watcherChosen;
-    int menuIndex;
+    int costumeTicks;
     int giftBarDelay;
     boolean walkerReturning;
     float poseScale;
